@@ -1,0 +1,95 @@
+package com.lf.coupon.modules;
+
+import android.content.Context;
+import android.text.Html;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.lf.activity.view.tools.RVBaseModule;
+import com.lf.activity.view.tools.RVBaseViewHolder;
+import com.lf.coupon.logic.goods.ShareRewardOrderBean;
+import com.mobi.tool.RTool;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Row for a share-reward order in the arrived state. It shows the order date, goods image, name,
+ * price, source and a reward line with the amount in red.
+ */
+public class ShareRewardArrivedModule extends RVBaseModule<ShareRewardOrderBean> {
+
+    public ShareRewardArrivedModule(ShareRewardOrderBean shareRewardOrderBean) {
+        super(shareRewardOrderBean);
+    }
+
+    @Override
+    public int span() {
+        return 0;
+    }
+
+    @Override
+    public RVBaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int itemtype) {
+        return RVBaseViewHolder.get(viewGroup.getContext(),
+                RTool.layout(viewGroup.getContext(), "fragment_sharereward_recycleritem_arrivedaccount"), viewGroup);
+
+    }
+
+    @Override
+    public void onBindViewHolder(Context context, RVBaseViewHolder viewHolder, int position) {
+        TextView timeText = (TextView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_ordertime"));
+        TextView fromText = (TextView)viewHolder.getView(RTool.id(context,"fragment_sharereward_from_where"));
+        String timeFormat = context.getString(RTool.string(context,"fragment_sharereward_recycleritem_ordertime"));
+        // create_time must match this pattern, including the literal ".0" at the end. A mismatch
+        // is only logged and leaves oriDate null.
+        SimpleDateFormat orisdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.0");
+        Date oriDate = null;
+        try {
+            oriDate = orisdf.parse(mData.getCreate_time());
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // Only the calendar date is shown. It is inserted into the timeFormat resource string.
+        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
+        timeText.setText(String.format(timeFormat,sdf.format(oriDate)));
+        TextView stateText = (TextView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_statedes"));
+        stateText.setText(context.getString(RTool.string(context,"activity_sharereward_arrivedaccount")));
+        ImageView imageView = (ImageView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_image"));
+        Glide.with(context).load(mData.getGoods_image()).into(imageView);
+        TextView nameText = (TextView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_name"));
+        nameText.setText(mData.getGoods_name());
+
+        // One decimal place with half-even rounding. Example: 3.25 gives "3.2" and 0.46 gives
+        // "0.5".
+        NumberFormat numberFormat = new DecimalFormat("0.0");
+        // The amount sits inside a font tag so that Html.fromHtml colours only the number red,
+        // between the two resource strings.
+        String rewardMoneyhtml = context.getString(RTool.string(context,"fragment_sharereward_recycleritem_rebate")) + "<font color='#cc0000'>" + numberFormat.format(mData.getShare_money()) + "</font>" + context.getString(RTool.string(context,"fragment_sharereward_recycleritem_moneyarrivedaccount"));
+        TextView rewardMoney = (TextView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_rebatemoney"));
+        rewardMoney.setText(Html.fromHtml(rewardMoneyhtml));
+        TextView money = (TextView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_money"));
+        money.setText("¥" + mData.getGoods_price());
+        // The source label is prefixed with a fixed literal rather than a string resource.
+        fromText.setText("来源:" + mData.getOrder_from());
+    }
+
+    @Override
+    public int getItemType() {
+        return RVItemType.TYPE_SHARE_REWARD_ARRIVEDACCOUNT;
+    }
+
+    @Override
+    public void releaseResource(RVBaseViewHolder holder) {
+
+    }
+
+    @Override
+    public void reshowResource(RVBaseViewHolder holder, Context context) {
+
+    }
+}

@@ -1,0 +1,82 @@
+package com.lf.coupon.modules;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+import com.lf.activity.view.tools.RVBaseModule;
+import com.lf.activity.view.tools.RVBaseViewHolder;
+import com.lf.coupon.logic.goods.ShareRewardOrderBean;
+import com.mobi.tool.RTool;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Row for an expired share-reward order. It shows the same date, image, name and price as the
+ * arrived row, but has no reward amount and no source line.
+ */
+public class ShareRewardExpiryModule extends RVBaseModule<ShareRewardOrderBean> {
+    public ShareRewardExpiryModule(ShareRewardOrderBean shareRewardOrderBean) {
+        super(shareRewardOrderBean);
+    }
+
+    @Override
+    public int span() {
+        return 0;
+    }
+
+    @Override
+    public RVBaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int itemtype) {
+        return RVBaseViewHolder.get(viewGroup.getContext(),
+                RTool.layout(viewGroup.getContext(), "fragment_sharereward_recycleritem_expiry"), viewGroup);
+
+    }
+
+    @Override
+    public void onBindViewHolder(Context context, RVBaseViewHolder viewHolder, int position) {
+        TextView timeText = (TextView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_ordertime"));
+        String timeFormat = context.getString(RTool.string(context,"fragment_sharereward_recycleritem_ordertime"));
+        // create_time must match this pattern, including the trailing literal ".0". A mismatch is
+        // only logged and leaves oriDate null.
+        SimpleDateFormat orisdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss.0");
+        Date oriDate = null;
+        try {
+            oriDate = orisdf.parse(mData.getCreate_time());
+        } catch (ParseException e) {
+            e.printStackTrace();
+        }
+        // Only the calendar date is shown, inside the timeFormat resource string.
+        SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
+        timeText.setText(String.format(timeFormat,sdf.format(oriDate)));
+        TextView stateText = (TextView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_statedes"));
+        // The state text comes from the expiry string resource; this is the only binding that
+        // differs from the other order rows.
+        stateText.setText(context.getString(RTool.string(context,"fragment_sharereward_recycleritem_expiry")));
+        ImageView imageView = (ImageView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_image"));
+        Glide.with(context).load(mData.getGoods_image()).into(imageView);
+        TextView nameText = (TextView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_name"));
+        nameText.setText(mData.getGoods_name());
+        TextView money = (TextView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_money"));
+        money.setText("¥" + mData.getGoods_price());
+    }
+
+
+    @Override
+    public int getItemType() {
+        return RVItemType.TYPE_SHARE_REWARD_EXPIRY;
+    }
+
+    @Override
+    public void releaseResource(RVBaseViewHolder holder) {
+
+    }
+
+    @Override
+    public void reshowResource(RVBaseViewHolder holder, Context context) {
+
+    }
+}
