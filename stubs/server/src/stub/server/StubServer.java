@@ -34,6 +34,7 @@ import javax.net.ssl.SSLContext;
 
 /** Entry point: routes each request path to the catalog ({@link Goods}) or account ({@link Accounts}) logic. */
 public class StubServer implements HttpHandler {
+    static final String ADDRESS = System.getProperty("stub.address", "127.0.0.1");
     static final String IMG = "http://coupon.example/img/goods.png";
     final File dir;
     final JSONObject app;
@@ -61,15 +62,15 @@ public class StubServer implements HttpHandler {
         kmf.init(ks, pw);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 0);
         https.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(ADDRESS, 80), 0);
         for (HttpServer sv : new HttpServer[]{http, https}) {
             sv.createContext("/", s);
             sv.setExecutor(Executors.newCachedThreadPool());
             sv.start();
         }
-        System.out.println("stub server ready on 127.0.0.1:80 and :443, data " + dir);
+        System.out.println("stub server ready on " + ADDRESS + ":80 and :443, data " + dir);
     }
 
     @Override

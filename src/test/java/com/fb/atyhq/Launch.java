@@ -7,18 +7,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.fb.atyhq.testutil.StubServerProcess;
+import com.fb.atyhq.testutil.AppFlow;
 import com.fb.atyhq.testutil.Ui;
 import com.lf.coupon.logic.account.CouponAccountManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
-
-import static org.robolectric.Shadows.shadowOf;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The app's start under Robolectric: does the host's part only. Starts the stand-in server, launches the
@@ -31,12 +28,10 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        StubServerProcess.ensureStarted();
         Application app = RuntimeEnvironment.getApplication();
         String account = System.getProperty("launch.account");
         if (account != null && !account.isEmpty()) {
-            app.getSharedPreferences("coupon_account", Context.MODE_PRIVATE).edit()
-                    .putString("taobao_id", account).putString("name", account).commit();
+            AppFlow.saveAccount(account);
         }
         final String[] result = new String[1];
         IntentFilter filter = new IntentFilter("login_success");
@@ -49,8 +44,7 @@ public class Launch {
             }
         }, filter);
 
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Activity welcome = start(launch);
+        Activity welcome = AppFlow.launch();
         System.out.println("== launcher: " + welcome.getClass().getName());
         System.out.println(Ui.text(welcome));
         Ui.png(welcome, "launch-welcome");
@@ -58,20 +52,10 @@ public class Launch {
         System.out.println("== login result: " + result[0] + ", user id: "
                 + CouponAccountManager.getInstance(app).getCouponUser().getUser_id());
         Ui.idleUntil(welcome::isFinishing, 10000);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        if (next == null) {
-            System.out.println("== no hand-over");
-            return;
-        }
-        Activity main = start(next);
+        Activity main = AppFlow.next();
         Ui.idleUntil(() -> false, 8000);
         System.out.println("== " + main.getClass().getName() + " shows:");
         System.out.println(Ui.text(main));
         System.out.println("== screenshot: " + Ui.png(main, "launch").getAbsolutePath());
-    }
-
-    private static Activity start(Intent intent) throws Exception {
-        Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(cls, intent).setup().get();
     }
 }

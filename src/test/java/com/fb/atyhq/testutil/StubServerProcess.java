@@ -10,6 +10,8 @@ import java.net.URL;
  * unless something already answers on 127.0.0.1:80, and stops it when the test JVM exits.
  */
 public final class StubServerProcess {
+    /** the loopback address the server binds; the hosts file (-Dstub.hosts in Maven) maps the app's hosts to it */
+    public static final String ADDRESS = System.getProperty("stub.address", "127.0.0.1");
     private static boolean sStarted;
 
     private StubServerProcess() {
@@ -23,7 +25,7 @@ public final class StubServerProcess {
         try {
             new File("target").mkdirs();
             // surefire may hand a manifest-only booter jar as java.class.path; -cp follows its Class-Path
-            ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+            ProcessBuilder pb = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dstub.address=" + ADDRESS, "-cp",
                     System.getProperty("java.class.path"), "stub.server.StubServer", "stubs/server/data");
             pb.redirectErrorStream(true);
             pb.redirectOutput(ProcessBuilder.Redirect.appendTo(new File("target/stub-server.log")));
@@ -43,7 +45,7 @@ public final class StubServerProcess {
 
     private static boolean answers() {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/debug/records").openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + ADDRESS + "/debug/records").openConnection();
             c.setConnectTimeout(500);
             c.setReadTimeout(2000);
             boolean ok = c.getResponseCode() == 200;
