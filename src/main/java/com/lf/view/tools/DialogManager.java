@@ -1,5 +1,6 @@
 package com.lf.view.tools;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -54,6 +55,9 @@ public class DialogManager {
             view.setOnClickListener(clickListener);
         }
         Dialog dialog = new Dialog(context);
+        if (context instanceof Activity) {
+            dialog.setOwnerActivity((Activity) context);
+        }
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(contentView);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
