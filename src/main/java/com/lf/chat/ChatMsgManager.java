@@ -1,7 +1,12 @@
 package com.lf.chat;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.alibaba.mobileim.channel.util.WXUtil;
@@ -79,12 +84,22 @@ public class ChatMsgManager {
         });
     }
 
-    public void initNotify(Context context) {
+    public void initNotify(final Context context) {
         CommunicationCenter.getInstance(context).initNotify(new CommunicationCenter.CommNotify() {
 
             @Override
             public void onNewMsg(MsgBean msgBean) {
-                message(msgBean);
+                NotifyMsg notifyMsg = message(msgBean);
+                if (notifyMsg == null || notifyMsg.title == null)
+                    return;
+                NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (Build.VERSION.SDK_INT >= 26)
+                    nm.createNotificationChannel(new NotificationChannel("chat", "消息", NotificationManager.IMPORTANCE_DEFAULT));
+                Intent it = CommunicationCenter.getInstance(context).getYWIMKit().getConversationActivityIntent();
+                nm.notify(msgBean.getContent().hashCode(), new NotificationCompat.Builder(context, "chat")
+                        .setSmallIcon(RTool.drawable(context, "ic_launcher")).setContentTitle(notifyMsg.title)
+                        .setTicker(notifyMsg.displayedText).setContentText(notifyMsg.latestText).setAutoCancel(true)
+                        .setContentIntent(PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE)).build());
             }
         });
     }
@@ -233,7 +248,7 @@ public class ChatMsgManager {
             return null;
         }
         int type;
-        type = ChattingOperationCustom.TASK_TYPES.get(msgBean.getDowhat());
+        type = ChattingOperationCustom.TASK_TYPES.containsKey(msgBean.getDowhat()) ? ChattingOperationCustom.TASK_TYPES.get(msgBean.getDowhat()) : -1;
         switch (type) {
             case ChattingOperationCustom.MSG_TYPE_REBATE:
                 try {

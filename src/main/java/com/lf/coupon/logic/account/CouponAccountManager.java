@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 
 import com.ali.auth.third.login.AlibcLogin;
+import com.lf.chat.ChatMsgManager;
 import com.lf.controler.tools.StringUtil;
 import com.lf.controler.tools.download.DownloadCenter;
 import com.lf.controler.tools.download.DownloadCheckTask;
@@ -126,6 +127,7 @@ public class CouponAccountManager {
                         mContext.sendBroadcast(new Intent("login_success"));
                         // 登录消息中心，接收返利/兑换等推送
                         ControlManager.getInstance(mContext).loginComm(mCouponUser.getUser_id(), mCouponUser.getEasemob_password());
+                        ChatMsgManager.getInstance(mContext).initNotify(mContext);
                         if (mNeedUpload) {
                             uploadUserInfo();
                         }
