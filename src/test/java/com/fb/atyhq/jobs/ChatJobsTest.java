@@ -1,0 +1,298 @@
+package com.fb.atyhq.jobs;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.alibaba.mobileim.YWIMKit;
+import com.fb.atyhq.testutil.AppFlow;
+import com.fb.atyhq.testutil.StubServerProcess;
+import com.fb.atyhq.testutil.Ui;
+import com.lf.chat.ChatMsgManager;
+import com.lf.chat.OnLineTimeLoader;
+import com.lf.coupon.logic.account.CouponAccountManager;
+import com.lf.coupon.logic.manager.ControlManager;
+import com.lf.tools.comm.CommunicationCenter;
+import com.mobi.tool.RTool;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs N35-N38 and U3: the service chat, its cards, arrival notifications, income dispatch, online state. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatJobsTest {
+    private static final String SERVICE = "lafeng-shop-cf";
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void releaseSingletons() throws Exception {
+        CouponAccountManager.getInstance(app).release();
+        for (Class<?> c : new Class<?>[]{ChatMsgManager.class, ControlManager.class, CommunicationCenter.class, OnLineTimeLoader.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** N35: a service message shows as unread on the home icon; the icon opens the service conversations. */
+    @Test
+    public void homeIconShowsUnreadAndOpensServiceChats() {
+        AppFlow.saveAccount("tb_chat_n35");
+        Activity welcome = AppFlow.launch();
+        assertTrue(Ui.idleUntil(welcome::isFinishing, 30000));
+        kit().receiveForTest(SERVICE, "亲，您的问题已处理", 1);
+        Activity main = AppFlow.next();
+        ViewGroup icon = main.findViewById(RTool.id(main, "fragment_newhome_msgnum"));
+        assertEquals("1\n", Ui.text(icon));
+
+        icon.performClick();
+        String list = rows(AppFlow.next());
+        assertTrue(list, list.startsWith(SERVICE + " (1)\n亲，您的问题已处理\n"));
+        assertTrue(list, list.contains("问题反馈 (0)\nhello！欢迎来到这里！客服工作时间为工作日9:00～17:00。"));
+        assertTrue(list, list.contains("lafeng-shop-fl (0)") && list.contains("lafeng-shop-server (0)"));
+    }
+
+    /** N36: rebate, exchange and activity messages show as cards; a link in a message opens the item page. */
+    @Test
+    public void cardsShowAndLinkOpensItemPage() throws Exception {
+        Activity main = login("tb_chat_n36");
+        String[] cards = cardMessages();
+        Activity chat = openServiceChat(main, cards[0], cards[1], cards[2], "领券链接 http://coupon.example/page/item1.html 快去抢");
+        String text = rows(chat);
+        JSONObject rebate = rebate(6), exchange = exchange();
+        assertTrue(text, text.contains("返利到账\n亲，您的" + rebate.getString("rebate_money") + "元返利已到账，订单号："
+                + rebate.getString("order_num") + "\n"));
+        assertTrue(text, text.contains("兑换成功\n亲，您兑换的" + exchange.getString("productFormat") + "已到账\n"));
+        assertTrue(text, text.contains("年货节\n零食满99减20\n"));
+
+        click(chat, 3);
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.lf.coupon.activity.AliSdkWebViewProxyActivity", page.getComponent().getClassName());
+        assertEquals("http://coupon.example/page/item1.html", page.getStringExtra("url"));
+        assertEquals("kefu", page.getStringExtra("from_where"));
+    }
+
+    /** N36 rows: each card opens its screen; a card that has nothing to open, and unknown types, stay plain. */
+    @Test
+    public void cardClicksAndPlainRows() throws Exception {
+        Activity main = login("tb_chat_rows");
+        JSONObject noRebate = rebate(4).put("do_what", "shop_rebate");
+        kit().receiveForTest(SERVICE, noRebate.toString(), 8);
+        List<String> messages = new ArrayList<>(Arrays.asList(cardMessages()));
+        messages.add(noRebate.toString());
+        messages.add("{\"do_what\":\"shop_income\"}");
+        Activity chat = openServiceChat(main, messages.toArray(new String[0]));
+        String text = rows(chat);
+        assertTrue(text, text.startsWith(SERVICE + ": {"));
+        assertTrue(text, text.contains("此单无返利\n亲，您的这笔订单没有返利活动，订单号：" + noRebate.getString("order_num")));
+        assertTrue(text, text.endsWith(SERVICE + ": {\"do_what\":\"shop_income\"}\n"));
+
+        String[] opens = {"com.lf.coupon.activity.RebateIncomeDetailActivity", "com.lf.coupon.activity.ExchangeActivity",
+                "com.lf.view.tools.activity.WebActivity", "com.lf.coupon.activity.AliSdkWebViewProxyActivity",
+                "com.lf.coupon.activity.GoodsActivity"};
+        List<Intent> started = new ArrayList<>();
+        for (int i = 0; i < opens.length; i++) {
+            click(chat, i + 1);
+            started.add(shadowOf(app).getNextStartedActivity());
+            assertEquals(opens[i], started.get(i).getComponent().getClassName());
+        }
+        assertEquals("http://coupon.example/page/activity.html", started.get(2).getStringExtra("showUri"));
+        JSONObject goods = new JSONObject(started.get(3).getData().toString().substring("androidcoupon://".length()));
+        assertEquals(goods(), goods.getJSONObject("data").toString());
+        assertEquals("androidcouponlist://{\"data\":[{\"key\":\"classify_id\",\"value\":\"1\"}]}", started.get(4).getData().toString());
+    }
+
+    /** N37: rebate and exchange results pushed by the service are shown as notifications. */
+    @Test
+    public void arrivalsNotify() throws Exception {
+        login("tb_chat_n37");
+        JSONObject rebate = rebate(6), exchange = exchange();
+        push(rebate.put("do_what", "shop_rebate"));
+        push(exchange.put("do_what", "shop_exchange"));
+        assertEquals("[兑换成功: 亲，您兑换的" + exchange.getString("productFormat") + "已到账，点击查看详情, 返利到账: 亲，您的"
+                + rebate.getString("rebate_money") + "已到账，点击查看详情]", notifications());
+    }
+
+    /** N37 rules: no-rebate and failed-exchange texts; unconfirmed rebates, unknown results and other types stay silent. */
+    @Test
+    public void arrivalRules() throws Exception {
+        login("tb_chat_rules");
+        push(rebate(4).put("do_what", "shop_rebate"));
+        push(rebate(6).put("is_true", 0).put("do_what", "shop_rebate"));
+        push(rebate(6).put("msg_id", "").put("is_true", 0).put("do_what", "shop_rebate"));
+        push(exchange().put("status", "兑换失败").put("do_what", "shop_exchange"));
+        push(exchange().put("status", "审核中").put("do_what", "shop_exchange"));
+        push(new JSONObject().put("do_what", "shop_income").put("money", "1.5"));
+        kit().receiveForTest(SERVICE, "你好", 1);
+        assertEquals("[兑换失败: 亲，您兑换的支付宝提现10元经审核未通过，点击查看详情, 此单无返利: 亲，您的这笔订单没有返利活动，点击查看详情, "
+                + "返利到账: 亲，您的" + rebate(6).getString("rebate_money") + "已到账，点击查看详情]", notifications());
+    }
+
+    /** N38: an income message from the service, and an exchange made in the app, reach the bound income listener. */
+    @Test
+    public void incomeChangeReachesBoundListener() throws Exception {
+        Activity main = login("tb_chat_n38");
+        List<String> changes = new ArrayList<>();
+        ControlManager.getInstance(app).bindListener(ControlManager.ADD_INCOME, changes::add);
+        JSONObject income = data("/taobao/income.json?user_id=" + userId()).getJSONObject("data").put("do_what", "shop_income");
+        push(income);
+
+        click(openServiceChat(main, exchange().put("do_what", "shop_exchange").toString()), 1);
+        Activity exchange = AppFlow.next();
+        ListView products = findList((ViewGroup) exchange.getWindow().getDecorView());
+        assertTrue(Ui.idleUntil(() -> products.getAdapter().getCount() > 0, 10000));
+        ((ViewGroup) products.getAdapter().getView(0, null, products)).getChildAt(1).performClick();
+        Ui.idleUntil(() -> changes.size() == 2, 10000);
+        assertEquals(2, changes.size());
+        assertEquals(income.toString(), changes.get(0));
+        assertEquals("{\"type\":30,\"money\":10}", changes.get(1));
+    }
+
+    /** U3: the service's online state is loaded from its URL. */
+    @Test
+    public void onlineStateLoads() throws Exception {
+        StubServerProcess.ensureStarted();
+        OnLineTimeLoader loader = OnLineTimeLoader.getInstance(app);
+        boolean[] done = new boolean[1];
+        app.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                done[0] = intent.getBooleanExtra("baseloader_status", false);
+            }
+        }, new android.content.IntentFilter(loader.getAction()));
+        loader.loadWithParams(new HashMap<String, String>());
+        assertTrue(Ui.idleUntil(() -> done[0], 10000));
+        Object info = loader.getOlineInfo();
+        assertEquals("1", field(info, "statue"));
+        assertEquals("客服在线时间 9:00-22:00", field(info, "text"));
+    }
+
+    // ---- flow ----
+
+    private Activity login(String taobaoId) {
+        AppFlow.saveAccount(taobaoId);
+        return AppFlow.launchToMain();
+    }
+
+    /** The service sends the messages; the user opens its chat through the home icon and the conversation list. */
+    private Activity openServiceChat(Activity main, String... messages) {
+        for (String m : messages) {
+            kit().receiveForTest(SERVICE, m, 66);
+        }
+        main.findViewById(RTool.id(main, "fragment_newhome_msgnum")).performClick();
+        click(AppFlow.next(), 0);
+        return AppFlow.next();
+    }
+
+    private String[] cardMessages() throws Exception {
+        JSONObject activity = data("/taobao/lastActivityMsg.json?time=").getJSONArray("data").getJSONObject(1);
+        return new String[]{rebate(6).put("do_what", "shop_rebate").toString(),
+                exchange().put("do_what", "shop_exchange").toString(),
+                new JSONObject().put("do_what", "activity").put("title", activity.getString("title"))
+                        .put("text", activity.getString("content")).put("url", "http://coupon.example/page/activity.html").toString(),
+                "{\"do_what\":\"open_detail\",\"text\":\"为您推荐\",\"data\":" + goods() + "}",
+                "{\"do_what\":\"open_list\",\"text\":\"女装专场\",\"data\":[{\"key\":\"classify_id\",\"value\":\"1\"}]}"};
+    }
+
+    private void click(Activity chat, int position) {
+        ListView list = findList((ViewGroup) chat.getWindow().getDecorView());
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    /** The texts of all rows of the screen's list. */
+    private static String rows(Activity a) {
+        ListView list = findList((ViewGroup) a.getWindow().getDecorView());
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            sb.append(Ui.text(list.getAdapter().getView(i, null, list)));
+        }
+        return sb.toString();
+    }
+
+    private static ListView findList(ViewGroup g) {
+        for (int i = 0; i < g.getChildCount(); i++) {
+            if (g.getChildAt(i) instanceof ListView) {
+                return (ListView) g.getChildAt(i);
+            }
+            if (g.getChildAt(i) instanceof ViewGroup && findList((ViewGroup) g.getChildAt(i)) != null) {
+                return findList((ViewGroup) g.getChildAt(i));
+            }
+        }
+        return null;
+    }
+
+    private YWIMKit kit() {
+        return CommunicationCenter.getInstance(app).getYWIMKit();
+    }
+
+    private void push(JSONObject message) {
+        kit().receiveForTest(SERVICE, message.toString(), 66);
+    }
+
+    private String notifications() {
+        List<String> r = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            r.add(n.extras.getString(Notification.EXTRA_TITLE) + ": " + n.extras.getString(Notification.EXTRA_TEXT));
+        }
+        Collections.sort(r);
+        return r.toString();
+    }
+
+    // ---- data the stand-in server computes for the logged-in user ----
+
+    private String userId() {
+        return CouponAccountManager.getInstance(app).getCouponUser().getUser_id();
+    }
+
+    private JSONObject rebate(int orderStatus) throws Exception {
+        return data("/taobao/rebateRecordGet.json?order_status=" + orderStatus + "&user_id=" + userId()).getJSONArray("data").getJSONObject(0);
+    }
+
+    private JSONObject exchange() throws Exception {
+        return data("/taobao/exchange.json?method=exchange&id=1&user_id=" + userId()).getJSONObject("data");
+    }
+
+    private String goods() throws Exception {
+        return data("/taobao/goodsSortGet.json?start_page=1&size=1").getJSONArray("data").getJSONObject(0).toString();
+    }
+
+    private static JSONObject data(String path) throws Exception {
+        try (InputStream in = new URL("http://" + StubServerProcess.ADDRESS + path).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    private static Object field(Object o, String name) throws Exception {
+        Field f = o.getClass().getField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+}
