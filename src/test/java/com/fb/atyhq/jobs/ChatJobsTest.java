@@ -6,7 +6,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.mobileim.YWIMKit;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -40,6 +43,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +82,34 @@ public class ChatJobsTest {
         assertTrue(list, list.startsWith(SERVICE + " (1)\n亲，您的问题已处理\n"));
         assertTrue(list, list.contains("问题反馈 (0)\nhello！欢迎来到这里！客服工作时间为工作日9:00～17:00。"));
         assertTrue(list, list.contains("lafeng-shop-fl (0)") && list.contains("lafeng-shop-server (0)"));
+    }
+
+    /** N35: the search notice sends the searched word to the service chat. */
+    @Test
+    public void searchNoticeSendsWordToService() {
+        Activity main = login("tb_chat_search");
+        main.findViewById(RTool.id(main, "fragment_search")).performClick();
+        Activity search = AppFlow.next();
+        View notice = search(search, "羽绒服");
+        assertTrue(Ui.idleUntil(() -> notice.getVisibility() == View.VISIBLE, 10000));
+        notice.performClick();
+        Activity chat = AppFlow.next();
+        assertEquals(SERVICE, chat.getTitle());
+        assertEquals("我: 羽绒服\n", rows(chat));
+    }
+
+    /** N35 without login: no unread icon, and the search notice asks to log in instead of opening the chat. */
+    @Test
+    public void withoutLoginChatStaysClosed() {
+        Activity main = AppFlow.launchToMain();
+        assertEquals(View.GONE, main.findViewById(RTool.id(main, "fragment_newhome_msgnum")).getVisibility());
+        main.findViewById(RTool.id(main, "fragment_search")).performClick();
+        Activity search = AppFlow.next();
+        View notice = search(search, "羽绒服");
+        assertTrue(Ui.idleUntil(() -> notice.getVisibility() == View.VISIBLE, 10000));
+        notice.performClick();
+        assertEquals("请先登陆", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** N36: rebate, exchange and activity messages show as cards; a link in a message opens the item page. */
@@ -220,6 +252,12 @@ public class ChatJobsTest {
                         .put("text", activity.getString("content")).put("url", "http://coupon.example/page/activity.html").toString(),
                 "{\"do_what\":\"open_detail\",\"text\":\"为您推荐\",\"data\":" + goods() + "}",
                 "{\"do_what\":\"open_list\",\"text\":\"女装专场\",\"data\":[{\"key\":\"classify_id\",\"value\":\"1\"}]}"};
+    }
+
+    private static View search(Activity search, String word) {
+        ((EditText) search.findViewById(RTool.id(search, "activity_search_text"))).setText(word);
+        search.findViewById(RTool.id(search, "activity_search_layout")).performClick();
+        return search.findViewById(RTool.id(search, "layout_search_recommend_listheader_noticelayout"));
     }
 
     private void click(Activity chat, int position) {
