@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -22,7 +25,6 @@ import com.lf.coupon.logic.manager.ControlManager;
 import com.lf.tools.comm.CommunicationCenter;
 import com.mobi.tool.RTool;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -119,7 +121,7 @@ public class ChatJobsTest {
         String[] cards = cardMessages();
         Activity chat = openServiceChat(main, cards[0], cards[1], cards[2], "领券链接 http://coupon.example/page/item1.html 快去抢");
         String text = rows(chat);
-        JSONObject rebate = rebate(6), exchange = exchange();
+        JSONObject rebate = new JSONObject(cards[0]), exchange = new JSONObject(cards[1]);
         assertTrue(text, text.contains("返利到账\n亲，您的" + rebate.getString("rebate_money") + "元返利已到账，订单号："
                 + rebate.getString("order_num") + "\n"));
         assertTrue(text, text.contains("兑换成功\n亲，您兑换的" + exchange.getString("productFormat") + "已到账\n"));
@@ -130,9 +132,11 @@ public class ChatJobsTest {
         assertEquals("com.lf.coupon.activity.AliSdkWebViewProxyActivity", page.getComponent().getClassName());
         assertEquals("http://coupon.example/page/item1.html", page.getStringExtra("url"));
         assertEquals("kefu", page.getStringExtra("from_where"));
+        WebView web = find(AppFlow.start(page).getWindow().getDecorView(), WebView.class);
+        assertEquals("http://coupon.example/page/item1.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** N36 rows: each card opens its screen; a card that has nothing to open, and unknown types, stay plain. */
+    /** N36 rows: each card opens its screen; the no-rebate card; sub type 8 and unknown do_what stay plain rows. */
     @Test
     public void cardClicksAndPlainRows() throws Exception {
         Activity main = login("tb_chat_rows");
@@ -214,12 +218,12 @@ public class ChatJobsTest {
         StubServerProcess.ensureStarted();
         OnLineTimeLoader loader = OnLineTimeLoader.getInstance(app);
         boolean[] done = new boolean[1];
-        app.registerReceiver(new android.content.BroadcastReceiver() {
+        app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 done[0] = intent.getBooleanExtra("baseloader_status", false);
             }
-        }, new android.content.IntentFilter(loader.getAction()));
+        }, new IntentFilter(loader.getAction()));
         loader.loadWithParams(new HashMap<String, String>());
         assertTrue(Ui.idleUntil(() -> done[0], 10000));
         Object info = loader.getOlineInfo();
@@ -276,12 +280,17 @@ public class ChatJobsTest {
     }
 
     private static ListView findList(ViewGroup g) {
-        for (int i = 0; i < g.getChildCount(); i++) {
-            if (g.getChildAt(i) instanceof ListView) {
-                return (ListView) g.getChildAt(i);
-            }
-            if (g.getChildAt(i) instanceof ViewGroup && findList((ViewGroup) g.getChildAt(i)) != null) {
-                return findList((ViewGroup) g.getChildAt(i));
+        return find(g, ListView.class);
+    }
+
+    private static <T extends View> T find(View v, Class<T> type) {
+        if (type.isInstance(v)) {
+            return type.cast(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T t = find(((ViewGroup) v).getChildAt(i), type);
+            if (t != null) {
+                return t;
             }
         }
         return null;
