@@ -2,9 +2,12 @@ package com.fb.atyhq.jobs;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -98,6 +102,20 @@ public class ChatJobsTest {
         Activity chat = AppFlow.next();
         assertEquals(SERVICE, chat.getTitle());
         assertEquals("我: 羽绒服\n", rows(chat));
+    }
+
+    /** N35: the clipboard lookup's rebate dialog ("求券") asks the service about the copied text. */
+    @Test
+    public void clipboardDialogAsksService() {
+        String copied = "完全找不到的商品名称用于测试剪贴板";
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(null, copied));
+        login("tb_chat_clip");
+        assertTrue(Ui.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 15000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(RTool.id(app, "dialog_clipboard_search_first")).performClick();
+        Activity chat = AppFlow.next();
+        assertEquals(SERVICE, chat.getTitle());
+        assertEquals("我: " + copied + "\n", rows(chat));
     }
 
     /** N35 without login: no unread icon, and the search notice asks to log in instead of opening the chat. */
