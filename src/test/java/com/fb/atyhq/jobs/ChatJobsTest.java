@@ -2,7 +2,6 @@ package com.fb.atyhq.jobs;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -90,32 +89,24 @@ public class ChatJobsTest {
         assertTrue(list, list.contains("lafeng-shop-fl (0)") && list.contains("lafeng-shop-server (0)"));
     }
 
-    /** N35: the search notice sends the searched word to the service chat. */
+    /** N35: the clipboard lookup's rebate dialog ("求券") and the search notice send their text to the service chat. */
     @Test
-    public void searchNoticeSendsWordToService() {
-        Activity main = login("tb_chat_search");
+    public void clipboardDialogAndSearchNoticeAskService() {
+        String copied = "完全找不到的商品名称用于测试剪贴板";
+        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(null, copied));
+        Activity main = login("tb_chat_ask");
+        assertTrue(Ui.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 15000));
+        ShadowDialog.getLatestDialog().findViewById(RTool.id(app, "dialog_clipboard_search_first")).performClick();
+        Activity chat = AppFlow.next();
+        assertEquals(SERVICE, chat.getTitle());
+        assertEquals("我: " + copied + "\n", rows(chat));
+
         main.findViewById(RTool.id(main, "fragment_search")).performClick();
         Activity search = AppFlow.next();
         View notice = search(search, "羽绒服");
         assertTrue(Ui.idleUntil(() -> notice.getVisibility() == View.VISIBLE, 10000));
         notice.performClick();
-        Activity chat = AppFlow.next();
-        assertEquals(SERVICE, chat.getTitle());
-        assertEquals("我: 羽绒服\n", rows(chat));
-    }
-
-    /** N35: the clipboard lookup's rebate dialog ("求券") asks the service about the copied text. */
-    @Test
-    public void clipboardDialogAsksService() {
-        String copied = "完全找不到的商品名称用于测试剪贴板";
-        app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(null, copied));
-        login("tb_chat_clip");
-        assertTrue(Ui.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 15000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(RTool.id(app, "dialog_clipboard_search_first")).performClick();
-        Activity chat = AppFlow.next();
-        assertEquals(SERVICE, chat.getTitle());
-        assertEquals("我: " + copied + "\n", rows(chat));
+        assertEquals("我: " + copied + "\n我: 羽绒服\n", rows(AppFlow.next()));
     }
 
     /** N35 without login: no unread icon, and the search notice asks to log in instead of opening the chat. */
