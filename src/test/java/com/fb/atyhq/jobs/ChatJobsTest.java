@@ -18,9 +18,9 @@ import android.widget.ListView;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.fb.atyhq.testutil.AppFlow;
+import com.fb.atyhq.testutil.AppTestBase;
 import com.fb.atyhq.testutil.StubServerProcess;
 import com.fb.atyhq.testutil.Ui;
-import com.lf.chat.ChatMsgManager;
 import com.lf.chat.OnLineTimeLoader;
 import com.lf.coupon.logic.account.CouponAccountManager;
 import com.lf.coupon.logic.manager.ControlManager;
@@ -28,7 +28,6 @@ import com.lf.tools.comm.CommunicationCenter;
 import com.mobi.tool.RTool;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -54,22 +52,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs N35-N38 and U3: the service chat, its cards, arrival notifications, income dispatch, online state. */
 @RunWith(RobolectricTestRunner.class)
-public class ChatJobsTest {
+public class ChatJobsTest extends AppTestBase {
     private static final String SERVICE = "lafeng-shop-cf";
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @After
-    public void releaseSingletons() throws Exception {
-        CouponAccountManager.getInstance(app).release();
-        for (Class<?> c : new Class<?>[]{ChatMsgManager.class, ControlManager.class, CommunicationCenter.class, OnLineTimeLoader.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
 
     /** N35: a service message shows as unread on the home icon; the icon opens the service conversations. */
     @Test
