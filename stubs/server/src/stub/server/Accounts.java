@@ -152,14 +152,20 @@ class Accounts {
         return r;
     }
 
-    /** A new rebate record (order_status 2, waiting for rebate) for an order number not seen before. */
+    /** A new rebate record (order_status 2, waiting for rebate) for an order number not seen before; else the refusal (status 2). */
     JSONObject applyRebate(Map<String, String> p) {
         JSONObject u = user(p);
         String on = p.get("order_num");
         if (u == null) return fail("用户不存在");
         if (on == null || on.trim().isEmpty()) return fail("请输入订单号");
         for (List<JSONObject> l : rebates.values())
-            for (JSONObject r : l) if (r.getString("order_num").equals(on)) return fail("该订单已经提交过");
+            for (JSONObject r : l)
+                if (r.getString("order_num").equals(on)) {
+                    JSONObject x = new JSONObject(new LinkedHashMap<>(r));
+                    x.put("status", 2);
+                    x.put("failure_info", "该订单已经提交过");
+                    return ok(x);
+                }
         JSONObject g = goods.goods.get(Math.abs(on.hashCode()) % goods.goods.size());
         return ok(rebate(u, g, on, 2, StubServer.now(), p.getOrDefault("appKey", "")));
     }

@@ -74,17 +74,17 @@ public class ApplyRebateActivity extends FragmentActivity {
 			//获取返利信息 需要ORDERNUM USERID
 			mWaitDialog.onShow();
 			// The params and receiver are set up only on the first submit. Later submits reuse
-			// mloadParam, so they send the order number typed the first time.
+			// mloadParam with the order number typed this time.
 			if(!mInitBr){
 				mloadParam = new LoadParam();
 				mloadParam.addPostParams("user_id", CouponAccountManager.getInstance(this).getCouponUser().getUser_id());
-				mloadParam.addPostParams("order_num", mOrderIdEdit.getText().toString().trim());
 				// Registering before loadResource ensures the result broadcast cannot arrive
 				// before the receiver listens.
 				IntentFilter intentFilter = new IntentFilter(ApplyRebateLoader.getInstance(this, mloadParam).getAction());
 				registerReceiver(mBroadcastReceiver, intentFilter);
 				mInitBr = true;
 			}
+			mloadParam.addPostParams("order_num", mOrderIdEdit.getText().toString().trim());
 			//统计
 			DataCollect.getInstance(this).addEvent(this, getString(RTool.string(this, "statistics_apply_rebate_frequency")));
 			//统计
@@ -133,10 +133,12 @@ public class ApplyRebateActivity extends FragmentActivity {
 
 	private void showApplySuccessView(RebateRecord rebateRecord) {
 		findViewById(RTool.id(this, "layout_activity_applyrebate_success")).setVisibility(View.VISIBLE);
+		findViewById(RTool.id(this, "layout_activity_applyrebate_fail")).setVisibility(View.GONE);
 	}
 
 	private void showApplyFailView(RebateRecord rebateRecord) {
 		findViewById(RTool.id(this, "layout_activity_applyrebate_fail")).setVisibility(View.VISIBLE);
+		findViewById(RTool.id(this, "layout_activity_applyrebate_success")).setVisibility(View.GONE);
 		TextView failReasonText = (TextView) findViewById(RTool.id(this,"layout_activity_applyrebate_fail_reason"));
 		failReasonText.setText(rebateRecord.getFailure_info());
 		TextView contactText = (TextView) findViewById(RTool.id(this,"layout_activity_applyrebate_fail_contact"));

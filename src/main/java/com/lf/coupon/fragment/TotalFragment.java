@@ -37,6 +37,7 @@ public class TotalFragment extends Fragment {
     private boolean mIsInit;
     private LoadParam mLoadParam;
     private RebateRecord mCurrentRebateRecord;
+    private ArrayList<RebateRecord> list_fail = new ArrayList<>();
     private WaitDialog mWaitDialog;
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -65,7 +66,7 @@ public class TotalFragment extends Fragment {
                         // Only records whose order status is 4, 7 or 8 go into this list; the
                         // adapter is built from this filtered list, not from the loader's full
                         // list.
-                        ArrayList<RebateRecord> list_fail = new ArrayList<>();
+                        list_fail.clear();
                         for (RebateRecord record : list) {
                             if (record.getOrder_status() == 4 || record.getOrder_status() == 7
                                     || record.getOrder_status() == 8) {
@@ -155,9 +156,10 @@ public class TotalFragment extends Fragment {
                     if (status) {
                         ArrayList<RebateRecord> list = RebateRecordFenYeLoader.getInstance(getActivity())
                                 .get(mLoadParam);
-                        // Removes the record saved by mDelRebateCallBack from the loader's list,
-                        // matched by equals.
+                        // Removes the record saved by mDelRebateCallBack from the loader's list
+                        // and the shown list, matched by equals.
                         list.remove(mCurrentRebateRecord);
+                        list_fail.remove(mCurrentRebateRecord);
                         if (mTotalList != null && mTotalList.getExpandableListAdapter() != null) {
                             RebateRecordAdapter adapter = (RebateRecordAdapter) mTotalList.getExpandableListAdapter();
                             adapter.notifyDataSetChanged();

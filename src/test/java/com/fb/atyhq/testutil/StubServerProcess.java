@@ -43,6 +43,18 @@ public final class StubServerProcess {
         }
     }
 
+    /** The stand-in server's reply to a GET of path?query (tests set up or read server data with it). */
+    public static String get(String pathAndQuery) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + ADDRESS + pathAndQuery).openConnection();
+            try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+                return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static boolean answers() {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://" + ADDRESS + "/debug/records").openConnection();

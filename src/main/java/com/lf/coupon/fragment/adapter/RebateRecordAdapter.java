@@ -115,6 +115,8 @@ public class RebateRecordAdapter extends BaseExpandableListAdapter {
                 }
             }
         });
+        // 只有给了删除回调的列表（已返利、全部）才能删除
+        del.setVisibility(mDelRebateCallBack == null ? View.GONE : View.VISIBLE);
         row.addView(del);
         return row;
     }

@@ -157,8 +157,8 @@ public abstract class BaseIncomeDetailActivity extends BaseActivity {
 	 * */
 	public void initData() {
 		List<IncomeDayDetail> list = null;
-		// When false, first tries the data the loader already holds. Only a null result or a parse
-		// error falls back to a network load.
+		// When false, first tries the data the loader already holds. Only an empty or null result or
+		// a parse error falls back to a network load.
 		if (!isNeedLoadIncome) {
 			List<IncomeDetailBean> data = IncomeDetailLoader.getInstance(BaseIncomeDetailActivity.this).get(mLoadParam);
 			try {
@@ -167,7 +167,7 @@ public abstract class BaseIncomeDetailActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 			
-			if (list != null && list.size() >= 0) {
+			if (list != null && list.size() > 0) {
 				mDayList = list;
 				mFailView.setVisibility(View.GONE);
 				dataLoadOver(mDayList);
