@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -57,7 +58,7 @@ public class FeedbackActivity extends Activity {
                 }
                 HashMap<String, String> post = new HashMap<>();
                 post.put("user_id", CouponAccountManager.getInstance(FeedbackActivity.this).getCouponUser().getUser_id());
-                post.put("content", content);
+                post.put("content", Uri.encode(content));
                 mLoader.loadWithParams(new HashMap<String, String>(), post);
             }
         });

@@ -93,6 +93,12 @@ public class RebateJobsTest {
     public void rebateTabAsksLoginThenListsOrdersByStatus() {
         main = AppFlow.launchToMain();
         tab(2);
+        // the dialog's home button goes back to the home tab; the rebate tab asks again
+        ShadowDialog.getLatestDialog().findViewById(RTool.id(main, "dialog_account_logout_home")).performClick();
+        Ui.idleUntil(() -> false, 300);
+        assertFalse(((NewMainActivity) main).mPages.get(0).mFragment.isHidden());
+        assertTrue(((NewMainActivity) main).mPages.get(2).mFragment.isHidden());
+        tab(2);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         System.setProperty("stub.taobao.id", "tab" + System.nanoTime());

@@ -45,6 +45,7 @@ public final class StubServerProcess {
 
     /** The stand-in server's reply to a GET of path?query (tests set up or read server data with it). */
     public static String get(String pathAndQuery) {
+        ensureStarted();
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://" + ADDRESS + pathAndQuery).openConnection();
             try (java.io.InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
