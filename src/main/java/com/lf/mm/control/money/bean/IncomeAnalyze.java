@@ -18,11 +18,11 @@ public class IncomeAnalyze {
     private static final int DAYS = 7;
 
     /**
-     * 按天汇总最近7天(旧的在前，最后一项为今天)。没有明细时返回null。
+     * 按天汇总最近7天(旧的在前，最后一项为今天)。没有明细时返回空列表。
      */
     public static List<IncomeDayDetail> toDayDetails(List<IncomeDetailBean> list) throws ParseException {
         if (list == null || list.isEmpty()) {
-            return null;
+            return new ArrayList<IncomeDayDetail>();
         }
         SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         SimpleDateFormat nameFormat = new SimpleDateFormat("MM-dd", Locale.CHINA);
