@@ -74,7 +74,7 @@ public class RebateJobsTest {
 
     private boolean groups(String id, int n) {
         ExpandableListView l = list(id);
-        return l.getExpandableListAdapter() != null && l.getExpandableListAdapter().getGroupCount() == n;
+        return l != null && l.getExpandableListAdapter() != null && l.getExpandableListAdapter().getGroupCount() == n;
     }
 
     private static JSONArray serverRebates(String userId, String status) {
@@ -202,7 +202,7 @@ public class RebateJobsTest {
         // slip 9: the second number used to be sent as the first one again
         edit.setText(b);
         submit.performClick();
-        Ui.idleUntil(() -> serverRebates(userId(), "2").size() == 4, 5000);
+        assertTrue(Ui.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));
         assertTrue(serverRebates(userId(), "2").toString().contains("\"order_num\":\"" + b + "\""));
         edit.setText(a);
         submit.performClick();
