@@ -87,16 +87,13 @@ public class AccountJobsTest {
         return "139" + String.format("%08d", System.nanoTime() % 100000000);
     }
 
-    private static String smsCode(String phone) {
-        return server("/debug/sms?phone=" + phone).getJSONObject("data").getString("code");
-    }
-
-    /** Types the number, asks for the code and commits with the given code (null: the one the server sent). */
-    private static void bindForm(Activity a, String phone, String code) {
+    /** Types the number, asks for the code and commits the code the server sent, or another one. */
+    private static void bindForm(Activity a, String phone, boolean right) {
         ((EditText) view(a, "activity_bindphone_number_tip")).setText(phone);
         view(a, "activity_bindphone_verify_get").performClick();
-        Ui.idleUntil(() -> !StubServerProcess.get("/debug/sms?phone=" + phone).contains("fail"), 5000);
-        ((EditText) view(a, "activity_bindphone_verify_tip")).setText(code == null ? smsCode(phone) : code);
+        assertTrue(Ui.idleUntil(() -> !StubServerProcess.get("/debug/sms?phone=" + phone).contains("fail"), 5000));
+        String code = server("/debug/sms?phone=" + phone).getJSONObject("data").getString("code");
+        ((EditText) view(a, "activity_bindphone_verify_tip")).setText(right ? code : code.equals("000000") ? "111111" : "000000");
         view(a, "activity_bindphone_commit").performClick();
     }
 
@@ -141,7 +138,7 @@ public class AccountJobsTest {
         view(main, "fragment_myaccount_bindphone_layout").performClick();
         Activity bind = AppFlow.next();
         String phone = newPhone();
-        bindForm(bind, phone, null);
+        bindForm(bind, phone, true);
         assertTrue(Ui.idleUntil(() -> shows(bind, BindPhoneSuccessFragment.class), 5000));
         assertEquals(phone, serverPhone());
         view(bind, "fragment_bindphone_done").performClick();
@@ -154,7 +151,7 @@ public class AccountJobsTest {
         Activity change = AppFlow.next();
         assertTrue(change instanceof BindPhoneActivity);
         String other = newPhone();
-        bindForm(change, other, null);
+        bindForm(change, other, true);
         assertTrue(Ui.idleUntil(() -> shows(change, BindPhoneSuccessFragment.class), 5000));
         assertEquals(other, serverPhone());
     }
@@ -167,17 +164,11 @@ public class AccountJobsTest {
         ((EditText) view(bind, "activity_bindphone_number_tip")).setText("1234567");
         view(bind, "activity_bindphone_verify_get").performClick();
         assertEquals(bind.getString(RTool.string(bind, "activity_bindphone_number_error")), ShadowToast.getTextOfLatestToast());
-        String phone = newPhone();
-        bindForm(bind, phone, "000000".equals(smsCodeOrNull(phone)) ? "111111" : "000000");
+        bindForm(bind, newPhone(), false);
         assertTrue(Ui.idleUntil(() -> shows(bind, BindPhoneFailFragment.class), 5000));
         assertEquals("", serverPhone());
         view(bind, "fragment_bindphone_contact").performClick();
         assertEquals(FeedbackActivity.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    private static String smsCodeOrNull(String phone) {
-        JSONObject o = server("/debug/sms?phone=" + phone);
-        return o.getJSONObject("data") == null ? null : o.getJSONObject("data").getString("code");
     }
 
     @Test
@@ -218,7 +209,7 @@ public class AccountJobsTest {
         content.setText(text);
         send.performClick();
         assertTrue(Ui.idleUntil(fb::isFinishing, 5000));
-        assertTrue(StubServerProcess.get("/debug/records?type=feedback").contains("\"content\":\"" + text + "\""));
-        assertTrue(StubServerProcess.get("/debug/records?type=feedback").contains("\"user_id\":\"" + userId() + "\""));
+        String sent = StubServerProcess.get("/debug/records?type=feedback");
+        assertTrue(sent.contains("\"content\":\"" + text + "\"") && sent.contains("\"user_id\":\"" + userId() + "\""));
     }
 }

@@ -3,11 +3,14 @@ package com.fb.atyhq.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -31,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,11 +87,10 @@ public class RebateJobsTest {
     }
 
     /** The delete button in the row of the first group. */
-    private void deleteFirst(ExpandableListView l) {
+    private static View delete(ExpandableListView l) {
         Ui.idleUntil(() -> l.getChildCount() > 1, 2000);
-        View row = l.getChildAt(1);
-        android.view.ViewGroup g = (android.view.ViewGroup) row;
-        g.getChildAt(g.getChildCount() - 1).performClick();
+        ViewGroup row = (ViewGroup) l.getChildAt(1);
+        return row.getChildAt(row.getChildCount() - 1);
     }
 
     @Test
@@ -108,8 +112,7 @@ public class RebateJobsTest {
         assertTrue(Ui.text(view("fragment_rebate_tab_waitrebate_list")).contains("订单号：8" + userId()));
         view("layout_3").performClick();
         assertTrue(Ui.idleUntil(() -> groups("fragment_rebate_tab_rebatedone_list", 3), 5000));
-        Ui.idleUntil(() -> ((TextView) view("fragment_rebate_tab_total_header_value")).getText().toString().equals("12.34元"), 5000);
-        assertEquals("12.34元", ((TextView) view("fragment_rebate_tab_total_header_value")).getText().toString());
+        assertTrue(Ui.idleUntil(() -> ((TextView) view("fragment_rebate_tab_total_header_value")).getText().toString().equals("12.34元"), 5000));
         view("layout_1").performClick();
         Ui.idleUntil(() -> false, 300);
         // the "all" tab keeps the failed (4) and wait-pay (7) orders
@@ -140,11 +143,12 @@ public class RebateJobsTest {
         assertEquals(View.GONE, l.getVisibility());
     }
 
+    /** A pull on the refresh layout. */
     private static void pull(View refresh) {
         try {
-            java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
             f.setAccessible(true);
-            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(refresh)).onRefresh();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -157,15 +161,12 @@ public class RebateJobsTest {
         view("layout_3").performClick();
         ExpandableListView l = list("fragment_rebate_tab_rebatedone_list");
         assertTrue(Ui.idleUntil(() -> groups("fragment_rebate_tab_rebatedone_list", 3), 5000));
-        deleteFirst(l);
+        delete(l).performClick();
         assertTrue(Ui.idleUntil(() -> groups("fragment_rebate_tab_rebatedone_list", 2), 5000));
         assertEquals(2, serverRebates(userId(), "6").size());
         // the waiting list offers no delete, since it has no callback to drop the row
         view("layout_2").performClick();
-        ExpandableListView w = list("fragment_rebate_tab_waitrebate_list");
-        Ui.idleUntil(() -> w.getChildCount() > 1, 2000);
-        android.view.ViewGroup row = (android.view.ViewGroup) w.getChildAt(1);
-        assertEquals(View.GONE, row.getChildAt(row.getChildCount() - 1).getVisibility());
+        assertEquals(View.GONE, delete(list("fragment_rebate_tab_waitrebate_list")).getVisibility());
     }
 
     /** Slip 10: the "all" tab showed a copy made at its first load, so deletes and refreshes never showed. */
@@ -176,7 +177,7 @@ public class RebateJobsTest {
         view("layout_1").performClick();
         ExpandableListView l = list("fragment_rebate_tab_total_list");
         assertTrue(Ui.idleUntil(() -> groups("fragment_rebate_tab_total_list", 2), 5000));
-        deleteFirst(l);
+        delete(l).performClick();
         assertTrue(Ui.idleUntil(() -> groups("fragment_rebate_tab_total_list", 1), 5000));
         StubServerProcess.get("/taobao/rebateDel.json?user_id=" + userId() + "&id=" + serverRebates(userId(), "4").getJSONObject(0).getString("id"));
         pull(view("fragment_rebate_tab_total_refresh"));
@@ -230,7 +231,7 @@ public class RebateJobsTest {
         view("fragment_rebate_tab_total_header").performClick();
         Activity detail = AppFlow.next();
         assertTrue(detail instanceof RebateIncomeDetailActivity);
-        android.widget.ListView l = detail.findViewById(RTool.id(detail, "layout_list"));
+        ListView l = detail.findViewById(RTool.id(detail, "layout_list"));
         assertTrue(Ui.idleUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() == 3, 5000));
         assertTrue(Ui.text(l).contains("订单返利"));
     }
