@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fb.atyhq.testutil.AppFlow;
+import com.fb.atyhq.testutil.AppTestBase;
 import com.fb.atyhq.testutil.StubServerProcess;
 import com.fb.atyhq.testutil.Ui;
 import com.lf.coupon.activity.BindInviteCodeActivity;
@@ -27,7 +28,6 @@ import com.lf.coupon.fragment.BindPhoneSuccessFragment;
 import com.lf.coupon.logic.account.CouponAccountManager;
 import com.mobi.tool.RTool;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,13 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** My account jobs N24-N26 and N33 (jobs.md), from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountJobsTest extends AppTestBase {
     private Activity main;
-
-    @After
-    public void tearDown() {
-        CouponAccountManager.getInstance(RuntimeEnvironment.getApplication()).release();
-    }
 
     /** Launches logged in as a new server user, on the My account tab. */
     private void launchAs(String taobaoId) {

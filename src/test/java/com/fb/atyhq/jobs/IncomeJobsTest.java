@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fb.atyhq.testutil.AppFlow;
+import com.fb.atyhq.testutil.AppTestBase;
 import com.fb.atyhq.testutil.StubServerProcess;
 import com.fb.atyhq.testutil.Ui;
 import com.lf.coupon.activity.ExchangeActivity;
@@ -28,7 +29,6 @@ import com.lf.mm.activity.content.IncomeDetailChartActivity;
 import com.lf.mm.control.charts.ChartData;
 import com.mobi.tool.RTool;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,13 +41,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Profit and income jobs N27-N31 and slip 14 (jobs.md), from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class IncomeJobsTest {
+public class IncomeJobsTest extends AppTestBase {
     private Activity main;
-
-    @After
-    public void tearDown() {
-        CouponAccountManager.getInstance(RuntimeEnvironment.getApplication()).release();
-    }
 
     private String userId() {
         return CouponAccountManager.getInstance(main).getCouponUser().getUser_id();

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fb.atyhq.testutil.AppFlow;
+import com.fb.atyhq.testutil.AppTestBase;
 import com.fb.atyhq.testutil.StubServerProcess;
 import com.fb.atyhq.testutil.Ui;
 import com.lf.coupon.activity.ApplyRebateActivity;
@@ -27,7 +28,6 @@ import com.lf.coupon.logic.account.CouponAccountManager;
 import com.lf.view.tools.activity.WebActivity;
 import com.mobi.tool.RTool;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,13 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Rebate tab jobs N20-N23 and slips 9, 10 (jobs.md), from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-public class RebateJobsTest {
+public class RebateJobsTest extends AppTestBase {
     private Activity main;
-
-    @After
-    public void tearDown() {
-        CouponAccountManager.getInstance(RuntimeEnvironment.getApplication()).release();
-    }
 
     /** Launches logged in as a new server user (the server gives it 2 waiting, 3 received, 1 wait-pay and 1 failed order). */
     private void launchAs(String taobaoId) {
