@@ -49,7 +49,7 @@ class Goods {
 
     /** One goods item in the keys of both GoodsBean classes (old getShopList keys plus the new ones). */
     JSONObject item(JSONObject g, String from) {
-        String id = g.getString("id"), c = g.getString("coupon"), link = "http://coupon.example/page/item.html?id=" + id;
+        String id = g.getString("id"), c = g.getString("coupon"), link = "https://coupon.example/h5.m.taobao.com/awp/core/detail.htm?id=" + id;
         int cut = Integer.parseInt(c.substring(c.indexOf('减') + 1, c.lastIndexOf('元')));
         double price = g.getDoubleValue("price"), after = r2(price - cut), rate = g.getDoubleValue("rate"), commission = r2(after * rate / 100);
         int sales = g.getIntValue("sales");
@@ -60,10 +60,24 @@ class Goods {
                 "goods_type", className(g.getJSONArray("cls").getIntValue(0)), "classify_id", g.getJSONArray("cls").getIntValue(0),
                 "goods_link", link, "goods_info_url", link + "&info=1", "promote_links", "http://coupon.example/page/coupon.html?id=" + id,
                 "coupons_link", "http://coupon.example/page/coupon.html?id=" + id, "coupons_id", "c" + id,
-                "coupons_num", 10000, "coupons_residual", 10000 - sales % 10000,
+                "coupons_num", 10000, "coupons_residual", g.containsKey("left") ? g.getIntValue("left") : 10000 - sales % 10000,
                 "start_time", StubServer.day(2) + "00:00:00.0", "end_time", StubServer.day(-7) + "23:59:59.0",
                 "commission", commission, "income_ratio", rate, "rebate_money", r2(commission * 0.5),
                 "share_money", r2(commission * 0.3), "from_where", from);
+    }
+
+    /** The H5 item page and the coupon page (promote link) of an item as HTML; null for other paths. */
+    String page(String path, String id) {
+        boolean coupon = path.equals("/page/coupon.html");
+        if (!coupon && !path.equals("/h5.m.taobao.com/awp/core/detail.htm")) return null;
+        JSONObject g = id == null ? null : byGoodsId(id);
+        String body = g != null ? "<h1>" + g.getString("name") + "</h1><p>¥" + g.getString("price") + "</p>" : null;
+        for (Object t : app.getJSONArray("taoke"))
+            if (((JSONObject) t).getString("num_iid").equals(id)) body = "<h1>" + ((JSONObject) t).getString("title") + "</h1>";
+        if (body == null) body = "<p>宝贝找不到了</p>";
+        else if (coupon && g != null && g.containsKey("left") && g.getIntValue("left") == 0) body += "<p>优惠券已发完</p>";
+        else if (coupon) body += "<p>" + g.getString("coupon") + "</p><a href=\"https://coupon.example/s.click.taobao.com/t?e=" + id + "&spm=coupon\">领取</a>";
+        return "<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>";
     }
 
     boolean matches(JSONObject g, String w) {

@@ -84,6 +84,7 @@ public class StubServer implements HttpHandler {
         String type = "application/json;charset=utf-8";
         int code = 200;
         File f = new File(dir, "static" + path);
+        String page = goods.page(path, p.get("id"));
         if (path.startsWith("/s/") && shortLinks.containsValue("http://coupon.example" + path)) {
             for (Map.Entry<String, String> e : shortLinks.entrySet())
                 if (e.getValue().equals("http://coupon.example" + path)) ex.getResponseHeaders().set("Location", e.getKey());
@@ -93,6 +94,9 @@ public class StubServer implements HttpHandler {
         } else if (f.isFile() && !path.contains("..")) {
             body = Files.readAllBytes(f.toPath());
             type = path.endsWith(".png") ? "image/png" : "text/html;charset=utf-8";
+        } else if (page != null) {
+            body = page.getBytes(StandardCharsets.UTF_8);
+            type = "text/html;charset=utf-8";
         } else if (path.endsWith(".html")) {
             body = ("<html><head><meta charset=\"utf-8\"><title>" + path + "</title></head><body><h3>" + path
                     + "</h3><p>" + p + "</p></body></html>").getBytes(StandardCharsets.UTF_8);

@@ -171,8 +171,8 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
         // superclass.
         Intent intent = new Intent(fragment.getActivity(), AliSdkWebViewProxyActivity.class);
         intent.putExtra("url", url);
-        // "fromwhere" carries the statistics_kefu string.
-        intent.putExtra("fromwhere", fragment.getString(RTool.string(fragment.getActivity(), "statistics_kefu")));
+        // "from_where" carries the statistics_kefu string.
+        intent.putExtra("from_where", fragment.getString(RTool.string(fragment.getActivity(), "statistics_kefu")));
         fragment.getActivity().startActivity(intent);
         return super.onUrlClick(fragment, message, url, conversation);
     }

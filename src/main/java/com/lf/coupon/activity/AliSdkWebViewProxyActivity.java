@@ -343,7 +343,7 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 						return "1";
 					}
 				}
-				Object object =  jsonObject.get(param);
+				Object object = jsonObject.has(param) ? jsonObject.get(param) : getIntent().getStringExtra(param);
 				if(object instanceof Integer)
 				{
 					int i = (Integer) object;

@@ -407,7 +407,7 @@ public class GoodsActivity extends BaseActivity {
 			// The whole bean is passed as a fastjson string under "goods".
 			bundle.putString("goods", JSON.toJSONString(goodsBean));
 			bundle.putString("title", getResources().getString(RTool.string(GoodsActivity.this, "layout_taobaohtml_title")));
-			bundle.putString("needshare", "0");
+			bundle.putString("need_share", "0");
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

@@ -132,7 +132,7 @@ public class ImageShareActivity extends Activity{
         // Only "1" and "0" fill the price views. Any other value leaves them as the layout
         // defines.
         if (getIntent().getStringExtra("coupon_type").equals("1")) {
-            if ("天猫".equals(getIntent().getStringExtra("goods_image"))) {
+            if ("天猫".equals(getIntent().getStringExtra("shop_type"))) {
                 ((ImageView) findViewById(RTool.id(this, "activity_classification_listitem_name_platform"))).setImageDrawable(getResources().getDrawable(RTool.drawable(this, "activity_classification_listitem_name_platform")));
             } else {
                 ((ImageView) findViewById(RTool.id(this, "activity_classification_listitem_name_platform"))).setImageDrawable(getResources().getDrawable(RTool.drawable(this, "activity_classification_listitem_name_platform_tb")));

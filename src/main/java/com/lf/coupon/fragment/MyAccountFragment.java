@@ -152,7 +152,7 @@ public class MyAccountFragment extends Fragment {
 													intent.putExtra("title", getActivity().getResources().getString(
 															RTool.string(getActivity(), "fragment_myaccount_mycoupon")));
 													intent.putExtra("url", "https://h5.m.taobao.com/awp/coupon/list.htm");
-													intent.putExtra("fromwhere", getString(RTool.string(getActivity(), "statistics_mycoupon")));
+													intent.putExtra("from_where", getString(RTool.string(getActivity(), "statistics_mycoupon")));
 													getActivity().startActivity(intent);
 												} else if (v == mOrder) {
 													MobclickAgent.onEvent(getActivity(), getString(RTool.string(getActivity(), "statistics_click_thirdweb")), getString(RTool.string(
@@ -161,7 +161,7 @@ public class MyAccountFragment extends Fragment {
 													intent.putExtra("title", getActivity().getResources().getString(
 															RTool.string(getActivity(), "fragment_myaccount_order")));
 													intent.putExtra("url", "http://h5.m.taobao.com/mlapp/olist.html");
-													intent.putExtra("fromwhere", getString(RTool.string(getActivity(), "statistics_myorder")));
+													intent.putExtra("from_where", getString(RTool.string(getActivity(), "statistics_myorder")));
 													getActivity().startActivity(intent);
 												} else if (v == mCartList) {
 													MobclickAgent.onEvent(getActivity(), getString(RTool.string(getActivity(), "statistics_click_thirdweb")), getString(RTool.string(
@@ -171,7 +171,7 @@ public class MyAccountFragment extends Fragment {
 													intent.putExtra("title", getActivity().getResources().getString(
 															RTool.string(getActivity(), "fragment_myaccount_cartlist")));
 													intent.putExtra("url", "https://h5.m.taobao.com/mlapp/cart.html");
-													intent.putExtra("fromwhere", getString(RTool.string(getActivity(), "statistics_mycartlist")));
+													intent.putExtra("from_where", getString(RTool.string(getActivity(), "statistics_mycartlist")));
 													getActivity().startActivity(intent);
 												} else if (RTool.id(getActivity(), "fragment_myaccount_collect_layout") == v.getId()) {
 													MobclickAgent.onEvent(getActivity(), getString(RTool.string(getActivity(), "statistics_click_thirdweb")), getString(RTool.string(
@@ -181,7 +181,7 @@ public class MyAccountFragment extends Fragment {
 													intent.putExtra("title", getActivity().getResources().getString(
 															RTool.string(getActivity(), "fragment_myaccount_collect")));
 													intent.putExtra("url", "https://h5.m.taobao.com/fav/index.htm");
-													intent.putExtra("fromwhere", getString(RTool.string(getActivity(), "statistics_collect")));
+													intent.putExtra("from_where", getString(RTool.string(getActivity(), "statistics_collect")));
 													getActivity().startActivity(intent);
 												} else if (v == mSet) {
 												} else if (v == mUpdateLayout) {// 更新

@@ -54,6 +54,39 @@ public final class Ui {
         return text(a.getWindow().getDecorView());
     }
 
+    /** The first shown view with this id name in the activity's window, waiting for it up to ms; null if none. */
+    public static View find(Activity a, String idName, long ms) {
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        View[] found = new View[1];
+        idleUntil(() -> (found[0] = find(a.getWindow().getDecorView(), id)) != null, ms);
+        return found[0];
+    }
+
+    private static View find(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View r = find(((ViewGroup) v).getChildAt(i), id);
+            if (r != null) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view as a finger would: the click goes to it or the nearest parent that listens for clicks. */
+    public static void tap(View v) {
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        idleUntil(() -> false, 100);
+    }
+
     private static void collect(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) {
             return;

@@ -27,6 +27,10 @@ public class AlibcTrade {
             callback.onFailure(-1, "page url is empty");
             return -1;
         }
+        if (taokeParams != null && url.contains("/awp/core/detail.htm")) {
+            // an item page opened with affiliate ids arrives with their track id, as after the SDK's redirect
+            url += "&ali_trackid=2%3Amm_" + taokeParams.pid;
+        }
         webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(webChromeClient);
         webView.loadUrl(url);

@@ -167,7 +167,7 @@ public class StoreActivity extends BaseActivity{
 			intent.putExtra("title", "店铺");
 			intent.putExtra("url",
 					((StoreBean) StoreLoader.getInstance(App.mContext).get(mLoadParam).get(position)).getShop_link());
-			intent.putExtra("fromwhere", 
+			intent.putExtra("from_where", 
 					((StoreBean) StoreLoader.getInstance(App.mContext).get(mLoadParam).get(position)).getFromwhere());
 			startActivity(intent);
 		}
