@@ -2,12 +2,9 @@ package com.fb.atyhq.jobs;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.KeyEvent;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.alibaba.baichuan.android.trade.AlibcTrade;
 import com.alibaba.fastjson.JSON;
