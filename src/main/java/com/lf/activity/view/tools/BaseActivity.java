@@ -176,6 +176,8 @@ public class BaseActivity extends FragmentActivity {
                         e.printStackTrace();
                     }
 
+                    mCouponLp.getParams().remove("search_tkl");
+                    mTaokeLp.getParams().remove("search_tkl");
                     mCouponLp.addParams("word", encoderSearchContent);
                     mCouponLp.addParams("from_where", getString(RTool.string(this, "statistics_clipboard_search")));
                     mTaokeLp.addParams("word", encoderSearchContent);
@@ -329,6 +331,7 @@ public class BaseActivity extends FragmentActivity {
                     // NumberFormatException.
                     double zkPrice = Double.parseDouble(searchTaoKeBean.getPrice()) - Double.parseDouble(searchTaoKeBean.getTkRate());
                     bundle.putString("zk_final_price",""+zkPrice);
+                    bundle.putString("coupons_money",""+zkPrice);
                     bundle.putString("istk","0");
                     bundle.putString("need_share", "0");
                     intent.putExtras(bundle);
@@ -345,6 +348,8 @@ public class BaseActivity extends FragmentActivity {
                     bundle.putString("tkRate",taoKeBean.getTkRate());
                     bundle.putString("from_where",taoKeBean.getFrom_where());
                     bundle.putString("share_money","" + taoKeBean.getShare_money());
+                    bundle.putString("coupons_money", taoKeBean.getZk_final_price());
+                    bundle.putString("zk_final_price", taoKeBean.getZk_final_price());
                     bundle.putString("istk","0");
                     bundle.putString("need_share", "0");
                     intent.putExtras(bundle);
@@ -361,7 +366,7 @@ public class BaseActivity extends FragmentActivity {
                     DialogManager.getDialogManager().onCancel(BaseActivity.this, TAG_CLIPBOARD_SEARCH);
                 }
             } else if(view.getId() == RTool.id(BaseActivity.this, "dialog_clipboard_search_close")) {
-                DialogManager.getDialogManager().onCancel(BaseActivity.this, TAG_CLIPBOARD_SEARCH_NORESULT);
+                DialogManager.getDialogManager().onCancel(BaseActivity.this, TAG_CLIPBOARD_SEARCH);
             }
         }
     };
@@ -486,8 +491,8 @@ public class BaseActivity extends FragmentActivity {
                     , getString(RTool.string(BaseActivity.this, "dialog_clipboard_search_find")));
             idAndContents.put(RTool.id(BaseActivity.this, "dialog_clipboard_search_second"), "查看返利");
         } else {
-            // On this path a single result must be a GoodsBean, since the cast is unconditional.
-            if (resultCount == 1) {
+            // A single GoodsBean shows its coupon; a single SearchTaoKeBean without rebate shows the count line.
+            if (resultCount == 1 && object instanceof GoodsBean) {
                 GoodsBean goodsBean = (GoodsBean) object;
                 xmlLayout.findViewById(RTool.id(this, "dialog_clipboard_search_resultcount")).setVisibility(View.GONE);
                 xmlLayout.findViewById(RTool.id(this, "dialog_layout_price")).setVisibility(View.VISIBLE);
