@@ -263,13 +263,14 @@ public class ClipboardSearchContentFragment extends LoadMoreFragment {
     }
 
     /**
-     * Sorting changes only the coupon params. The reset matches pullToRefresh, but the
-     * recommendation loader is not released.
+     * Sorting changes only the coupon params. The reset matches pullToRefresh.
      */
     public void changeSort(String sort){
         mCouponLp.addParams("sort", sort);
+        SearchRecommendLoader.getInstance(getActivity()).release();
         ClipboardSearchLoader.getInstance(getActivity()).refreshResource(mCouponLp);
         mNeedRefresh = true;
+        mIsLoadMore = false;
         mCouponDataIndex = 0;
         mTaokeDataIndex = 0;
     }

@@ -262,6 +262,8 @@ public class SearchContentFragment extends LoadMoreFragment {
 	public void searchData(String search, String sort) {
 		mSearchContent = search;
 		mLoadRVAdapter.clear();
+		SearchRecommendLoader.getInstance(getActivity()).release();
+		mIsLoadMore = false;
 		mCouponDataIndex = 0;
 		mTaokeDataIndex = 0;
 		mLoadRVAdapter.showLoading();
@@ -300,9 +302,11 @@ public class SearchContentFragment extends LoadMoreFragment {
 		mLoadRVAdapter.clear();
 		mSort = sort;
 		mCouponLp.addParams("sort", mSort);
+		SearchRecommendLoader.getInstance(getActivity()).release();
 		GoodsSortFenyeLoader.getInstance(getActivity()).refreshResource(
 				mCouponLp);
 		mNeedRefresh = true;
+		mIsLoadMore = false;
 		mCouponDataIndex = 0;
 		mTaokeDataIndex = 0;
 		mLoadRVAdapter.showLoading();
