@@ -138,7 +138,7 @@ class Goods {
                         "istk", t.getBooleanValue("istk"), "tkRate", t.getString("tkRate"), "price", t.getString("zk_final_price"),
                         "share_money", t.getDoubleValue("share_money"), "from_where", from));
         }
-        return fail("没有找到该商品");
+        return ok(obj());
     }
 
     List<JSONObject> stores(Map<String, String> p) {

@@ -84,6 +84,12 @@ public class StubServer implements HttpHandler {
         String type = "application/json;charset=utf-8";
         int code = 200;
         File f = new File(dir, "static" + path);
+        if (path.startsWith("/h/")) { // a shared goods link (like a Taobao short link): on to the goods page with its id
+            ex.getResponseHeaders().set("Location", "http://coupon.example/page/item.html?id=" + path.substring(3));
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+            return;
+        }
         if (path.startsWith("/s/") && shortLinks.containsValue("http://coupon.example" + path)) {
             for (Map.Entry<String, String> e : shortLinks.entrySet())
                 if (e.getValue().equals("http://coupon.example" + path)) ex.getResponseHeaders().set("Location", e.getKey());
