@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -67,6 +70,19 @@ public final class Ui {
                 collect(g.getChildAt(i), sb);
             }
         }
+    }
+
+    /** Each row of a RecyclerView's adapter, bound as the list binds it: its first visible text ("" if none). */
+    @SuppressWarnings("unchecked")
+    public static List<String> rows(RecyclerView rv) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = rv.getAdapter();
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < a.getItemCount(); i++) {
+            RecyclerView.ViewHolder h = a.createViewHolder(rv, a.getItemViewType(i));
+            a.bindViewHolder(h, i);
+            rows.add(text(h.itemView).split("\n")[0]);
+        }
+        return rows;
     }
 
     /** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE)). */
