@@ -17,6 +17,8 @@ import com.fb.atyhq.testutil.LinkWebView;
 import com.fb.atyhq.testutil.Ui;
 import com.lf.coupon.activity.AliSdkWebViewProxyActivity;
 import com.lf.coupon.activity.ClipBoardSearchActivity;
+import com.lf.coupon.activity.SearchFragmentActivity;
+import com.lf.coupon.logic.account.CouponAccountManager;
 import com.lf.coupon.logic.goods.ClipboardSearchLoader;
 import com.lf.coupon.logic.goods.SearchRecommendLoader;
 import com.mobi.tool.RTool;
@@ -51,6 +53,7 @@ public class ClipboardJobsTest {
         Context app = RuntimeEnvironment.getApplication();
         ClipboardSearchLoader.getInstance(app).release();
         SearchRecommendLoader.getInstance(app).release();
+        CouponAccountManager.getInstance(app).release();
     }
 
     @Test
@@ -83,6 +86,8 @@ public class ClipboardJobsTest {
         c.findViewById(RTool.id(c, "fragment_search_sort_sale_layout")).performClick();
         assertTrue(Ui.idleUntil(() -> SearchJobsTest.rows(c).equals(SearchJobsTest.goods(END, "【热卖】雪纺连衣裙", "【热卖】碎花吊带裙", "百褶半身裙")), 15000));
         assertEquals("rebate goods start again from their first page", Collections.singletonList("1"), pages);
+        c.findViewById(RTool.id(c, "titlebar_btn_right")).performClick();
+        assertEquals(SearchFragmentActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -110,6 +115,16 @@ public class ClipboardJobsTest {
         click(d, "dialog_clipboard_search_second");
         assertEquals("请先登陆", ShadowToast.getTextOfLatestToast());
         assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void loggedInTheNoResultDialogAsksTheServiceWithTheClipTitle() {
+        AppFlow.saveAccount("tb1001");
+        copy("【旧款】http://coupon.example/h/999 点击链接再选择浏览器打开；或" + TKL);
+        AppFlow.launchToMain();
+        Activity chat = AppFlow.start(click(dialog(), "dialog_clipboard_search_second"));
+        Ui.idleUntil(() -> false, 500);
+        assertTrue(Ui.text(chat), Ui.text(chat).contains("我: 【旧款】http://coupon.example/h/999 点击链接再选择浏览器打开\n"));
     }
 
     @Test

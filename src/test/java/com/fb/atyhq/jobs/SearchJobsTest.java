@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -16,7 +17,9 @@ import android.widget.ListView;
 
 import com.fb.atyhq.testutil.AppFlow;
 import com.fb.atyhq.testutil.Ui;
+import com.lf.coupon.activity.NewMainActivity;
 import com.lf.coupon.activity.SearchFragmentActivity;
+import com.lf.coupon.fragment.ReceiveRebateFragment;
 import com.lf.coupon.logic.goods.GoodsManager;
 import com.lf.coupon.logic.goods.GoodsSortFenyeLoader;
 import com.lf.coupon.logic.goods.SearchRecommendLoader;
@@ -38,6 +41,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs N14 (search with sort and rebate goods after the coupon goods) and N15 (search history). */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +128,23 @@ public class SearchJobsTest {
         // after loading more, a new search shows its goods without a leftover loading row
         search(s, "裙");
         assertEquals(goods(END, "【热卖】雪纺连衣裙", "百褶半身裙", "【热卖】碎花吊带裙"), rows(s));
+    }
+
+    @Test
+    public void theClassificationAndRebateTabsSearchBoxesOpenTheSearchToo() {
+        NewMainActivity main = (NewMainActivity) AppFlow.launchToMain();
+        main.clickPosition(1);
+        Ui.idleUntil(() -> false, 300);
+        main.findViewById(RTool.id(main, "fragment_classification_search")).performClick();
+        assertEquals(SearchFragmentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        main.clickPosition(2);
+        Ui.idleUntil(() -> false, 300);
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ReceiveRebateFragment) {
+                f.getView().findViewById(RTool.id(main, "fragment_search")).performClick();
+            }
+        }
+        assertEquals(SearchFragmentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Launcher → main → the home tab's search box. */
