@@ -10,7 +10,6 @@ import java.util.List;
 import java.util.Map;
 
 import static stub.server.StubServer.IMG;
-import static stub.server.StubServer.fail;
 import static stub.server.StubServer.obj;
 import static stub.server.StubServer.ok;
 import static stub.server.StubServer.r2;
@@ -122,7 +121,7 @@ class Goods {
         return hit.isEmpty() ? all : hit;
     }
 
-    /** A coupon goods ("type":"goods", GoodsBean keys) or else a taoke goods ("type":"taoke", SearchTaoKeBean keys). */
+    /** A coupon goods ("type":"goods", GoodsBean keys) or else a taoke goods ("type":"taoke", SearchTaoKeBean keys); empty data for an unknown id. */
     JSONObject byId(Map<String, String> p) {
         String id = p.get("goods_id"), from = p.get("from_where");
         JSONObject g = byGoodsId(id);
