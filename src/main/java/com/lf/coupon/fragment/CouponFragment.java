@@ -266,6 +266,7 @@ public class CouponFragment extends LoadMoreViewPagerFragment {
                         }
                     }
                 }
+                mIsLoadMore = false;
             }
         }
     };

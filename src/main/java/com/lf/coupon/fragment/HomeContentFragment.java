@@ -295,6 +295,7 @@ public class HomeContentFragment extends LoadMoreViewPagerFragment {
                             mLoadRVAdapter.showLoadError();
                         }
                     }
+                    mIsLoadMore = false;
                 }
             }
         }
