@@ -126,8 +126,9 @@ public class ClassificationFragment extends Fragment {
 			// Needs mAdapter, which exists only after a successful load.
 			ClassificationBean classificationBean = mAdapter.getItem(position);
 			Intent intent = new Intent(getActivity(),GoodsActivity.class);
-			// GoodsActivity receives only the name, under the key "classificationName".
-			intent.putExtra("classificationName",classificationBean.getName());
+			// The category name serves as both the search word and the title, the keys GoodsActivity reads.
+			intent.putExtra("word",classificationBean.getName());
+			intent.putExtra("title",classificationBean.getName());
 			getActivity().startActivity(intent);
 		}
 	};
