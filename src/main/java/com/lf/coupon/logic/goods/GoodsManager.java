@@ -43,7 +43,7 @@ public class GoodsManager {
     }
 
     /**
-     * 请求分类列表。下载结果的flag原样传给listener，-3为成功
+     * 请求分类列表。结果的状态传给listener，-3为成功，服务器失败或解析失败为-1
      */
     public void requestClassification(final ClassificationResultListener listener) {
         DownloadTask downloadTask = new DownloadTask();
@@ -67,7 +67,7 @@ public class GoodsManager {
                     try {
                         JSONObject json = new JSONObject(StringUtil.from(is));
                         if (!"ok".equals(json.getString("status"))) {
-                            listener.loadClassificationFail();
+                            listener.loadClassification(-1, list);
                             return;
                         }
                         JSONArray array = json.getJSONArray("data");
@@ -76,7 +76,7 @@ public class GoodsManager {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        listener.loadClassificationFail();
+                        listener.loadClassification(-1, list);
                         return;
                     }
                 }
