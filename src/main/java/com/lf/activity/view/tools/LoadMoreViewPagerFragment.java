@@ -46,7 +46,10 @@ public abstract class LoadMoreViewPagerFragment extends ViewPagerFragment {
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                mLoadRVAdapter.loadMoreAtEnd(recyclerView, LoadMoreViewPagerFragment.this::loadMore);
+                // 只在向下滚动时; 布局变化 (如刷新时清空列表) 也会回调 dy=0
+                if (dy > 0) {
+                    mLoadRVAdapter.loadMoreAtEnd(recyclerView, LoadMoreViewPagerFragment.this::loadMore);
+                }
             }
         });
     }
