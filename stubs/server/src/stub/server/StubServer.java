@@ -25,9 +25,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -42,6 +44,8 @@ public class StubServer implements HttpHandler {
     final Accounts accounts;
     final Map<String, List<JSONObject>> records = new LinkedHashMap<>();
     final Map<String, String> shortLinks = new LinkedHashMap<>();
+    /** paths whose next request answers a failure (set by /debug/fail?path=) */
+    final Set<String> failOnce = new HashSet<>();
 
     StubServer(File dir) throws IOException {
         this.dir = dir;
@@ -120,6 +124,7 @@ public class StubServer implements HttpHandler {
     }
 
     Object route(String path, Map<String, String> p) {
+        if (failOnce.remove(path)) return fail("debug failure");
         switch (path) {
             // catalog
             case "/AppConfig/classes.json": return ok(goods.classes());
@@ -158,6 +163,7 @@ public class StubServer implements HttpHandler {
             case "/taobao/shareReward.json": return accounts.shareReward(p);
             case "/taobao/lastActivityMsg.json": return accounts.activityMsgs(p);
             // for tests
+            case "/debug/fail": return ok(failOnce.add(p.get("path")));
             case "/debug/sms": return accounts.debugSms(p.get("phone"));
             case "/debug/records": return ok(p.get("type") == null ? records : records.getOrDefault(p.get("type"), new ArrayList<>()));
             default: return null;
