@@ -143,7 +143,8 @@ public abstract class FenYeAdapter<T> extends BaseAdapter {
             }
             return getLoadingView();
         }
-        LinearLayout rowView = (LinearLayout) convertView;
+        // ListView 有时把底部视图当作条目行的 convertView 传回 (数据增长后原底部位置变为条目行)
+        LinearLayout rowView = convertView instanceof LinearLayout ? (LinearLayout) convertView : null;
         if (rowView == null) {
             rowView = new LinearLayout(mContext);
         }
