@@ -46,6 +46,25 @@ public final class AppFlow {
         return start(intent);
     }
 
+    /**
+     * Drops the singletons (static fields of their own type) of the given classes, so the next test's
+     * application makes fresh ones instead of reusing state and the former test's context.
+     */
+    public static void dropSingletons(Class<?>... classes) {
+        try {
+            for (Class<?> c : classes) {
+                for (java.lang.reflect.Field f : c.getDeclaredFields()) {
+                    if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == c) {
+                        f.setAccessible(true);
+                        f.set(null, null);
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);

@@ -43,6 +43,16 @@ public final class StubServerProcess {
         }
     }
 
+    /** GETs a path (with query) from the server, e.g. "/debug/fail?path=/taobao/goodsSortGet.json"; returns the body. */
+    public static String get(String pathAndQuery) {
+        ensureStarted();
+        try (java.io.InputStream in = new URL("http://" + ADDRESS + pathAndQuery).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static boolean answers() {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://" + ADDRESS + "/debug/records").openConnection();
