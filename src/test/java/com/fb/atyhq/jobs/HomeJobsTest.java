@@ -1,0 +1,318 @@
+package com.fb.atyhq.jobs;
+
+import android.app.*;
+import android.content.*;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.*;
+import android.webkit.WebView;
+import android.widget.*;
+
+import com.fb.atyhq.testutil.*;
+import com.lf.activity.view.tools.*;
+import com.lf.coupon.activity.*;
+import com.lf.coupon.activity.adapter.GoodsAdapter;
+import com.lf.coupon.activity.goods.store.StoreActivity;
+import com.lf.coupon.fragment.*;
+import com.lf.coupon.logic.account.*;
+import com.lf.coupon.logic.data.LocalConsts;
+import com.lf.coupon.logic.goods.*;
+import com.lf.coupon.logic.goods.store.StoreLoader;
+import com.lf.coupon.logic.money.IncomeLoader;
+import com.lf.coupon.modules.*;
+import com.lf.entry.EntryManager;
+import com.lf.view.tools.FenYeAdapter;
+import com.lf.view.tools.activity.WebActivity;
+import com.mobi.tool.RTool;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+import java.util.*;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: start-up, main screen, home feed, category tabs, categories and goods lists, update check, shop list. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void dropSingletons() {
+        AppFlow.dropSingletons(GoodsSortFenyeLoader.class, HomeClassificationLoader.class, StoreLoader.class, EntryManager.class,
+                GoodsManager.class, CouponAccountManager.class, IncomeLoader.class, LastGetActivityMsgLoader.class);
+    }
+
+    /** N1: a saved account logs in again; income and the activity messages since the saved last_time load. */
+    @Test
+    public void launchLogsSavedAccountInAndOpensMain() {
+        AppFlow.saveAccount("tb2001");
+        app.getSharedPreferences("app_info", 0).edit().putString("last_time", "2017-12-01 00:00:00").commit();
+        List<Intent> got = new ArrayList<>();
+        IntentFilter f = new IntentFilter(LastGetActivityMsgLoader.getInstance(app).getAction());
+        for (String a : new String[]{"login_success", "login_fail", "not_login"}) f.addAction(a);
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent i) {
+                got.add(i);
+            }
+        }, f);
+        assertEquals(NewMainActivity.class, AppFlow.launchToMain().getClass());
+        assertEquals("login_success", got.get(0).getAction());
+        assertEquals(app.getString(RTool.string(app, "appkey_exchange")), LocalConsts.APP_KEY_EXCHANGE);
+        assertTrue(Ui.idleUntil(() -> IncomeLoader.getInstance(app).getMemorySnapshot().getMoney() > 0 && got.size() > 1, 10000));
+        assertEquals("2017-12-01%2000:00:00", got.get(1).getStringExtra("time"));
+        assertTrue(got.get(1).getBooleanExtra("baseloader_status", false));
+    }
+
+    /** N2: the server has a newer version, so the update dialog shows; the four tabs switch pages. */
+    @Test
+    public void mainTabsSwitchAndAutoUpdateShowsDialog() {
+        FragmentActivity main = main();
+        assertTrue(Ui.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        assertEquals("发现新版本 1.1.0", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        List<Class<? extends Fragment>> pages = Arrays.asList(NewHomeFragment.class, ClassificationFragment.class, null, MyAccountFragment.class);
+        for (int i : new int[]{1, 3, 0}) {
+            tab(main, i);
+            for (int j : new int[]{0, 1, 3}) {
+                assertEquals(i != j, frag(main.getSupportFragmentManager(), pages.get(j)).isHidden());
+            }
+        }
+    }
+
+    /** N3: one back shows the toast; a second one within 800 ms closes the app and releases the account. */
+    @Test
+    public void doubleBackExits() {
+        Activity main = main();
+        CouponAccountManager account = CouponAccountManager.getInstance(app);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("连续点击退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(main.isFinishing());
+        assertNotSame(account, CouponAccountManager.getInstance(app));
+    }
+
+    /** N4: banner, grid, entrance, title and 精选 goods; the end loads the last page; pull to refresh starts again. */
+    @Test
+    public void homeFeedPagesAndRefreshes() {
+        Fragment home = page(main());
+        RecyclerView rv = rv(home);
+        assertTrue(Ui.idleUntil(() -> count(rv, CouponModule.class) == 36, 15000));
+        assertEquals(Arrays.asList(BannerModule.class, EntranceGridModule.class, EntranceModule.class, RecommendTitleModule.class,
+                CouponModule.class), types(rv).subList(0, 5));
+        rv.scrollBy(0, 1000000);
+        assertTrue(Ui.idleUntil(() -> count(rv, CouponModule.class) == 40 && last(rv) instanceof RVLoadDoneModule, 15000));
+        Ui.pullToRefresh(home.getView().findViewById(id("layout_swiperefresh")));
+        assertTrue(Ui.idleUntil(() -> count(rv, CouponModule.class) == 36 && count(rv, BannerModule.class) == 1, 15000));
+        assertFalse(last(rv) instanceof RVLoadDoneModule);
+    }
+
+    /** N5: the tabs after the home tab are the server's; a category tab pages its goods; a class 2 tab shows its web page. */
+    @Test
+    public void categoryTabsShowTheirGoodsAndWebPage() {
+        FragmentActivity main = main();
+        assertTrue(Ui.text(homeTab(main, 2)).startsWith("精选\n热销\n女装\n男装\n美妆\n食品\n9块9\n活动\n"));
+        RecyclerView rv = rv(page(main));
+        assertTrue(Ui.idleUntil(() -> last(rv) instanceof CouponLoadDoneModule, 15000));
+        assertEquals(9, count(rv, CouponModule.class));
+        homeTab(main, 1);
+        RecyclerView hot = rv(page(main));
+        assertTrue(Ui.idleUntil(() -> count(hot, CouponModule.class) == 36, 15000));
+        hot.scrollBy(0, 1000000);
+        assertTrue(Ui.idleUntil(() -> count(hot, CouponModule.class) == 72, 15000));
+        homeTab(main, 7);
+        assertEquals("http://coupon.example/page/activity.html", shadowOf((WebView) ((WebFragment) page(main)).getView()).getLastLoadedUrl());
+    }
+
+    /** Slip: after a load-more, a later first load (a failed refresh, then retry) shows the error row, then no loading row. */
+    @Test
+    public void loadingRowGoesAfterLoadMoreThenFirstLoad() {
+        FragmentActivity main = main();
+        failAfterLoadMoreThenRetry(page(main), 40);
+        homeTab(main, 1);
+        assertTrue(page(main) instanceof CouponFragment);
+        failAfterLoadMoreThenRetry(page(main), 72);
+    }
+
+    private void failAfterLoadMoreThenRetry(Fragment f, int afterMore) {
+        RecyclerView rv = rv(f);
+        assertTrue(Ui.idleUntil(() -> count(rv, CouponModule.class) == 36, 15000));
+        rv.scrollBy(0, 1000000);
+        assertTrue(Ui.idleUntil(() -> count(rv, CouponModule.class) == afterMore, 15000));
+        StubServerProcess.get("/debug/fail?path=/taobao/goodsSortGet.json");
+        Ui.pullToRefresh(f.getView().findViewById(id("layout_swiperefresh")));
+        assertTrue(Ui.idleUntil(() -> last(rv) instanceof RVLoadErrorModule, 15000));
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        Ui.idleUntil(() -> false, 300);
+        rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView.performClick();
+        assertTrue(Ui.idleUntil(() -> last(rv).getClass().getSimpleName().endsWith("LoadDoneModule"), 15000));
+        assertTrue(count(rv, CouponModule.class) >= afterMore);
+        assertEquals(0, count(rv, RVLoadingModule.class));
+    }
+
+    /** N6: the entrance button is sized from its image name (120x60) and opens its target. */
+    @Test
+    public void entranceButtonSizedFromImageNameOpensTarget() {
+        ImageView button = main().findViewById(id("layout_home_entrance_button"));
+        assertTrue(Ui.idleUntil(() -> button.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(button.getLayoutParams().width / 2, button.getLayoutParams().height);
+        button.performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://coupon.example/page/newuser.html", next.getStringExtra("showUri"));
+    }
+
+    /** N16 + N17: a failed category load shows the notice, a tap retries; a category opens its goods: paging, top, sorts, footer. */
+    @Test
+    public void categoryGridOpensGoodsListWithSortPagingAndFooter() {
+        FragmentActivity main = main();
+        StubServerProcess.get("/debug/fail?path=/AppConfig/classes.json");
+        tab(main, 1);
+        View notice = main.findViewById(id("fragment_classification_notice"));
+        assertTrue(Ui.idleUntil(() -> notice.getVisibility() == View.VISIBLE, 10000));
+        notice.performClick();
+        AdapterView<?> grid = main.findViewById(id("activity_classification_contentview"));
+        assertTrue(Ui.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10, 10000));
+        grid.performItemClick(grid.getChildAt(9), 9, 9);
+        Activity goods = AppFlow.next();
+        assertTrue(Ui.text(goods.findViewById(id("activity_goods_title"))).contains("精选"));
+        ListView list = goods.findViewById(id("activity_classification_contentview"));
+        assertTrue(Ui.idleUntil(() -> list.getAdapter() != null && real(list) == 36, 15000));
+        list.setSelection(list.getAdapter().getCount() - 1);
+        assertTrue(Ui.idleUntil(() -> real(list) == 40, 15000));
+        View top = goods.findViewById(id("activity_goods_backtop"));
+        assertTrue(Ui.idleUntil(() -> top.getVisibility() == View.VISIBLE, 3000));
+        top.performClick();
+        assertTrue(Ui.idleUntil(() -> list.getFirstVisiblePosition() == 0, 3000));
+        goods.findViewById(id("activity_goods_sort_sale_layout")).performClick();
+        assertTrue(Ui.idleUntil(() -> sorted(list, g -> -g.getGoods_insales()), 15000));
+        goods.findViewById(id("activity_goods_sort_price_layout")).performClick();
+        assertTrue(Ui.idleUntil(() -> sorted(list, GoodsBean::getCoupons_money), 15000));
+        goods.findViewById(id("activity_goods_sort_price_layout")).performClick();
+        assertTrue(Ui.idleUntil(() -> sorted(list, g -> -g.getCoupons_money()), 15000));
+        list.setSelection(list.getAdapter().getCount() - 1);
+        assertTrue(Ui.idleUntil(() -> real(list) == 40, 15000));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)
+                .findViewById(id("layout_adapter_goods_footerview_noticelayout")).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr?"));
+    }
+
+    /** N34: My account's update row shows the dialog for a newer version. */
+    @Test
+    public void manualUpdateCheckShowsDialog() {
+        FragmentActivity main = main();
+        assertTrue(Ui.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        ShadowAlertDialog.reset();
+        tab(main, 3);
+        main.findViewById(id("fragment_more_update_layout")).performClick();
+        assertTrue(Ui.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+        assertEquals("1. 新增分享赚\n2. 修复已知问题", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    /** Update rules: up to date, the automatic check shows nothing and the manual one says so; a failed manual check says it failed. */
+    @Test
+    public void updateCheckUpToDateOrFailed() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        FragmentActivity main = main();
+        Ui.idleUntil(() -> false, 3000);
+        tab(main, 3);
+        main.findViewById(id("fragment_more_update_layout")).performClick();
+        assertTrue(Ui.idleUntil(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        StubServerProcess.get("/debug/fail?path=/AppConfig/update.json");
+        main.findViewById(id("fragment_more_update_layout")).performClick();
+        assertTrue(Ui.idleUntil(() -> "检查更新失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** U1: opened directly (nothing routes to it), the shop list pages in from the server and a tap opens the shop. */
+    @Test
+    public void storeListOpensShop() {
+        StubServerProcess.ensureStarted();
+        Activity stores = AppFlow.start(new Intent(app, StoreActivity.class).putExtra("title", "品牌店铺").putExtra("fromwhere", "store"));
+        ListView list = stores.findViewById(id("activity_store_contentview"));
+        assertTrue(Ui.idleUntil(() -> real(list) == 6 && Ui.text(list).contains("衣橱旗舰店"), 10000));
+        assertTrue(Ui.text(stores).contains("品牌店铺"));
+        list.getChildAt(0).findViewById(id("activity_store_listitem")).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(AliSdkWebViewProxyActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://coupon.example/page/shop1.html", next.getStringExtra("url"));
+    }
+
+    // ---- helpers
+
+    private int id(String name) {
+        return RTool.id(app, name);
+    }
+
+    private static FragmentActivity main() {
+        return (FragmentActivity) AppFlow.launchToMain();
+    }
+
+    private static void tab(Activity main, int i) {
+        AdapterView<?> grid = main.findViewById(RTool.id(main, "main_grid_tab"));
+        grid.performItemClick(grid.getChildAt(i), i, i);
+        Ui.idleUntil(() -> false, 300);
+    }
+
+    private static <T> T frag(FragmentManager fm, Class<T> c) {
+        return c.cast(fm.getFragments().stream().filter(c::isInstance).findFirst().orElseThrow(AssertionError::new));
+    }
+
+    private static HomeTabFragment homeTabs(FragmentActivity main) {
+        FragmentManager fm = frag(main.getSupportFragmentManager(), NewHomeFragment.class).getChildFragmentManager();
+        assertTrue(Ui.idleUntil(() -> !fm.getFragments().isEmpty(), 10000));
+        return frag(fm, HomeTabFragment.class);
+    }
+
+    /** Taps the home tab i; returns the tab row. */
+    private static ViewGroup homeTab(FragmentActivity main, int i) {
+        ViewGroup tabs = homeTabs(main).getView().findViewById(RTool.id(main, "layout_horizontaltabfragment_layout"));
+        tabs.getChildAt(i).performClick();
+        Ui.idleUntil(() -> false, 300);
+        return tabs;
+    }
+
+    /** The home tab pager's page the user sees. */
+    private static Fragment page(FragmentActivity main) {
+        return homeTabs(main).getChildFragmentManager().getFragments().stream().filter(f -> f != null && f.getUserVisibleHint())
+                .findFirst().orElseThrow(AssertionError::new);
+    }
+
+    private static RecyclerView rv(Fragment f) {
+        return f.getView().findViewById(RTool.id(f.getContext(), "layout_recyclerview"));
+    }
+
+    private static List<Class<?>> types(RecyclerView rv) {
+        RVBaseAdapter<?> a = (RVBaseAdapter<?>) rv.getAdapter();
+        List<Class<?>> r = new ArrayList<>();
+        for (int i = 0; i < a.getItemCount(); i++) r.add(a.getItem(i).getClass());
+        return r;
+    }
+
+    private static int count(RecyclerView rv, Class<?> c) {
+        return Collections.frequency(types(rv), c);
+    }
+
+    private static Object last(RecyclerView rv) {
+        RVBaseAdapter<?> a = (RVBaseAdapter<?>) rv.getAdapter();
+        return a.getItemCount() == 0 ? null : a.getItem(a.getItemCount() - 1);
+    }
+
+    private static int real(ListView list) {
+        return ((FenYeAdapter<?>) list.getAdapter()).getRealCount();
+    }
+
+    private static boolean sorted(ListView list, java.util.function.ToDoubleFunction<GoodsBean> key) {
+        GoodsAdapter a = (GoodsAdapter) list.getAdapter();
+        for (int i = 1; i < a.getRealCount(); i++) {
+            if (key.applyAsDouble(a.getItem(i - 1)) > key.applyAsDouble(a.getItem(i))) return false;
+        }
+        return a.getRealCount() > 1;
+    }
+}
