@@ -51,6 +51,7 @@ public class HomeContentFragment extends LoadMoreViewPagerFragment {
     }
     @Override
     public void initData() {
+        mLoadRVAdapter.clear();
         mLoadRVAdapter.showLoading();
         // Banner, grid and entrance ids go out as one comma-joined load, so the receiver tests the
         // returned id with contains. mHeaderGridId is set in lazyLoad before this first runs.

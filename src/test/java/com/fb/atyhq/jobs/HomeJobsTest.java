@@ -130,7 +130,7 @@ public class HomeJobsTest {
         assertEquals("http://coupon.example/page/activity.html", shadowOf((WebView) ((WebFragment) page(main)).getView()).getLastLoadedUrl());
     }
 
-    /** Slip: after a load-more, a later first load (a failed refresh, then retry) shows the error row, then no loading row. */
+    /** Slip: after a load-more, a later first load (a failed refresh, then retry) shows the error row, then no loading row, one banner. */
     @Test
     public void loadingRowGoesAfterLoadMoreThenFirstLoad() {
         FragmentActivity main = main();
@@ -152,7 +152,7 @@ public class HomeJobsTest {
         Ui.idleUntil(() -> false, 300);
         rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView.performClick();
         assertTrue(Ui.idleUntil(() -> last(rv).getClass().getSimpleName().endsWith("LoadDoneModule"), 15000));
-        assertTrue(count(rv, CouponModule.class) >= afterMore);
+        assertTrue(count(rv, CouponModule.class) >= afterMore && count(rv, BannerModule.class) <= 1);
         assertEquals(0, count(rv, RVLoadingModule.class));
     }
 
