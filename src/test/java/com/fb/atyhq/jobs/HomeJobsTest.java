@@ -42,10 +42,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
     public void dropSingletons() {
         AppFlow.dropSingletons(GoodsSortFenyeLoader.class, HomeClassificationLoader.class, StoreLoader.class, EntryManager.class,
-                GoodsManager.class, CouponAccountManager.class, IncomeLoader.class, LastGetActivityMsgLoader.class);
+                GoodsManager.class, CouponAccountManager.class, AccountLoader.class, IncomeLoader.class, LastGetActivityMsgLoader.class);
     }
 
     /** N1: a saved account logs in again; income and the activity messages since the saved last_time load. */

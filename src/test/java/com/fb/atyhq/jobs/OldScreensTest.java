@@ -14,6 +14,7 @@ import com.lf.controler.tools.download.helper.LoadParam;
 import com.lf.coupon.activity.*;
 import com.lf.coupon.fragment.adapter.RecommendTaokeAdapter;
 import com.lf.coupon.logic.*;
+import com.lf.coupon.logic.account.AccountLoader;
 import com.lf.coupon.logic.account.CouponAccountManager;
 import com.lf.coupon.logic.goods.SearchRecommendLoader;
 import com.lf.coupon.modules.*;
@@ -36,9 +37,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class OldScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
     public void dropSingletons() {
-        AppFlow.dropSingletons(AllGoodFenyeLoader.class, GoodFenyeLoader.class, GoodsManager.class, CouponAccountManager.class,
+        AppFlow.dropSingletons(AllGoodFenyeLoader.class, GoodFenyeLoader.class, GoodsManager.class, CouponAccountManager.class, AccountLoader.class,
                 EntryManager.class, SearchRecommendLoader.class);
     }
 
