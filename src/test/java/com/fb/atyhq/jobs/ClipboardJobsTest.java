@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Process;
 
@@ -19,9 +18,6 @@ import com.fb.atyhq.testutil.Ui;
 import com.lf.coupon.activity.AliSdkWebViewProxyActivity;
 import com.lf.coupon.activity.ClipBoardSearchActivity;
 import com.lf.coupon.activity.SearchFragmentActivity;
-import com.lf.coupon.logic.account.CouponAccountManager;
-import com.lf.coupon.logic.goods.ClipboardSearchLoader;
-import com.lf.coupon.logic.goods.SearchRecommendLoader;
 import com.mobi.tool.RTool;
 
 import org.junit.Test;

@@ -22,7 +22,6 @@ import com.lf.coupon.activity.NewMainActivity;
 import com.lf.coupon.activity.SearchFragmentActivity;
 import com.lf.coupon.fragment.ReceiveRebateFragment;
 import com.lf.coupon.logic.goods.GoodsManager;
-import com.lf.coupon.logic.goods.GoodsSortFenyeLoader;
 import com.lf.coupon.logic.goods.SearchRecommendLoader;
 import com.mobi.tool.RTool;
 

@@ -23,7 +23,6 @@ import com.fb.atyhq.testutil.Ui;
 import com.lf.controler.tools.MyMD5;
 import com.lf.coupon.activity.AliSdkWebViewProxyActivity;
 import com.lf.coupon.activity.ImageShareActivity;
-import com.lf.coupon.logic.account.CouponAccountManager;
 import com.lf.tools.share.ShareManager;
 
 import org.junit.Test;
