@@ -90,7 +90,7 @@ public class HomeJobsTest extends AppTestBase {
         assertNotSame(account, CouponAccountManager.getInstance(app));
     }
 
-    /** N4: banner, grid, entrance, title and 精选 goods; the end loads the last page; pull to refresh starts again. */
+    /** N4: banner, grid, entrance, title and the home goods; the end loads the last page; pull to refresh starts again. */
     @Test
     public void homeFeedPagesAndRefreshes() {
         Fragment home = page(main());
@@ -109,7 +109,7 @@ public class HomeJobsTest extends AppTestBase {
     @Test
     public void categoryTabsShowTheirGoodsAndWebPage() {
         FragmentActivity main = main();
-        assertTrue(Ui.text(homeTab(main, 2)).startsWith("精选\n热销\n女装\n男装\n美妆\n食品\n9块9\n活动\n"));
+        assertTrue(Ui.text(homeTab(main, 2)).startsWith("首页\n热销\n女装\n男装\n美妆\n食品\n9块9\n活动\n"));
         RecyclerView rv = rv(page(main));
         assertTrue(Ui.idleUntil(() -> last(rv) instanceof CouponLoadDoneModule, 15000));
         assertEquals(9, count(rv, CouponModule.class));
