@@ -104,17 +104,17 @@ public class SearchJobsTest extends AppTestBase {
         box.onEditorAction(EditorInfo.IME_ACTION_GO);
         RecyclerView list = list(s);
         assertTrue(Ui.idleUntil(() -> rows(s).size() >= 36, 15000));
-        // each page end seen loads the next page: 36 + 36 + 9 coupon goods, then the rebate goods
+        // each page end seen loads the next page: 36 + 36 + 11 coupon goods, then the rebate goods
         for (int i = 0; i < 5 && !rows(s).contains(END); i++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             Ui.idleUntil(() -> false, 1500);
         }
         List<String> all = rows(s);
-        assertEquals(81 + REBATE.size() + 1, all.size());
+        assertEquals(83 + REBATE.size() + 1, all.size());
         assertEquals("【热卖】雪纺连衣裙", all.get(0));
-        assertEquals("运动水壶", all.get(80));
-        assertEquals(REBATE, all.subList(81, 81 + REBATE.size()));
-        assertEquals(81, new HashSet<>(all.subList(0, 81)).size());
+        assertEquals("运动水壶", all.get(82));
+        assertEquals(REBATE, all.subList(83, 83 + REBATE.size()));
+        assertEquals(83, new HashSet<>(all.subList(0, 83)).size());
 
         // after loading more, a new search shows its goods without a leftover loading row
         search(s, "裙");
