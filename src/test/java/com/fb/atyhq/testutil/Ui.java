@@ -41,6 +41,29 @@ public final class Ui {
         return condition.getAsBoolean();
     }
 
+    /** Pulls a SwipeRefreshLayout down far enough: as at the end of that gesture, it tells its OnRefreshListener. */
+    public static void pullToRefresh(View swipeRefreshLayout) {
+        try {
+            java.lang.reflect.Field f = android.support.v4.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            ((android.support.v4.widget.SwipeRefreshLayout) swipeRefreshLayout).setRefreshing(true);
+            ((android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener) f.get(swipeRefreshLayout)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Drags a finger vertically over a view, from y to y in its own coordinates (down, ten moves, up). */
+    public static void drag(View v, float fromY, float toY) {
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 10, android.view.MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 110, android.view.MotionEvent.ACTION_UP, x, toY, 0));
+    }
+
     /** The visible texts of a view tree, one per line. */
     public static String text(View v) {
         StringBuilder sb = new StringBuilder();
