@@ -26,7 +26,8 @@ public class UserTaskUrl {
         return create(context, "https://api.example/taobao/feedback.json");
     }
 
-    private static DownloadCheckTask create(Context context, String url) {
+    /** 本应用服务器上的任务，参数同AccountTaskUrl：codeVersion、appKey和通用参数 */
+    public static DownloadCheckTask create(Context context, String url) {
         DownloadCheckTask task = new DownloadCheckTask();
         task.mIsSimple = true;
         task.mUrl = url;

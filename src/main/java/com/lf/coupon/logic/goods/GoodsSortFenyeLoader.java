@@ -36,16 +36,6 @@ public class GoodsSortFenyeLoader extends FenYeLoader<GoodsBean> {
     }
 
     @Override
-    protected String getPageIndexNameOnWeb() {
-        return "start_page";
-    }
-
-    @Override
-    protected String getPageCountNameOnWeb() {
-        return "size";
-    }
-
-    @Override
     protected int getPageSize() {
         return 36;
     }

@@ -3,8 +3,7 @@ package com.lf.coupon.logic.goods;
 import android.content.Context;
 
 import com.lf.controler.tools.download.DownloadCheckTask;
-import com.lf.controler.tools.download.helper.LoadUtils;
-import com.mobi.tool.RTool;
+import com.lf.coupon.logic.account.UserTaskUrl;
 
 /**
  * 商品相关的请求任务
@@ -14,63 +13,53 @@ public class GoodsTaskUrl {
 
     /** 分类/排序商品列表 */
     public static DownloadCheckTask getGoodsSortTask(Context context) {
-        return create(context, HOST + "goodsSortGet.json");
+        return UserTaskUrl.create(context, HOST + "goodsSortGet.json");
     }
 
     /** 剪贴板内容搜索优惠券 */
     public static DownloadCheckTask getClipboardSearchTask(Context context) {
-        return create(context, HOST + "clipboardSearch.json");
+        return UserTaskUrl.create(context, HOST + "clipboardSearch.json");
     }
 
     /** 搜索返利(淘客)商品 */
     public static DownloadCheckTask getSearchRecommendTask(Context context) {
-        return create(context, HOST + "searchRecommend.json");
+        return UserTaskUrl.create(context, HOST + "searchRecommend.json");
     }
 
     /** 按商品id查询 */
     public static DownloadCheckTask getSearchCouponByIdTask(Context context) {
-        return create(context, HOST + "searchCouponById.json");
+        return UserTaskUrl.create(context, HOST + "searchCouponById.json");
     }
 
     /** 首页分类标签 */
     public static DownloadCheckTask getHomeClassTask(Context context) {
-        return create(context, HOST + "homeClassGet.json");
+        return UserTaskUrl.create(context, HOST + "homeClassGet.json");
     }
 
     /** 商品分享配置 */
     public static DownloadCheckTask getGoodsShareTask(Context context) {
-        return create(context, HOST + "goodsShareConfig.json");
+        return UserTaskUrl.create(context, HOST + "goodsShareConfig.json");
     }
 
     /** 上报失效的优惠券 */
     public static DownloadCheckTask getCheckCouponPeriodTask(Context context) {
-        return create(context, HOST + "checkCouponPeriod.json");
+        return UserTaskUrl.create(context, HOST + "checkCouponPeriod.json");
     }
 
     /** 服务器统计 */
     public static DownloadCheckTask getServerStatisticTask(Context context) {
-        return create(context, HOST + "serverStatistic.json");
+        return UserTaskUrl.create(context, HOST + "serverStatistic.json");
     }
 
     /** 上报成交订单 */
     public static DownloadCheckTask getGoodsTradeTask(Context context) {
-        return create(context, HOST + "goodsTrade.json");
+        return UserTaskUrl.create(context, HOST + "goodsTrade.json");
     }
 
     /** 分享奖励，由method区分接口 */
     public static DownloadCheckTask getShareRewardTask(Context context, String method) {
-        DownloadCheckTask task = create(context, HOST + "shareReward.json");
+        DownloadCheckTask task = UserTaskUrl.create(context, HOST + "shareReward.json");
         task.addParams("method", method);
-        return task;
-    }
-
-    private static DownloadCheckTask create(Context context, String url) {
-        DownloadCheckTask task = new DownloadCheckTask();
-        task.mIsSimple = true;
-        task.mUrl = url;
-        task.addParams("codeVersion", "1");
-        task.addParams("appKey", context.getString(RTool.string(context, "appkey")));
-        LoadUtils.addUniversalParam(context, task);
         return task;
     }
 }

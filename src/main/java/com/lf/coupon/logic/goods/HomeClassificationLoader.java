@@ -36,16 +36,6 @@ public class HomeClassificationLoader extends FenYeLoader<HomeClassificationBean
     }
 
     @Override
-    protected String getPageIndexNameOnWeb() {
-        return "start_page";
-    }
-
-    @Override
-    protected String getPageCountNameOnWeb() {
-        return "size";
-    }
-
-    @Override
     public HomeClassificationBean onParseBean(JSONObject jsonObj) {
         HomeClassificationBean bean = new HomeClassificationBean();
         bean.setClassid(jsonObj.optString("classid", null));

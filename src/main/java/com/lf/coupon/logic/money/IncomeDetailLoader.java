@@ -37,16 +37,6 @@ public class IncomeDetailLoader extends FenYeLoader<IncomeDetailBean> {
     }
 
     @Override
-    protected String getPageIndexNameOnWeb() {
-        return "start_page";
-    }
-
-    @Override
-    protected String getPageCountNameOnWeb() {
-        return "size";
-    }
-
-    @Override
     public IncomeDetailBean onParseBean(JSONObject jsonObj) {
         return new IncomeDetailBean(jsonObj);
     }

@@ -3,8 +3,7 @@ package com.lf.coupon.logic.money;
 import android.content.Context;
 
 import com.lf.controler.tools.download.DownloadCheckTask;
-import com.lf.controler.tools.download.helper.LoadUtils;
-import com.mobi.tool.RTool;
+import com.lf.coupon.logic.account.UserTaskUrl;
 
 /**
  * 收益相关的请求任务
@@ -13,26 +12,16 @@ public class MoneyTaskUrl {
 
     /** 收益汇总 */
     public static DownloadCheckTask getIncomeTask(Context context) {
-        return create(context, "https://api.example/taobao/income.json");
+        return UserTaskUrl.create(context, "https://api.example/taobao/income.json");
     }
 
     /** 收益明细 */
     public static DownloadCheckTask getIncomeDetailTask(Context context) {
-        return create(context, "https://api.example/taobao/incomeDetail.json");
+        return UserTaskUrl.create(context, "https://api.example/taobao/incomeDetail.json");
     }
 
     /** 返利收益明细 */
     public static DownloadCheckTask getRebateIncomeDetailTask(Context context) {
-        return create(context, "https://api.example/taobao/rebateIncomeDetail.json");
-    }
-
-    private static DownloadCheckTask create(Context context, String url) {
-        DownloadCheckTask task = new DownloadCheckTask();
-        task.mIsSimple = true;
-        task.mUrl = url;
-        task.addParams("codeVersion", "1");
-        task.addParams("appKey", context.getString(RTool.string(context, "appkey")));
-        LoadUtils.addUniversalParam(context, task);
-        return task;
+        return UserTaskUrl.create(context, "https://api.example/taobao/rebateIncomeDetail.json");
     }
 }

@@ -36,16 +36,6 @@ public class RebateRecordFenYeLoader extends FenYeLoader<RebateRecord> {
     }
 
     @Override
-    protected String getPageIndexNameOnWeb() {
-        return "start_page";
-    }
-
-    @Override
-    protected String getPageCountNameOnWeb() {
-        return "size";
-    }
-
-    @Override
     protected int getPageSize() {
         return 10;
     }

@@ -36,16 +36,6 @@ public class StoreLoader extends FenYeLoader<StoreBean> {
     }
 
     @Override
-    protected String getPageIndexNameOnWeb() {
-        return "start_page";
-    }
-
-    @Override
-    protected String getPageCountNameOnWeb() {
-        return "size";
-    }
-
-    @Override
     public StoreBean onParseBean(JSONObject jsonObj) {
         return new StoreBean(jsonObj);
     }

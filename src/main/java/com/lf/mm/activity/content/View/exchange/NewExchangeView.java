@@ -18,8 +18,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lf.controler.tools.download.DownloadCheckTask;
-import com.lf.controler.tools.download.helper.LoadUtils;
 import com.lf.controler.tools.download.helper.NetLoader;
+import com.lf.coupon.logic.account.UserTaskUrl;
 import com.lf.coupon.logic.account.CouponAccountManager;
 import com.lf.coupon.logic.money.IncomeLoader;
 import com.lf.view.tools.RequestFailView;
@@ -231,13 +231,7 @@ public class NewExchangeView {
 
         @Override
         protected DownloadCheckTask initDownloadTask() {
-            DownloadCheckTask task = new DownloadCheckTask();
-            task.mIsSimple = true;
-            task.mUrl = "https://api.example/taobao/exchange.json";
-            task.addParams("codeVersion", "1");
-            task.addParams("appKey", mContext.getString(RTool.string(mContext, "appkey")));
-            LoadUtils.addUniversalParam(mContext, task);
-            return task;
+            return UserTaskUrl.create(mContext, "https://api.example/taobao/exchange.json");
         }
 
         @Override
