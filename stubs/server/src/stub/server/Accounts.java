@@ -60,7 +60,7 @@ class Accounts {
             JSONObject t = (JSONObject) x, r = rebate(u, goods.byGoodsId(t.getString("goods")), "8" + id + (++n),
                     t.getIntValue("order_status"), StubServer.day(t.getIntValue("days")) + " 10:0" + n + ":00", "");
             if (r.getIntValue("order_status") == 6)
-                addIncome(id, "rebate", "订单返利 " + r.getString("goods_name"), r.getDoubleValue("rebate_money"), r.getString("update_time"));
+                addIncome(id, "rebate", "返利", r.getDoubleValue("rebate_money"), r.getString("update_time"));
         }
         for (Object x : app.getJSONArray("share_orders")) {
             JSONObject t = (JSONObject) x, g = goods.item(goods.byGoodsId(t.getString("goods")), null);
@@ -69,7 +69,7 @@ class Accounts {
                     "goods_price", g.getDoubleValue("coupons_money"), "share_money", g.getDoubleValue("share_money"),
                     "order_from", t.getString("order_from"), "status", t.getString("status")));
             if ("1".equals(t.getString("status")))
-                addIncome(id, "share", "分享奖励 " + g.getString("goods_name"), g.getDoubleValue("share_money"), time);
+                addIncome(id, "share", "分享奖励", g.getDoubleValue("share_money"), time);
         }
         return ok(u);
     }
@@ -132,8 +132,8 @@ class Accounts {
             if (o != u && o.getString("invitation_code").equals(p.get("code"))) {
                 double money = app.getDoubleValue("invite_money");
                 u.put("friend_code", p.get("code"));
-                addIncome(u.getString("user_id"), "invite", "绑定邀请码奖励", money, StubServer.now());
-                addIncome(o.getString("user_id"), "invite", "邀请好友奖励", money, StubServer.now());
+                addIncome(u.getString("user_id"), "invite", "邀请奖励", money, StubServer.now());
+                addIncome(o.getString("user_id"), "invite", "邀请奖励", money, StubServer.now());
                 return ok(obj("friend_money", money));
             }
         return fail("邀请码无效");
@@ -239,7 +239,7 @@ class Accounts {
             if (o.getString("id").equals(p.get("id"))) {
                 double price = o.getDoubleValue("money"), balance = ((JSONObject) income(p).get("data")).getDoubleValue("money");
                 if (balance < price) return fail("余额不足");
-                addIncome(u.getString("user_id"), "exchange", "兑换 " + o.getString("name"), -price, StubServer.now());
+                addIncome(u.getString("user_id"), "exchange", "兑换", -price, StubServer.now());
                 return ok(server.record("exchange", obj("user_id", u.getString("user_id"), "id", o.getString("id"),
                         "productFormat", o.getString("name"), "status", "兑换成功", "money", String.valueOf(price),
                         "balance", String.valueOf(r2(balance - price)))).get("data"));

@@ -123,16 +123,15 @@ class Goods {
         return o;
     }
 
-    /** Taoke goods whose title matches word; all of them when none does. */
+    /** Taoke goods whose title matches word (all of them for no word). */
     List<JSONObject> recommend(Map<String, String> p) {
-        List<JSONObject> all = new ArrayList<>(), hit = new ArrayList<>();
+        List<JSONObject> hit = new ArrayList<>();
         String w = p.getOrDefault("word", "").trim();
         for (Object t : app.getJSONArray("taoke")) {
             JSONObject o = taoke((JSONObject) t, p.get("from_where"));
-            all.add(o);
-            if (!w.isEmpty() && (o.getString("title").contains(w) || w.contains(o.getString("title")))) hit.add(o);
+            if (o.getString("title").contains(w) || w.contains(o.getString("title"))) hit.add(o);
         }
-        return hit.isEmpty() ? all : hit;
+        return hit;
     }
 
     /** A coupon goods ("type":"goods", GoodsBean keys) or else a taoke goods ("type":"taoke", SearchTaoKeBean keys); empty data for an unknown id. */

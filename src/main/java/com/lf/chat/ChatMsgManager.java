@@ -215,6 +215,20 @@ public class ChatMsgManager {
         conversation.getMessageSender().sendMessage(message, 120L, null);
     }
 
+    /**
+     * 把服务端的消息(如活动消息)放进客服会话，显示为客服发来的一条
+     */
+    public void addLocalMsg(Context context, String content) {
+        Message message = new Message();
+        message.setMsgId(WXUtil.getUUID());
+        message.setSubType(66);
+        message.setContent(content);
+        message.setNeedSave(true);
+        message.setIsLocal(true);
+        YWConversation conversation = CommunicationCenter.getInstance(context).getYWIMCore().getConversationService().getConversationCreater().createConversationIfNotExist(MSG_ID);
+        conversation.getMessageSender().sendMessage(message, 120L, null);
+    }
+
     public int getUnReadMsg(Context context) {
         int num = 0;
         try {

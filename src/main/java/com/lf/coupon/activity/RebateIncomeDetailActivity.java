@@ -139,12 +139,14 @@ public class RebateIncomeDetailActivity extends Activity {
 				if (status) {
 					//服务器数据返回
 					List<IncomeDetailBean>  list = (List<IncomeDetailBean>) loader.get();
+					mFailView.setVisibility(View.GONE);
 
 					// A null or empty result shows the no-data view. A non-empty one replaces the
 					// list's adapter with a new one.
 					if (list == null || list.size() == 0) {
 						mNoDataView.setVisibility(View.VISIBLE);
 					} else {
+						mNoDataView.setVisibility(View.GONE);
 						IncomeDetailListAdapter listAdapter = new IncomeDetailListAdapter(mContext, list);
 						mList.setAdapter(listAdapter);
 					}

@@ -82,6 +82,9 @@ public class GoodsManager {
                                 mClassificationList.add(classificationBean);
                             }
                             resultListener.loadClassification(flag, mClassificationList);
+                        } else {
+                            // a reply that is not ok is a failed load
+                            resultListener.loadClassification(-1, mClassificationList);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -77,6 +77,7 @@ public class ClassificationFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			mWaitDialog.onCancle();
 			if (msg.arg1 == 1) {
+				mNodataView.setVisibility(View.GONE);
 				mAdapter = new ClassificationAdapter(getActivity(), (List<ClassificationBean>) msg.obj);
 				Log.d(TAG, "ClassificationFragment设置分类数据");
 				mGridView.setAdapter(mAdapter);

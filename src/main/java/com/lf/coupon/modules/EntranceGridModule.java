@@ -23,7 +23,7 @@ import java.util.List;
 public class EntranceGridModule extends RVBaseModule<List<Entry>> {
 
     /**
-     * Set on bind and cleared on release. The click listener reads the adapter through it.
+     * Set on bind and cleared on release.
      */
     private MyGridView mGridView;
 
@@ -91,7 +91,7 @@ public class EntranceGridModule extends RVBaseModule<List<Entry>> {
             // Records an entry-click statistic before navigating.
             DataCollect.getInstance(adapterView.getContext()).addEvent(adapterView.getContext(), adapterView.getContext().getString(RTool.string(adapterView.getContext(), "statistics_clickentry")), adapterView.getContext().getString(RTool.string(adapterView.getContext(),
                     "statistics_entry_grid")));
-            Entry entry = (Entry) mGridView.getAdapter().getItem(position);
+            Entry entry = (Entry) adapterView.getAdapter().getItem(position);
             // Navigates with App.mContext rather than the grid's own context.
             EntryManager.getInstance(App.mContext).goTo(App.mContext, entry);
 

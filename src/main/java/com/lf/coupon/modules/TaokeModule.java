@@ -38,6 +38,7 @@ public class TaokeModule extends RVBaseModule<TaoKeBean> {
       bundle.putString("goods_name", mData.getTitle());
       bundle.putString("tkRate", mData.getTkRate());
       bundle.putString("from_where", mData.getFrom_where());
+      bundle.putString("share_money", "" + mData.getShare_money());
       bundle.putString("coupons_money", mData.getZk_final_price());
       bundle.putString("zk_final_price", mData.getZk_final_price());
       bundle.putString("istk","0");

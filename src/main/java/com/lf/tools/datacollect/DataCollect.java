@@ -3,18 +3,16 @@ package com.lf.tools.datacollect;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.ArrayList;
-import java.util.List;
+import com.umeng.analytics.MobclickAgent;
 
 /**
- * 统计: 记下添加的事件(事件 id 和可选的标签); onceEvent 的事件每台设备只记一次
+ * 统计: 添加的事件(事件 id 和可选的标签)交给友盟统计; onceEvent 的事件每台设备只记一次
  */
 public class DataCollect {
 
     private static DataCollect mDataCollect;
 
     private final SharedPreferences mOnceEvents;
-    final List<String[]> mEvents = new ArrayList<String[]>();
 
     private DataCollect(Context context) {
         mOnceEvents = context.getApplicationContext().getSharedPreferences("data_collect_once", Context.MODE_PRIVATE);
@@ -32,7 +30,11 @@ public class DataCollect {
     }
 
     public synchronized void addEvent(Context context, String eventId, String label) {
-        mEvents.add(new String[]{eventId, label});
+        if (label == null) {
+            MobclickAgent.onEvent(context, eventId);
+        } else {
+            MobclickAgent.onEvent(context, eventId, label);
+        }
     }
 
     public synchronized void onceEvent(Context context, String eventId) {

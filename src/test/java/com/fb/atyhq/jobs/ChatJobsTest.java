@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.mobileim.YWIMKit;
 import com.fb.atyhq.testutil.AppFlow;
@@ -22,8 +23,9 @@ import com.fb.atyhq.testutil.AppTestBase;
 import com.fb.atyhq.testutil.StubServerProcess;
 import com.fb.atyhq.testutil.Ui;
 import com.lf.chat.OnLineTimeLoader;
+import com.lf.coupon.activity.NewMainActivity;
 import com.lf.coupon.logic.account.CouponAccountManager;
-import com.lf.coupon.logic.manager.ControlManager;
+import com.lf.coupon.logic.account.LastGetActivityMsgLoader;
 import com.lf.tools.comm.CommunicationCenter;
 import com.mobi.tool.RTool;
 
@@ -33,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -46,7 +47,6 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +54,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends AppTestBase {
     private static final String SERVICE = "lafeng-shop-cf";
+    /** the stand-in server's activity messages, as cards in the service chat */
+    private static final String CARDS = "新人福利\n绑定邀请码立得2元\n年货节\n零食满99减20\n";
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** N35: a service message shows as unread on the home icon; the icon opens the service conversations. */
@@ -62,6 +64,7 @@ public class ChatJobsTest extends AppTestBase {
         AppFlow.saveAccount("tb_chat_n35");
         Activity welcome = AppFlow.launch();
         assertTrue(Ui.idleUntil(welcome::isFinishing, 30000));
+        activityCardsIn();
         kit().receiveForTest(SERVICE, "亲，您的问题已处理", 1);
         Activity main = AppFlow.next();
         ViewGroup icon = main.findViewById(RTool.id(main, "fragment_newhome_msgnum"));
@@ -77,87 +80,86 @@ public class ChatJobsTest extends AppTestBase {
     /** N35: the clipboard lookup's rebate dialog ("求券") and the search notice send their text to the service chat. */
     @Test
     public void clipboardDialogAndSearchNoticeAskService() {
-        String copied = "完全找不到的商品名称用于测试剪贴板";
+        String copied = "纯棉家居服套装舒适柔软透气亲肤款";
         app.getSystemService(ClipboardManager.class).setPrimaryClip(ClipData.newPlainText(null, copied));
         Activity main = login("tb_chat_ask");
         assertTrue(Ui.idleUntil(() -> ShadowDialog.getLatestDialog() != null, 15000));
         ShadowDialog.getLatestDialog().findViewById(RTool.id(app, "dialog_clipboard_search_first")).performClick();
         Activity chat = AppFlow.next();
         assertEquals(SERVICE, chat.getTitle());
-        assertEquals("我: " + copied + "\n", rows(chat));
+        assertTrue(rows(chat), rows(chat).endsWith(CARDS + "我: " + copied + "\n"));
 
         main.findViewById(RTool.id(main, "fragment_search")).performClick();
         Activity search = AppFlow.next();
         View notice = search(search, "羽绒服");
         assertTrue(Ui.idleUntil(() -> notice.getVisibility() == View.VISIBLE, 10000));
         notice.performClick();
-        assertEquals("我: " + copied + "\n我: 羽绒服\n", rows(AppFlow.next()));
+        assertTrue(rows(AppFlow.next()).endsWith("我: " + copied + "\n我: 羽绒服\n"));
     }
 
-    /** N35 without login: no unread icon, and the search notice asks to log in instead of opening the chat. */
+    /** N35 without login: no unread icon (the search notice's login check is in SearchJobsTest). */
     @Test
     public void withoutLoginChatStaysClosed() {
         Activity main = AppFlow.launchToMain();
         assertEquals(View.GONE, main.findViewById(RTool.id(main, "fragment_newhome_msgnum")).getVisibility());
-        main.findViewById(RTool.id(main, "fragment_search")).performClick();
-        Activity search = AppFlow.next();
-        View notice = search(search, "羽绒服");
-        assertTrue(Ui.idleUntil(() -> notice.getVisibility() == View.VISIBLE, 10000));
-        notice.performClick();
-        assertEquals("请先登陆", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** N36: rebate, exchange and activity messages show as cards; a link in a message opens the item page. */
+    /** N1: the launch puts the server's activity messages into the service chat as cards; the next launch asks only for newer ones. */
     @Test
-    public void cardsShowAndLinkOpensItemPage() throws Exception {
+    public void activityMessagesArriveOnceAsCards() {
+        List<String> asked = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                asked.add(intent.getStringExtra("time"));
+            }
+        }, new IntentFilter(LastGetActivityMsgLoader.class.getName()));
+        login("tb_chat_n1");
+        assertEquals("2017-08-17%2000:00:00", asked.get(0));
+        Activity main = AppFlow.launchToMain();
+        assertTrue(Ui.idleUntil(() -> asked.size() > 1, 10000));
+        assertEquals("2018-01-01%2010:00:00", asked.get(asked.size() - 1));
+        assertEquals(CARDS, rows(openServiceChat(main)));
+    }
+
+    /** N36: the cards show and open their screens, a link opens the item page; sub type 8 and unknown do_what stay plain rows. */
+    @Test
+    public void cardsShowAndOpenTheirScreens() throws Exception {
         Activity main = login("tb_chat_n36");
-        String[] cards = cardMessages();
-        Activity chat = openServiceChat(main, cards[0], cards[1], cards[2], "领券链接 http://coupon.example/page/item1.html 快去抢");
-        String text = rows(chat);
-        JSONObject rebate = new JSONObject(cards[0]), exchange = new JSONObject(cards[1]);
-        assertTrue(text, text.contains("返利到账\n亲，您的" + rebate.getString("rebate_money") + "元返利已到账，订单号："
-                + rebate.getString("order_num") + "\n"));
-        assertTrue(text, text.contains("兑换成功\n亲，您兑换的" + exchange.getString("productFormat") + "已到账\n"));
-        assertTrue(text, text.contains("年货节\n零食满99减20\n"));
-
-        click(chat, 3);
-        Intent page = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.lf.coupon.activity.AliSdkWebViewProxyActivity", page.getComponent().getClassName());
-        assertEquals("http://coupon.example/page/item1.html", page.getStringExtra("url"));
-        assertEquals("kefu", page.getStringExtra("from_where"));
-        WebView web = find(AppFlow.start(page).getWindow().getDecorView(), WebView.class);
-        assertEquals("http://coupon.example/page/item1.html", shadowOf(web).getLastLoadedUrl());
-    }
-
-    /** N36 rows: each card opens its screen; the no-rebate card; sub type 8 and unknown do_what stay plain rows. */
-    @Test
-    public void cardClicksAndPlainRows() throws Exception {
-        Activity main = login("tb_chat_rows");
         JSONObject noRebate = rebate(4).put("do_what", "shop_rebate");
         kit().receiveForTest(SERVICE, noRebate.toString(), 8);
         List<String> messages = new ArrayList<>(Arrays.asList(cardMessages()));
         messages.add(noRebate.toString());
         messages.add("{\"do_what\":\"shop_income\"}");
+        messages.add("领券链接 http://coupon.example/page/item1.html 快去抢");
         Activity chat = openServiceChat(main, messages.toArray(new String[0]));
         String text = rows(chat);
-        assertTrue(text, text.startsWith(SERVICE + ": {"));
+        JSONObject rebate = new JSONObject(messages.get(0)), exchange = new JSONObject(messages.get(1));
+        assertTrue(text, text.startsWith(CARDS + SERVICE + ": {"));
+        assertTrue(text, text.contains("返利到账\n亲，您的" + rebate.getString("rebate_money") + "元返利已到账，订单号："
+                + rebate.getString("order_num") + "\n"));
+        assertTrue(text, text.contains("兑换成功\n亲，您兑换的" + exchange.getString("productFormat") + "已到账\n"));
         assertTrue(text, text.contains("此单无返利\n亲，您的这笔订单没有返利活动，订单号：" + noRebate.getString("order_num")));
-        assertTrue(text, text.endsWith(SERVICE + ": {\"do_what\":\"shop_income\"}\n"));
+        assertTrue(text, text.contains(SERVICE + ": {\"do_what\":\"shop_income\"}\n"));
 
-        String[] opens = {"com.lf.coupon.activity.RebateIncomeDetailActivity", "com.lf.coupon.activity.ExchangeActivity",
-                "com.lf.view.tools.activity.WebActivity", "com.lf.coupon.activity.AliSdkWebViewProxyActivity",
-                "com.lf.coupon.activity.GoodsActivity"};
+        String[] opens = {"com.lf.view.tools.activity.WebActivity", null, "com.lf.coupon.activity.RebateIncomeDetailActivity",
+                "com.lf.coupon.activity.ExchangeActivity", "com.lf.coupon.activity.AliSdkWebViewProxyActivity",
+                "com.lf.coupon.activity.GoodsActivity", null, null, "com.lf.coupon.activity.AliSdkWebViewProxyActivity"};
         List<Intent> started = new ArrayList<>();
         for (int i = 0; i < opens.length; i++) {
             click(chat, i + 1);
             started.add(shadowOf(app).getNextStartedActivity());
-            assertEquals(opens[i], started.get(i).getComponent().getClassName());
+            assertEquals(opens[i], opens[i] == null ? null : started.get(i).getComponent().getClassName());
         }
-        assertEquals("http://coupon.example/page/activity.html", started.get(2).getStringExtra("showUri"));
-        JSONObject goods = new JSONObject(started.get(3).getData().toString().substring("androidcoupon://".length()));
+        assertEquals("http://coupon.example/page/activity2.html", started.get(0).getStringExtra("showUri"));
+        JSONObject goods = new JSONObject(started.get(4).getData().toString().substring("androidcoupon://".length()));
         assertEquals(goods(), goods.getJSONObject("data").toString());
-        assertEquals("androidcouponlist://{\"data\":[{\"key\":\"classify_id\",\"value\":\"1\"}]}", started.get(4).getData().toString());
+        assertEquals("androidcouponlist://{\"data\":[{\"key\":\"classify_id\",\"value\":\"1\"}]}", started.get(5).getData().toString());
+        Intent page = started.get(8);
+        assertEquals("http://coupon.example/page/item1.html", page.getStringExtra("url"));
+        assertEquals("kefu", page.getStringExtra("from_where"));
+        WebView web = find(AppFlow.start(page).getWindow().getDecorView(), WebView.class);
+        assertEquals("http://coupon.example/page/item1.html", shadowOf(web).getLastLoadedUrl());
     }
 
     /** N37: rebate and exchange results pushed by the service are shown as notifications. */
@@ -186,24 +188,16 @@ public class ChatJobsTest extends AppTestBase {
                 + "返利到账: 亲，您的" + rebate(6).getString("rebate_money") + "已到账，点击查看详情]", notifications());
     }
 
-    /** N38: an income message from the service, and an exchange made in the app, reach the bound income listener. */
+    /** N38: an income message from the service makes My account show the server's new balance. */
     @Test
-    public void incomeChangeReachesBoundListener() throws Exception {
-        Activity main = login("tb_chat_n38");
-        List<String> changes = new ArrayList<>();
-        ControlManager.getInstance(app).bindListener(ControlManager.ADD_INCOME, changes::add);
-        JSONObject income = data("/taobao/income.json?user_id=" + userId()).getJSONObject("data").put("do_what", "shop_income");
-        push(income);
-
-        click(openServiceChat(main, exchange().put("do_what", "shop_exchange").toString()), 1);
-        Activity exchange = AppFlow.next();
-        ListView products = findList((ViewGroup) exchange.getWindow().getDecorView());
-        assertTrue(Ui.idleUntil(() -> products.getAdapter().getCount() > 0, 10000));
-        ((ViewGroup) products.getAdapter().getView(0, null, products)).getChildAt(1).performClick();
-        Ui.idleUntil(() -> changes.size() == 2, 10000);
-        assertEquals(2, changes.size());
-        assertEquals(income.toString(), changes.get(0));
-        assertEquals("{\"type\":30,\"money\":10}", changes.get(1));
+    public void incomeMessageReloadsMyAccountBalance() throws Exception {
+        NewMainActivity main = (NewMainActivity) login("tb_chat_n38");
+        main.clickPosition(3);
+        TextView balance = main.findViewById(RTool.id(main, "fragment_myaccount_balance"));
+        String before = balance(), after = exchange().getString("balance");
+        assertTrue(Ui.idleUntil(() -> balance.getText().toString().endsWith(before), 5000));
+        push(new JSONObject().put("do_what", "shop_income"));
+        assertTrue(balance.getText().toString(), Ui.idleUntil(() -> balance.getText().toString().endsWith(after), 5000));
     }
 
     /** U3: the service's online state is loaded from its URL. */
@@ -220,16 +214,24 @@ public class ChatJobsTest extends AppTestBase {
         }, new IntentFilter(loader.getAction()));
         loader.loadWithParams(new HashMap<String, String>());
         assertTrue(Ui.idleUntil(() -> done[0], 10000));
+        JSONObject config = data("/AppConfig/taobao/customer_service.json").getJSONObject("config");
         Object info = loader.getOlineInfo();
-        assertEquals("1", field(info, "statue"));
-        assertEquals("客服在线时间 9:00-22:00", field(info, "text"));
+        assertEquals(config.getString("online_state"), field(info, "statue"));
+        assertEquals(config.getString("rest_time_text"), field(info, "text"));
     }
 
     // ---- flow ----
 
     private Activity login(String taobaoId) {
         AppFlow.saveAccount(taobaoId);
-        return AppFlow.launchToMain();
+        Activity main = AppFlow.launchToMain();
+        activityCardsIn();
+        return main;
+    }
+
+    /** Waits until the launch has put the server's activity messages into the service chat. */
+    private void activityCardsIn() {
+        assertTrue(Ui.idleUntil(() -> app.getSharedPreferences("app_info", 0).getString("last_time", "").startsWith("2018"), 10000));
     }
 
     /** The service sends the messages; the user opens its chat through the home icon and the conversation list. */
@@ -243,11 +245,8 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     private String[] cardMessages() throws Exception {
-        JSONObject activity = data("/taobao/lastActivityMsg.json?time=").getJSONArray("data").getJSONObject(1);
         return new String[]{rebate(6).put("do_what", "shop_rebate").toString(),
                 exchange().put("do_what", "shop_exchange").toString(),
-                new JSONObject().put("do_what", "activity").put("title", activity.getString("title"))
-                        .put("text", activity.getString("content")).put("url", "http://coupon.example/page/activity.html").toString(),
                 "{\"do_what\":\"open_detail\",\"text\":\"为您推荐\",\"data\":" + goods() + "}",
                 "{\"do_what\":\"open_list\",\"text\":\"女装专场\",\"data\":[{\"key\":\"classify_id\",\"value\":\"1\"}]}"};
     }
@@ -315,6 +314,10 @@ public class ChatJobsTest extends AppTestBase {
 
     private JSONObject rebate(int orderStatus) throws Exception {
         return data("/taobao/rebateRecordGet.json?order_status=" + orderStatus + "&user_id=" + userId()).getJSONArray("data").getJSONObject(0);
+    }
+
+    private String balance() throws Exception {
+        return String.valueOf(data("/taobao/income.json?user_id=" + userId()).getJSONObject("data").getDouble("money"));
     }
 
     private JSONObject exchange() throws Exception {

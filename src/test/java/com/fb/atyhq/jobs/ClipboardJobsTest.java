@@ -59,7 +59,7 @@ public class ClipboardJobsTest extends AppTestBase {
 
     @Test
     public void severalResultsOpenTheirListWhichSortChoicesResort() {
-        copy("【裙】" + TKL);
+        copy("【儿童】" + TKL);
         AppFlow.launchToMain();
         Dialog d = dialog();
         assertTrue(Ui.text(d.getWindow().getDecorView()).contains("为您找到3个优惠券"));
@@ -68,11 +68,11 @@ public class ClipboardJobsTest extends AppTestBase {
         ClipBoardSearchActivity c = (ClipBoardSearchActivity) AppFlow.start(list);
         assertTrue(Ui.text(c).contains("已为您搜索到以下商品"));
         // the coupon goods the lookup found, then (at the list's end) the rebate goods
-        assertTrue(Ui.idleUntil(() -> SearchJobsTest.rows(c).equals(SearchJobsTest.goods(END, "【热卖】雪纺连衣裙", "百褶半身裙", "【热卖】碎花吊带裙")), 15000));
+        assertTrue(Ui.idleUntil(() -> SearchJobsTest.rows(c).equals(SearchJobsTest.goods(END, "儿童保温水杯", "【热卖】儿童保温杯", "儿童积木", "儿童牙刷")), 15000));
 
         List<String> pages = SearchJobsTest.rebatePagesAsked(c);
         c.findViewById(RTool.id(c, "fragment_search_sort_sale_layout")).performClick();
-        assertTrue(Ui.idleUntil(() -> SearchJobsTest.rows(c).equals(SearchJobsTest.goods(END, "【热卖】雪纺连衣裙", "【热卖】碎花吊带裙", "百褶半身裙")), 15000));
+        assertTrue(Ui.idleUntil(() -> SearchJobsTest.rows(c).equals(SearchJobsTest.goods(END, "儿童保温水杯", "儿童积木", "【热卖】儿童保温杯", "儿童牙刷")), 15000));
         assertEquals("rebate goods start again from their first page", Collections.singletonList("1"), pages);
         c.findViewById(RTool.id(c, "titlebar_btn_right")).performClick();
         assertEquals(SearchFragmentActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
@@ -103,6 +103,13 @@ public class ClipboardJobsTest extends AppTestBase {
         click(d, "dialog_clipboard_search_second");
         assertEquals("请先登陆", ShadowToast.getTextOfLatestToast());
         assertFalse(d.isShowing());
+    }
+
+    @Test
+    public void shareCodeForGoodsTheServerLacksEndsInNothingFound() {
+        copy("【火星土特产】" + TKL);
+        AppFlow.launchToMain();
+        assertTrue(Ui.text(dialog().getWindow().getDecorView()).contains("暂时没有找到这个商品的优惠券"));
     }
 
     @Test

@@ -79,9 +79,8 @@ public class GoodsPageJobsTest extends AppTestBase {
         assertEquals("领券\n5元\n", Ui.text(page.findViewById(page.getResources().getIdentifier(
                 "layout_taobaohtml_coupon_title_money_layout", "id", page.getPackageName()))));
         WebView w = Browser.webView(page);
-        assertTrue(lastUrl(w), lastUrl(w).startsWith("https://coupon.example/h5.m.taobao.com/awp/core/detail.htm?id=5410001&ali_trackid=2%3Amm"));
-
         String html = Browser.loadPage(w);
+        assertTrue(html, html.contains("【热卖】雪纺连衣裙"));
         assertEquals("javascript:insertHtml();", lastUrl(w));
         JavaScriptObject js = (JavaScriptObject) shadowOf(w).getJavascriptInterface("myObject");
         js.showHtmlSource(html);
@@ -129,8 +128,8 @@ public class GoodsPageJobsTest extends AppTestBase {
         assertEquals("click_coupon_main", buy.getString("from_where"));
     }
 
-    @Test
-    public void rebateItem_opensDetailWithRebate() {
+    /** Home → search 耳机 → the rebate goods in the results → its item page. */
+    static Activity openRebateItemFromSearch() {
         Activity main = AppFlow.launchToMain();
         Ui.tap(Ui.find(main, "fragment_search", 5000));
         Activity search = AppFlow.next();
@@ -138,9 +137,14 @@ public class GoodsPageJobsTest extends AppTestBase {
         box.setText("耳机");
         box.onEditorAction(2);
         Ui.tap(Ui.find(search, "layout_search_recommend_listitem_name", 10000));
-        Activity page = AppFlow.next();
+        return AppFlow.next();
+    }
+
+    @Test
+    public void rebateItem_opensDetailWithRebate() {
+        Activity page = openRebateItemFromSearch();
         assertTrue(Ui.text(page), Ui.text(page).contains("返利\n12.5元\n"));
-        assertTrue(lastUrl(Browser.webView(page)).startsWith("https://coupon.example/h5.m.taobao.com/awp/core/detail.htm?id=6200001&ali_trackid="));
+        assertTrue(Browser.loadPage(Browser.webView(page)).contains("<h1>无线降噪蓝牙耳机</h1>"));
         Ui.tap(Ui.find(page, "layout_taobaohtml_coupon_title_money_layout", 1000));
         Intent help = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), help.getComponent().getClassName());
@@ -154,7 +158,9 @@ public class GoodsPageJobsTest extends AppTestBase {
         GridView tabs = (GridView) Ui.find(main, "main_grid_tab", 1000);
         tabs.performItemClick(tabs.getChildAt(3), 3, 3);
         Ui.tap(Ui.find(main, "fragment_myaccount_order_layout", 2000));
-        assertEquals("https://coupon.example/olist.htm?status=0&all=true", lastUrl(Browser.webView(AppFlow.next())));
+        Activity orders = AppFlow.next();
+        assertEquals("我的订单\n", Ui.text(Ui.find(orders, "strategy_activity_title", 1000)));
+        Browser.loadPage(Browser.webView(orders)); // the server answers the orders page (a 404 throws)
         Ui.tap(Ui.find(main, "fragment_myaccount_mycoupon_layout", 2000));
         Activity coupons = AppFlow.next();
         assertEquals("https://h5.m.taobao.com/awp/coupon/list.htm", lastUrl(Browser.webView(coupons)));

@@ -17,9 +17,7 @@ import com.lf.coupon.activity.adapter.GoodsAdapter;
 import com.lf.coupon.activity.goods.store.StoreActivity;
 import com.lf.coupon.fragment.*;
 import com.lf.coupon.logic.account.*;
-import com.lf.coupon.logic.data.LocalConsts;
 import com.lf.coupon.logic.goods.*;
-import com.lf.coupon.logic.money.IncomeLoader;
 import com.lf.coupon.modules.*;
 import com.lf.view.tools.FenYeAdapter;
 import com.lf.view.tools.activity.WebActivity;
@@ -39,28 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** N1: a saved account logs in again; income and the activity messages since the saved last_time load. */
-    @Test
-    public void launchLogsSavedAccountInAndOpensMain() {
-        AppFlow.saveAccount("tb2001");
-        app.getSharedPreferences("app_info", 0).edit().putString("last_time", "2017-12-01 00:00:00").commit();
-        List<Intent> got = new ArrayList<>();
-        IntentFilter f = new IntentFilter(LastGetActivityMsgLoader.getInstance(app).getAction());
-        for (String a : new String[]{"login_success", "login_fail", "not_login"}) f.addAction(a);
-        app.registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent i) {
-                got.add(i);
-            }
-        }, f);
-        assertEquals(NewMainActivity.class, AppFlow.launchToMain().getClass());
-        assertEquals("login_success", got.get(0).getAction());
-        assertEquals(app.getString(RTool.string(app, "appkey_exchange")), LocalConsts.APP_KEY_EXCHANGE);
-        assertTrue(Ui.idleUntil(() -> IncomeLoader.getInstance(app).getMemorySnapshot().getMoney() > 0 && got.size() > 1, 10000));
-        assertEquals("2017-12-01%2000:00:00", got.get(1).getStringExtra("time"));
-        assertTrue(got.get(1).getBooleanExtra("baseloader_status", false));
-    }
 
     /** N2: the server has a newer version, so the update dialog shows; the four tabs switch pages. */
     @Test
@@ -122,17 +98,17 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("http://coupon.example/page/activity.html", shadowOf((WebView) ((WebFragment) page(main)).getView()).getLastLoadedUrl());
     }
 
-    /** Slip: after a load-more, a later first load (a failed refresh, then retry) shows the error row, then no loading row, one banner. */
+    /** Slips: after a load-more, a failed refresh shows the error row; its retry shows no loading row, one banner and a fresh first page. */
     @Test
     public void loadingRowGoesAfterLoadMoreThenFirstLoad() {
         FragmentActivity main = main();
-        failAfterLoadMoreThenRetry(page(main), 40);
+        failAfterLoadMoreThenRetry(page(main), 40, 36);
         homeTab(main, 1);
         assertTrue(page(main) instanceof CouponFragment);
-        failAfterLoadMoreThenRetry(page(main), 72);
+        failAfterLoadMoreThenRetry(page(main), 72, 36);
     }
 
-    private void failAfterLoadMoreThenRetry(Fragment f, int afterMore) {
+    private void failAfterLoadMoreThenRetry(Fragment f, int afterMore, int afterRetry) {
         RecyclerView rv = rv(f);
         assertTrue(Ui.idleUntil(() -> count(rv, CouponModule.class) == 36, 15000));
         rv.scrollBy(0, 1000000);
@@ -143,9 +119,26 @@ public class HomeJobsTest extends AppTestBase {
         rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
         Ui.idleUntil(() -> false, 300);
         rv.findViewHolderForAdapterPosition(rv.getAdapter().getItemCount() - 1).itemView.performClick();
-        assertTrue(Ui.idleUntil(() -> last(rv).getClass().getSimpleName().endsWith("LoadDoneModule"), 15000));
-        assertTrue(count(rv, CouponModule.class) >= afterMore && count(rv, BannerModule.class) <= 1);
-        assertEquals(0, count(rv, RVLoadingModule.class));
+        assertTrue(Ui.idleUntil(() -> count(rv, CouponModule.class) == afterRetry && count(rv, RVLoadingModule.class) == 0, 15000));
+        Ui.idleUntil(() -> false, 500);
+        assertEquals(afterRetry, count(rv, CouponModule.class));
+        assertTrue(count(rv, BannerModule.class) <= 1);
+    }
+
+    /** N4 crash: an entry of the grid tapped after the grid left the screen and came back opens its target. */
+    @Test
+    public void gridEntryOpensAfterScrollingAwayAndBack() {
+        RecyclerView rv = rv(page(main()));
+        assertTrue(Ui.idleUntil(() -> count(rv, CouponModule.class) == 36, 15000));
+        // just off the screen and back: the row returns from the list's cache without a new bind
+        int below = rv.findViewHolderForAdapterPosition(1).itemView.getBottom() + 1;
+        rv.scrollBy(0, below);
+        Ui.idleUntil(() -> false, 300);
+        rv.scrollBy(0, -below);
+        Ui.idleUntil(() -> false, 300);
+        AdapterView<?> grid = rv.findViewById(id("fragment_home_header_grid"));
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** N6: the entrance button is sized from its image name (120x60) and opens its target. */
@@ -230,6 +223,11 @@ public class HomeJobsTest extends AppTestBase {
         ListView list = stores.findViewById(id("activity_store_contentview"));
         assertTrue(Ui.idleUntil(() -> real(list) == 6 && Ui.text(list).contains("衣橱旗舰店"), 10000));
         assertTrue(Ui.text(stores).contains("品牌店铺"));
+        // rows recycled on the way to the end and back keep their holders
+        list.setSelection(list.getCount() - 1);
+        Ui.idleUntil(() -> false, 300);
+        list.setSelection(0);
+        Ui.idleUntil(() -> false, 300);
         list.getChildAt(0).findViewById(id("activity_store_listitem")).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AliSdkWebViewProxyActivity.class.getName(), next.getComponent().getClassName());

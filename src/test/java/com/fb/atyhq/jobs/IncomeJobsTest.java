@@ -33,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -135,7 +137,14 @@ public class IncomeJobsTest extends AppTestBase {
         assertTrue(chart instanceof IncomeDetailChartActivity);
         List<ChartData> bars = chart(chart, "layout_bar_chart"), pie = chart(chart, "layout_pei_chart");
         assertEquals(chart.getString(RTool.string(chart, "activity_incomedetail_chat_today")), bars.get(bars.size() - 1).getName());
-        assertEquals(records.size(), pie.size());
+        Map<String, Double> kinds = new HashMap<>();
+        for (Object r : records) {
+            kinds.merge(((JSONObject) r).getString("info"), ((JSONObject) r).getDoubleValue("money"), Double::sum);
+        }
+        assertEquals(kinds.size(), pie.size());
+        for (ChartData slice : pie) {
+            assertEquals(kinds.get(slice.getName()), slice.getValue(), 0.01);
+        }
     }
 
     /** Slip 14: with nothing cached (say the list's load failed) the chart stayed empty instead of loading. */

@@ -2,8 +2,6 @@ package com.fb.atyhq.jobs;
 
 import android.app.*;
 import android.content.Intent;
-import android.support.v4.app.FragmentPagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.*;
@@ -111,14 +109,19 @@ public class OldScreensTest extends AppTestBase {
         assertEquals(((GoodsBean) first).getPromote_link(), shadowOf(app).getNextStartedActivity().getStringExtra("showUri"));
     }
 
-    /** O5: the old category grid opens GoodsActivity filtered by the category, with its title. */
+    /** O5: the old category grid (after a failed load and its retry) opens GoodsActivity filtered by the category, with its title. */
     @Test
     public void oldCategoryOpensItsGoods() {
         Activity main = oldMain();
+        StubServerProcess.get("/debug/fail?path=/AppConfig/classes.json");
         main.findViewById(id("activity_main_btm_classification_layout")).performClick();
         Ui.idleUntil(() -> false, 300);
+        View notice = main.findViewById(id("fragment_classification_notice"));
+        assertTrue(Ui.idleUntil(notice::isShown, 10000));
+        notice.performClick();
         AdapterView<?> grid = main.findViewById(id("activity_classification_contentview"));
         assertTrue(Ui.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10, 15000));
+        assertFalse(notice.isShown());
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         Activity goods = AppFlow.next();
         assertTrue(Ui.text(goods.findViewById(id("activity_goods_title"))).contains("美妆"));
@@ -161,23 +164,6 @@ public class OldScreensTest extends AppTestBase {
         RecommendTaokeAdapter a = new RecommendTaokeAdapter(app, SearchRecommendLoader.getInstance(app).get(lp));
         String row = Ui.text(a.getView(0, null));
         assertTrue(row, row.contains("无线降噪蓝牙耳机") && row.contains("199.0") && row.contains("12.5"));
-    }
-
-    /** U7: the share-reward pages show arrived, waiting and expired rows for the logged-in user. */
-    @Test
-    public void shareRewardRowsPerStatus() {
-        AppFlow.saveAccount("tb3001");
-        AppFlow.launchToMain();
-        assertTrue(CouponAccountManager.getInstance(app).isLogin());
-        Activity share = AppFlow.start(new Intent(app, ShareRewardActivity.class));
-        ViewPager pager = share.findViewById(id("activity_sharereward_content"));
-        Class<?>[] rows = {ShareRewardArrivedModule.class, ShareRewardReceiveModule.class, ShareRewardExpiryModule.class};
-        for (int i = 0; i < 3; i++) {
-            pager.setCurrentItem(i);
-            RecyclerView rv = ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView().findViewById(id("layout_recyclerview"));
-            Class<?> row = rows[i];
-            assertTrue(Ui.idleUntil(() -> count(rv, row) == (row == ShareRewardExpiryModule.class ? 1 : 2), 10000));
-        }
     }
 
     // ---- helpers

@@ -222,11 +222,16 @@ public class RebateJobsTest extends AppTestBase {
         tab(2);
         view("layout_3").performClick();
         Ui.idleUntil(() -> groups("fragment_rebate_tab_rebatedone_list", 3), 5000);
+        StubServerProcess.get("/debug/fail?path=/taobao/rebateIncomeDetail.json");
         view("fragment_rebate_tab_total_header").performClick();
         Activity detail = AppFlow.next();
         assertTrue(detail instanceof RebateIncomeDetailActivity);
+        View fail = detail.findViewById(RTool.id(detail, "ssmm_income_detail_layout_fail"));
+        assertTrue(Ui.idleUntil(fail::isShown, 5000));
+        fail.performClick();
         ListView l = detail.findViewById(RTool.id(detail, "layout_list"));
         assertTrue(Ui.idleUntil(() -> l.getAdapter() != null && l.getAdapter().getCount() == 3, 5000));
-        assertTrue(Ui.text(l).contains("订单返利"));
+        assertFalse(fail.isShown());
+        assertTrue(Ui.text(l).contains("返利\n"));
     }
 }

@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Jobs N14 (search with sort and rebate goods after the coupon goods) and N15 (search history). */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest extends AppTestBase {
-    /** the stand-in server's rebate goods; a word none of them matches brings all of them */
+    /** the stand-in server's rebate goods; an empty word brings all of them */
     static final List<String> REBATE = Arrays.asList("无线降噪蓝牙耳机", "纯棉家居服套装", "补水保湿面膜20片", "每日坚果30包",
             "儿童保温水杯", "休闲运动跑鞋", "大容量双肩包", "女士羊毛围巾");
     static final String END = "已经到底啦";
@@ -53,8 +53,8 @@ public class SearchJobsTest extends AppTestBase {
     @Test
     public void keywordFindsCouponGoodsThenRebateGoodsResortedBySortChoice() {
         SearchFragmentActivity s = openSearch();
-        search(s, "裙");
-        assertEquals(goods(END, "【热卖】雪纺连衣裙", "百褶半身裙", "【热卖】碎花吊带裙"), rows(s));
+        search(s, "儿童");
+        assertEquals(goods(END, "儿童保温水杯", "【热卖】儿童保温杯", "儿童积木", "儿童牙刷"), rows(s));
         // fewer than 5 coupon goods: the notice to ask the service, which needs a login
         View notice = s.findViewById(RTool.id(s, "layout_search_recommend_listheader_noticelayout"));
         assertEquals(View.VISIBLE, notice.getVisibility());
@@ -63,7 +63,7 @@ public class SearchJobsTest extends AppTestBase {
 
         List<String> pages = rebatePagesAsked(s);
         s.findViewById(RTool.id(s, "fragment_search_sort_sale_layout")).performClick();
-        List<String> bySales = goods(END, "【热卖】雪纺连衣裙", "【热卖】碎花吊带裙", "百褶半身裙");
+        List<String> bySales = goods(END, "儿童保温水杯", "儿童积木", "【热卖】儿童保温杯", "儿童牙刷");
         assertTrue(Ui.idleUntil(() -> rows(s).equals(bySales), 15000));
         assertEquals("rebate goods start again from their first page", Collections.singletonList("1"), pages);
     }
@@ -83,7 +83,7 @@ public class SearchJobsTest extends AppTestBase {
         box.setText("");
         history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
         assertEquals("裙", box.getText().toString());
-        assertTrue(Ui.idleUntil(() -> rows(s).size() == 12, 15000));
+        assertTrue(Ui.idleUntil(() -> rows(s).size() == 4, 15000));
         assertFalse(history.isShown());
 
         box.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
@@ -117,8 +117,8 @@ public class SearchJobsTest extends AppTestBase {
         assertEquals(83, new HashSet<>(all.subList(0, 83)).size());
 
         // after loading more, a new search shows its goods without a leftover loading row
-        search(s, "裙");
-        assertEquals(goods(END, "【热卖】雪纺连衣裙", "百褶半身裙", "【热卖】碎花吊带裙"), rows(s));
+        search(s, "儿童");
+        assertEquals(goods(END, "儿童保温水杯", "【热卖】儿童保温杯", "儿童积木", "儿童牙刷"), rows(s));
     }
 
     @Test
@@ -164,10 +164,10 @@ public class SearchJobsTest extends AppTestBase {
         return pages;
     }
 
-    /** The rows of a results list: the coupon goods, the rebate goods, the list's end row. */
-    static List<String> goods(String end, String... coupons) {
+    /** The rows of a results list: the coupon goods, the rebate goods that match the word, the list's end row. */
+    static List<String> goods(String end, String rebate, String... coupons) {
         List<String> l = new ArrayList<>(Arrays.asList(coupons));
-        l.addAll(REBATE);
+        l.add(rebate);
         l.add(end);
         return l;
     }

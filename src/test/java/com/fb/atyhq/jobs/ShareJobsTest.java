@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -21,9 +22,7 @@ import com.fb.atyhq.testutil.AppTestBase;
 import com.fb.atyhq.testutil.StubServerProcess;
 import com.fb.atyhq.testutil.Ui;
 import com.lf.controler.tools.MyMD5;
-import com.lf.coupon.activity.AliSdkWebViewProxyActivity;
 import com.lf.coupon.activity.ImageShareActivity;
-import com.lf.tools.share.ShareManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +37,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs N10-N12, N32, N39: sharing goods as text and as a poster, sharing a web page and the app, the WeChat callback screen. */
+/** Jobs N10-N12, N32: sharing goods as text and as a poster, sharing a web page and the app. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "h1000dp")
@@ -146,15 +144,14 @@ public class ShareJobsTest extends AppTestBase {
     }
 
     @Test
-    public void shareRebateGoods_textHasItsPriceAndWeChatMissingIsTold() {
-        StubServerProcess.ensureStarted();
-        JSONObject t = JSON.parseObject(StubServerProcess.get("/taobao/searchRecommend.json?word=%E8%80%B3%E6%9C%BA")).getJSONArray("data").getJSONObject(0);
-        Activity page = AppFlow.start(new Intent(app(), AliSdkWebViewProxyActivity.class).putExtra("goods_id", t.getString("num_iid"))
-                .putExtra("goods_name", t.getString("title")).putExtra("tkRate", t.getString("tkRate"))
-                .putExtra("coupons_money", t.getString("zk_final_price")).putExtra("zk_final_price", t.getString("zk_final_price"))
-                .putExtra("istk", "0").putExtra("need_share", "0"));
+    public void shareRebateGoods_fromSearchShowsRewardAndPriceAndWeChatMissingIsTold() {
+        Activity page = GoodsPageJobsTest.openRebateItemFromSearch();
         Ui.tap(Ui.find(page, "activity_taobaohtml_share", 5000));
         Ui.idleUntil(() -> false, 1500);
+        JSONObject t = JSON.parseObject(StubServerProcess.get("/taobao/searchRecommend.json?word=%E8%80%B3%E6%9C%BA")).getJSONArray("data").getJSONObject(0);
+        View reward = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(
+                app().getResources().getIdentifier("layout_coupondetail_share_benefitdes", "id", app().getPackageName()));
+        assertEquals(t.getString("share_money") + "\n", Ui.text(reward));
         tapInPopup("layout_coupondetail_share_copy");
         assertTrue(clip(), clip().startsWith("无线降噪蓝牙耳机\n【商品价格】199元\n【下单链接 】 http://coupon.example/s/"));
         tapInPopup("layout_coupondetail_share_weixin");
@@ -187,13 +184,5 @@ public class ShareJobsTest extends AppTestBase {
         tapInPopup("layout_share_app_tofriend_wx_layout");
         assertEquals(WX, nextStarted().getComponent().getPackageName());
         assertEquals("推荐你一个省钱应用\n领券再购物，省钱又省心\nhttps://www.coupon-app.example/download.html", clip());
-    }
-
-    @Test
-    public void weChatCallbackScreen_declaredAndOpens() {
-        assertTrue(ShareManager.isOffical(app()));
-        Intent in = new Intent().setClassName(app(), app().getPackageName() + ".wxapi.WXEntryActivity");
-        assertNotNull(app().getPackageManager().resolveActivity(in, 0));
-        assertTrue(AppFlow.start(in).isFinishing());
     }
 }

@@ -18,19 +18,35 @@ public abstract class LoadMoreFragment extends Fragment {
     protected LoadRVAdapter mLoadRVAdapter;
     protected RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
+    private final Runnable mLoadMore = new Runnable() {
+        @Override
+        public void run() {
+            loadMore();
+        }
+    };
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(RTool.id(getActivity(), "layout_swiperefresh"));
         mSwipeRefreshLayout.setColorSchemeResources(RTool.color(getActivity(), "main"));
-        mSwipeRefreshLayout.setOnRefreshListener(this::pullToRefresh);
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                pullToRefresh();
+            }
+        });
         mRecyclerView = (RecyclerView) view.findViewById(RTool.id(getActivity(), "layout_recyclerview"));
         // 视图重建时保留已加载的内容
         if (mLoadRVAdapter == null) {
             mLoadRVAdapter = initAdapter();
         }
-        mLoadRVAdapter.attachTo(mRecyclerView, this::initData, this::loadMore);
+        mLoadRVAdapter.attachTo(mRecyclerView, new Runnable() {
+            @Override
+            public void run() {
+                initData();
+            }
+        }, mLoadMore);
         mRecyclerView.addOnScrollListener(initScrollListener());
     }
 
@@ -58,7 +74,7 @@ public abstract class LoadMoreFragment extends Fragment {
     public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            mLoadRVAdapter.loadMoreAtEnd(recyclerView, LoadMoreFragment.this::loadMore);
+            mLoadRVAdapter.loadMoreAtEnd(recyclerView, mLoadMore);
         }
     }
 }

@@ -19,6 +19,12 @@ public abstract class LoadMoreViewPagerFragment extends ViewPagerFragment {
     protected LoadRVAdapter mLoadRVAdapter;
     protected RecyclerView mRecyclerView;
     protected SwipeRefreshLayout mSwipeRefreshLayout;
+    private final Runnable mLoadMore = new Runnable() {
+        @Override
+        public void run() {
+            loadMore();
+        }
+    };
 
     @Nullable
     @Override
@@ -36,19 +42,29 @@ public abstract class LoadMoreViewPagerFragment extends ViewPagerFragment {
         super.onViewCreated(view, savedInstanceState);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(RTool.id(getActivity(), "layout_swiperefresh"));
         mSwipeRefreshLayout.setColorSchemeResources(RTool.color(getActivity(), "main"));
-        mSwipeRefreshLayout.setOnRefreshListener(this::pullToRefresh);
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                pullToRefresh();
+            }
+        });
         mRecyclerView = (RecyclerView) view.findViewById(RTool.id(getActivity(), "layout_recyclerview"));
         // 视图重建时保留已加载的内容
         if (mLoadRVAdapter == null) {
             mLoadRVAdapter = initAdapter();
         }
-        mLoadRVAdapter.attachTo(mRecyclerView, this::initData, this::loadMore);
+        mLoadRVAdapter.attachTo(mRecyclerView, new Runnable() {
+            @Override
+            public void run() {
+                initData();
+            }
+        }, mLoadMore);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // 只在向下滚动时; 布局变化 (如刷新时清空列表) 也会回调 dy=0
                 if (dy > 0) {
-                    mLoadRVAdapter.loadMoreAtEnd(recyclerView, LoadMoreViewPagerFragment.this::loadMore);
+                    mLoadRVAdapter.loadMoreAtEnd(recyclerView, mLoadMore);
                 }
             }
         });

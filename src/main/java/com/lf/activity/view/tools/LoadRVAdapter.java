@@ -64,7 +64,7 @@ public class LoadRVAdapter<M extends RVBaseModule> extends RVBaseAdapter<M> {
     /**
      * 装到列表上: 两列网格; 出错行点击后重新 initData, 加载更多失败行点击后重新 loadMore
      */
-    void attachTo(RecyclerView recyclerView, Runnable initData, Runnable loadMore) {
+    void attachTo(RecyclerView recyclerView, final Runnable initData, final Runnable loadMore) {
         GridLayoutManager manager = new GridLayoutManager(recyclerView.getContext(), SPAN_COUNT);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -74,15 +74,21 @@ public class LoadRVAdapter<M extends RVBaseModule> extends RVBaseAdapter<M> {
         });
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(this);
-        mLoadErrorModule.setLoadErrorListener(() -> {
-            hide(mLoadErrorModule);
-            showLoading();
-            initData.run();
+        mLoadErrorModule.setLoadErrorListener(new RVLoadErrorModule.LoadErrorListener() {
+            @Override
+            public void loadMore() {
+                hide(mLoadErrorModule);
+                showLoading();
+                initData.run();
+            }
         });
-        mLoadMoreFailModule.setLoadFailListener(() -> {
-            hide(mLoadMoreFailModule);
-            show(mLoadingMoreModule);
-            loadMore.run();
+        mLoadMoreFailModule.setLoadFailListener(new RVLoadMoreFailModule.LoadFailListener() {
+            @Override
+            public void loadMore() {
+                hide(mLoadMoreFailModule);
+                show(mLoadingMoreModule);
+                loadMore.run();
+            }
         });
     }
 
@@ -90,18 +96,21 @@ public class LoadRVAdapter<M extends RVBaseModule> extends RVBaseAdapter<M> {
      * 列表末行可见且没有任何状态行时, 显示加载更多行并调用 loadMore.
      * 在滚动回调中不能改动数据, 所以推迟到下一帧.
      */
-    void loadMoreAtEnd(RecyclerView recyclerView, Runnable loadMore) {
-        recyclerView.post(() -> {
-            int count = getItemCount();
-            GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
-            if (count == 0 || manager.findLastVisibleItemPosition() != count - 1
-                    || mDatas.contains(mLoadingModule) || mDatas.contains(mLoadingMoreModule)
-                    || mDatas.contains(mLoadErrorModule) || mDatas.contains(mLoadMoreFailModule)
-                    || mDatas.contains(mLoadDoneModule)) {
-                return;
+    void loadMoreAtEnd(final RecyclerView recyclerView, final Runnable loadMore) {
+        recyclerView.post(new Runnable() {
+            @Override
+            public void run() {
+                int count = getItemCount();
+                GridLayoutManager manager = (GridLayoutManager) recyclerView.getLayoutManager();
+                if (count == 0 || manager.findLastVisibleItemPosition() != count - 1
+                        || mDatas.contains(mLoadingModule) || mDatas.contains(mLoadingMoreModule)
+                        || mDatas.contains(mLoadErrorModule) || mDatas.contains(mLoadMoreFailModule)
+                        || mDatas.contains(mLoadDoneModule)) {
+                    return;
+                }
+                show(mLoadingMoreModule);
+                loadMore.run();
             }
-            show(mLoadingMoreModule);
-            loadMore.run();
         });
     }
 

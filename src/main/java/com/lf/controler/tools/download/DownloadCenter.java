@@ -57,8 +57,11 @@ public class DownloadCenter {
                 conn.setRequestMethod("POST");
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                try (OutputStream os = conn.getOutputStream()) {
+                OutputStream os = conn.getOutputStream();
+                try {
                     os.write(body.getBytes(StandardCharsets.UTF_8));
+                } finally {
+                    os.close();
                 }
             }
             if (conn.getResponseCode() / 100 != 2) {
@@ -90,8 +93,15 @@ public class DownloadCenter {
         }
         File file = new File(path);
         file.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(String.join("\n", cookies).getBytes(StandardCharsets.UTF_8));
+        StringBuilder sb = new StringBuilder();
+        for (String cookie : cookies) {
+            sb.append(sb.length() > 0 ? "\n" : "").append(cookie);
+        }
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            out.write(sb.toString().getBytes(StandardCharsets.UTF_8));
+        } finally {
+            out.close();
         }
     }
 

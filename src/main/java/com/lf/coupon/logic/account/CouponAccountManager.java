@@ -16,6 +16,7 @@ import com.lf.controler.tools.download.DownloadListener;
 import com.lf.controler.tools.download.DownloadTask;
 import com.lf.controler.tools.download.helper.LoadParam;
 import com.lf.coupon.logic.manager.ControlManager;
+import com.lf.coupon.logic.money.IncomeLoader;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -127,6 +128,14 @@ public class CouponAccountManager {
                         mContext.sendBroadcast(new Intent("login_success"));
                         // 登录消息中心，接收返利/兑换等推送
                         ControlManager.getInstance(mContext).loginComm(mCouponUser.getUser_id(), mCouponUser.getEasemob_password());
+                        // 收入变动(推送的shop_income或兑换成功)时重新加载收益
+                        ControlManager.getInstance(mContext).bindListener(ControlManager.ADD_INCOME, new ControlManager.ChangeListener() {
+                            @Override
+                            public void onChange(String msg) {
+                                IncomeLoader.getInstance(mContext).setUserId(mCouponUser.getUser_id());
+                                IncomeLoader.getInstance(mContext).loadResource();
+                            }
+                        });
                         ChatMsgManager.getInstance(mContext).initNotify(mContext);
                         if (mNeedUpload) {
                             uploadUserInfo();

@@ -12,6 +12,6 @@ public class AlibcMyOrdersPage extends AlibcBasePage {
 
     @Override
     public String getUrl() {
-        return "https://coupon.example/olist.htm?status=" + mStatus + "&all=" + mAllOrder;
+        return "https://coupon.example/h5.m.taobao.com/mlapp/olist.html?status=" + mStatus + "&all=" + mAllOrder;
     }
 }

@@ -58,8 +58,9 @@ public abstract class FenYeLoader<T> extends AbsLoadTask {
         load(lp, page(lp).mIndex + 1);
     }
 
-    /** 从第一页重新加载，结果替换列表内容 */
+    /** 从第一页重新加载，结果替换列表内容；刷新失败时之后的 loadResource 也从第一页开始 */
     public void refreshResource(LoadParam lp) {
+        page(lp).mIndex = 0;
         load(lp, 1);
     }
 

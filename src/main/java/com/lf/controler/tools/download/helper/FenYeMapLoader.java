@@ -2,8 +2,8 @@ package com.lf.controler.tools.download.helper;
 
 import android.content.Context;
 
+import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /** 按字符串键分页的加载器，键经 URL 编码后以 getClassIdKey() 为参数名发送 */
@@ -29,7 +29,11 @@ public abstract class FenYeMapLoader<T> extends FenYeLoader<T> {
 
     private LoadParam param(String key) {
         LoadParam lp = new LoadParam();
-        lp.addParams(getClassIdKey(), URLEncoder.encode(key, StandardCharsets.UTF_8));
+        try {
+            lp.addParams(getClassIdKey(), URLEncoder.encode(key, "utf-8"));
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         return lp;
     }
 }
