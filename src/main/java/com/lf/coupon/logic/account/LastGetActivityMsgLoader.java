@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.lf.chat.ChatMsgManager;
-
 import com.lf.controler.tools.download.DownloadCheckTask;
 import com.lf.controler.tools.download.helper.NetEnumRefreshTime;
 import com.lf.controler.tools.download.helper.NetLoader;
