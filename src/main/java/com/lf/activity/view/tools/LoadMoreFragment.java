@@ -13,40 +13,22 @@ import com.mobi.tool.RTool;
  * 下拉刷新 + 滑到底自动加载更多的列表. 子类的布局中需有 SwipeRefreshLayout (id layout_swiperefresh)
  * 包着 RecyclerView (id layout_recyclerview). 基类不主动加载, 由子类决定何时 initData.
  */
-public abstract class LoadMoreFragment extends Fragment {
+public abstract class LoadMoreFragment extends Fragment implements LoadRVAdapter.LoadHost {
 
     protected LoadRVAdapter mLoadRVAdapter;
     protected RecyclerView mRecyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private final Runnable mLoadMore = new Runnable() {
-        @Override
-        public void run() {
-            loadMore();
-        }
-    };
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(RTool.id(getActivity(), "layout_swiperefresh"));
-        mSwipeRefreshLayout.setColorSchemeResources(RTool.color(getActivity(), "main"));
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                pullToRefresh();
-            }
-        });
         mRecyclerView = (RecyclerView) view.findViewById(RTool.id(getActivity(), "layout_recyclerview"));
         // 视图重建时保留已加载的内容
         if (mLoadRVAdapter == null) {
             mLoadRVAdapter = initAdapter();
         }
-        mLoadRVAdapter.attachTo(mRecyclerView, new Runnable() {
-            @Override
-            public void run() {
-                initData();
-            }
-        }, mLoadMore);
+        mLoadRVAdapter.attachTo(mSwipeRefreshLayout, mRecyclerView, this);
         mRecyclerView.addOnScrollListener(initScrollListener());
     }
 
@@ -74,7 +56,7 @@ public abstract class LoadMoreFragment extends Fragment {
     public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            mLoadRVAdapter.loadMoreAtEnd(recyclerView, mLoadMore);
+            mLoadRVAdapter.loadMoreAtEnd(recyclerView, LoadMoreFragment.this);
         }
     }
 }

@@ -14,17 +14,11 @@ import com.mobi.tool.RTool;
  * ViewPager 中懒加载的 LoadMoreFragment. 默认视图在代码中创建; 子类自带布局时需有
  * SwipeRefreshLayout (id layout_swiperefresh) 包着 RecyclerView (id layout_recyclerview).
  */
-public abstract class LoadMoreViewPagerFragment extends ViewPagerFragment {
+public abstract class LoadMoreViewPagerFragment extends ViewPagerFragment implements LoadRVAdapter.LoadHost {
 
     protected LoadRVAdapter mLoadRVAdapter;
     protected RecyclerView mRecyclerView;
     protected SwipeRefreshLayout mSwipeRefreshLayout;
-    private final Runnable mLoadMore = new Runnable() {
-        @Override
-        public void run() {
-            loadMore();
-        }
-    };
 
     @Nullable
     @Override
@@ -41,30 +35,18 @@ public abstract class LoadMoreViewPagerFragment extends ViewPagerFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(RTool.id(getActivity(), "layout_swiperefresh"));
-        mSwipeRefreshLayout.setColorSchemeResources(RTool.color(getActivity(), "main"));
-        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                pullToRefresh();
-            }
-        });
         mRecyclerView = (RecyclerView) view.findViewById(RTool.id(getActivity(), "layout_recyclerview"));
         // 视图重建时保留已加载的内容
         if (mLoadRVAdapter == null) {
             mLoadRVAdapter = initAdapter();
         }
-        mLoadRVAdapter.attachTo(mRecyclerView, new Runnable() {
-            @Override
-            public void run() {
-                initData();
-            }
-        }, mLoadMore);
+        mLoadRVAdapter.attachTo(mSwipeRefreshLayout, mRecyclerView, this);
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 // 只在向下滚动时; 布局变化 (如刷新时清空列表) 也会回调 dy=0
                 if (dy > 0) {
-                    mLoadRVAdapter.loadMoreAtEnd(recyclerView, mLoadMore);
+                    mLoadRVAdapter.loadMoreAtEnd(recyclerView, LoadMoreViewPagerFragment.this);
                 }
             }
         });

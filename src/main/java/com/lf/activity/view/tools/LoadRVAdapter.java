@@ -1,7 +1,10 @@
 package com.lf.activity.view.tools;
 
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+
+import com.mobi.tool.RTool;
 
 /**
  * RVBaseAdapter 加上加载状态行: 加载中, 加载更多, 加载完毕, 加载出错, 加载更多失败.
@@ -62,9 +65,27 @@ public class LoadRVAdapter<M extends RVBaseModule> extends RVBaseAdapter<M> {
     }
 
     /**
-     * 装到列表上: 两列网格; 出错行点击后重新 initData, 加载更多失败行点击后重新 loadMore
+     * 列表的宿主: 首次加载, 加载更多, 下拉刷新
      */
-    void attachTo(RecyclerView recyclerView, final Runnable initData, final Runnable loadMore) {
+    public interface LoadHost {
+        void initData();
+
+        void loadMore();
+
+        void pullToRefresh();
+    }
+
+    /**
+     * 装到列表上: 两列网格; 下拉时 pullToRefresh, 出错行点击后重新 initData, 加载更多失败行点击后重新 loadMore
+     */
+    void attachTo(SwipeRefreshLayout refreshLayout, RecyclerView recyclerView, final LoadHost host) {
+        refreshLayout.setColorSchemeResources(RTool.color(recyclerView.getContext(), "main"));
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                host.pullToRefresh();
+            }
+        });
         GridLayoutManager manager = new GridLayoutManager(recyclerView.getContext(), SPAN_COUNT);
         manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -79,7 +100,7 @@ public class LoadRVAdapter<M extends RVBaseModule> extends RVBaseAdapter<M> {
             public void loadMore() {
                 hide(mLoadErrorModule);
                 showLoading();
-                initData.run();
+                host.initData();
             }
         });
         mLoadMoreFailModule.setLoadFailListener(new RVLoadMoreFailModule.LoadFailListener() {
@@ -87,7 +108,7 @@ public class LoadRVAdapter<M extends RVBaseModule> extends RVBaseAdapter<M> {
             public void loadMore() {
                 hide(mLoadMoreFailModule);
                 show(mLoadingMoreModule);
-                loadMore.run();
+                host.loadMore();
             }
         });
     }
@@ -96,7 +117,7 @@ public class LoadRVAdapter<M extends RVBaseModule> extends RVBaseAdapter<M> {
      * 列表末行可见且没有任何状态行时, 显示加载更多行并调用 loadMore.
      * 在滚动回调中不能改动数据, 所以推迟到下一帧.
      */
-    void loadMoreAtEnd(final RecyclerView recyclerView, final Runnable loadMore) {
+    void loadMoreAtEnd(final RecyclerView recyclerView, final LoadHost host) {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
@@ -109,7 +130,7 @@ public class LoadRVAdapter<M extends RVBaseModule> extends RVBaseAdapter<M> {
                     return;
                 }
                 show(mLoadingMoreModule);
-                loadMore.run();
+                host.loadMore();
             }
         });
     }
