@@ -294,7 +294,7 @@ public class ChatMsgManager {
                         nbean.displayedText = nbean.latestText;
                     }
                 } catch (Exception e) {
-
+                    nbean = null;
                 }
                 break;
             case ChattingOperationCustom.MSG_TYPE_EXCHANGE:

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -21,12 +23,18 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
+import com.lf.activity.view.tools.LoadRVAdapter;
+import com.lf.activity.view.tools.RVBaseModule;
 import com.lf.coupon.activity.adapter.StoreAdapter;
+import com.lf.coupon.logic.goods.GoodsBean;
 import com.lf.coupon.logic.goods.store.StoreBean;
+import com.lf.coupon.modules.CouponModule;
 import com.lf.entry.EntryManager;
 import com.lf.view.tools.DialogManager;
 import com.lf.view.tools.barcode.Code;
+import com.mobi.tool.RTool;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
@@ -92,6 +101,28 @@ public class LibraryRulesTest extends AppTestBase {
         fail.performClick();
         assertTrue(adapter.getView(footer, null, parent) instanceof ProgressBar);
         assertEquals(2, asked[0]);
+    }
+
+    @Test
+    public void aRowInsertedIntoAShownListMovesTheLaterRowsAndAnAbsentRowIsNotRemoved() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        LoadRVAdapter<RVBaseModule> adapter = new LoadRVAdapter<>();
+        list.setAdapter(adapter);
+        activity.setContentView(list);
+        adapter.addAll(new ArrayList<RVBaseModule>(Arrays.asList(goods("a"), goods("b"))));
+        Ui.idleUntil(() -> false, 100);
+        adapter.add(0, goods("x"));
+        adapter.remove(goods("a")); // a module equal to none in the list
+        Ui.idleUntil(() -> false, 100);
+        TextView name = list.findViewHolderForAdapterPosition(1).itemView.findViewById(RTool.id(activity, "activity_classification_listitem_name"));
+        assertEquals("a", name.getText().toString());
+        assertEquals(3, adapter.getItemCount());
+    }
+
+    private static CouponModule goods(String name) throws Exception {
+        return new CouponModule(new GoodsBean(new JSONObject().put("goods_name", name)));
     }
 
     @Test

@@ -113,13 +113,22 @@ public class ClipboardJobsTest extends AppTestBase {
     }
 
     @Test
-    public void loggedInTheNoResultDialogAsksTheServiceWithTheClipTitle() {
+    public void loggedInTheDialogsAskTheServiceWithTheClipTitle() {
         AppFlow.saveAccount("tb1001");
         copy("【旧款】http://coupon.example/h/999 点击链接再选择浏览器打开；或" + TKL);
-        AppFlow.launchToMain();
+        Activity main = AppFlow.launchToMain();
         Activity chat = AppFlow.start(click(dialog(), "dialog_clipboard_search_second"));
         Ui.idleUntil(() -> false, 500);
         assertTrue(Ui.text(chat), Ui.text(chat).contains("我: 【旧款】http://coupon.example/h/999 点击链接再选择浏览器打开\n"));
+
+        // without the second marker phrase the whole clip is asked, from the no-result and the rebate dialog
+        for (String clip : new String[]{"【旧款】http://coupon.example/h/999 点击链接再选择浏览器打开 ￥AbCd1234￥",
+                "【耳机】http://coupon.example/h/6200001 点击链接再选择浏览器打开 ￥AbCd1234￥"}) {
+            leaveAndReturn(main, clip);
+            chat = AppFlow.start(click(dialog(), clip.contains("耳机") ? "dialog_clipboard_search_first" : "dialog_clipboard_search_second"));
+            Ui.idleUntil(() -> false, 500);
+            assertTrue(Ui.text(chat), Ui.text(chat).contains("我: " + clip + "\n"));
+        }
     }
 
     @Test

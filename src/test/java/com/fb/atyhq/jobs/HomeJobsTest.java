@@ -5,6 +5,7 @@ import android.content.*;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.webkit.WebView;
@@ -96,6 +97,22 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(Ui.idleUntil(() -> count(hot, CouponModule.class) == 72, 15000));
         homeTab(main, 7);
         assertEquals("http://coupon.example/page/activity.html", shadowOf((WebView) ((WebFragment) page(main)).getView()).getLastLoadedUrl());
+    }
+
+    /** N2 + N5: the main screen made again from saved state (rotation, process restore) and the home tabs made again
+     *  for the same fragment (as on return from the back stack) hold each page and tab once. */
+    @Test
+    public void mainPagesAndHomeTabsMadeAgainShowOnce() {
+        Activity welcome = AppFlow.launch();
+        assertTrue(Ui.idleUntil(welcome::isFinishing, 30000));
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().recreate().get();
+        assertEquals(4, main.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == id("activity_main_content")).count());
+        HomeTabFragment tabs = homeTabs(main);
+        int count = ((ViewGroup) tabs.getView().findViewById(id("layout_horizontaltabfragment_layout"))).getChildCount();
+        tabs.getFragmentManager().beginTransaction().detach(tabs).commitNow();
+        tabs.getFragmentManager().beginTransaction().attach(tabs).commitNow();
+        assertEquals(count, ((ViewGroup) tabs.getView().findViewById(id("layout_horizontaltabfragment_layout"))).getChildCount());
+        assertEquals(count, ((ViewPager) tabs.getView().findViewById(id("layout_horizontaltabfragment_content"))).getAdapter().getCount());
     }
 
     /** Slips: after a load-more, a failed refresh shows the error row; its retry shows no loading row, one banner and a fresh first page. */

@@ -75,6 +75,7 @@ public class BaseActivity extends FragmentActivity {
             if (id != null && id.length() > 0) {
                 loadGoodsId(id);
                 mWebView.stopLoading();
+                return true;
             }
             return super.shouldOverrideUrlLoading(view, url);
         }
@@ -290,10 +291,10 @@ public class BaseActivity extends FragmentActivity {
                         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                         ClipData clipData = clipboardManager.getPrimaryClip();
                         String title = clipData.getItemAt(0).getText().toString();
-                        if(title.contains("点击链接再选择浏览器打开")){
+                        if(title.contains("点击链接再选择浏览器打开") && title.indexOf("或复制这条信息") > 0){
                             // The chat title is cut just before the second marker phrase, minus
                             // one more character. If the phrase starts at index 20, the title
-                            // keeps characters 0 to 18.
+                            // keeps characters 0 to 18. Without that phrase the title stays whole.
                             title = title.substring(0,title.indexOf("或复制这条信息") - 1);
                         }
 
@@ -385,7 +386,7 @@ public class BaseActivity extends FragmentActivity {
                 ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = clipboardManager.getPrimaryClip();
                 String title = clipData.getItemAt(0).getText().toString();
-                if(title.contains("点击链接再选择浏览器打开")){
+                if(title.contains("点击链接再选择浏览器打开") && title.indexOf("或复制这条信息") > 0){
                     title = title.substring(0,title.indexOf("或复制这条信息") - 1);
                 }
                 // The clipboard title is read before the login check, but it is used only after
@@ -611,6 +612,12 @@ public class BaseActivity extends FragmentActivity {
         if(mWebView != null){
             mWebView.destroy();
             mWebView = null;
+        }
+        // A clipboard search still pending here has left its receiver registered. When none is
+        // pending, unregisterReceiver throws and nothing is left to release.
+        try {
+            unregisterReceiver(mClipBoardSearchBroadcastReceiver);
+        } catch (IllegalArgumentException e) {
         }
     }
 }

@@ -21,8 +21,8 @@ import com.mobi.tool.RTool;
 import java.util.ArrayList;
 
 /**
- * Subclasses fill mPages through addPage inside initPage. Tabs are built once from that list in
- * onViewCreated.
+ * Subclasses fill mPages through addPage inside initPage. Tabs are built from that list in
+ * onViewCreated, each time the view is made.
  */
 public abstract class HorizontalTabFragment<T> extends Fragment {
     ArrayList<Page> mPages = new ArrayList<>();
@@ -41,7 +41,10 @@ public abstract class HorizontalTabFragment<T> extends Fragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Pages must be added here. Tabs are created only for pages present at this point.
+        // Pages must be added here. Tabs are created only for pages present at this point. A view
+        // made again for the same fragment starts from no pages and no tabs.
+        mPages.clear();
+        mViewBeans.clear();
         initPage();
 
         mHorizontalScrollView = (HorizontalScrollView) getView().findViewById(RTool.id(getActivity(), "layout_horizontaltabfragment_horizontalview"));

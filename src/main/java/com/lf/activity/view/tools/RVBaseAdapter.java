@@ -81,17 +81,14 @@ public class RVBaseAdapter<M extends RVBaseModule> extends RecyclerView.Adapter<
     public void addAll(List<M> datas) {
         if (mDatas != null) {
             mDatas.addAll(datas);
-            notifyItemRangeChanged(mDatas.size() - datas.size(), mDatas.size());
+            notifyItemRangeInserted(mDatas.size() - datas.size(), datas.size());
         }
     }
 
     public void add(M m) {
         if (mDatas != null) {
             mDatas.add(m);
-            // indexOf finds the first equal element, so if a duplicate is already present, the
-            // earlier index is notified.
-            int index = mDatas.indexOf(m);
-            notifyItemChanged(index);
+            notifyItemInserted(mDatas.size() - 1);
         }
     }
 
@@ -99,14 +96,17 @@ public class RVBaseAdapter<M extends RVBaseModule> extends RecyclerView.Adapter<
         // An index equal to the size appends. Larger indexes are ignored without any change.
         if (mDatas != null && index <= mDatas.size()) {
             mDatas.add(index, m);
-            notifyItemChanged(index);
+            notifyItemInserted(index);
         }
     }
 
     public void remove(M m) {
         if (mDatas != null) {
             int removeIndex = mDatas.indexOf(m);
-            remove(removeIndex);
+            // A module not in the list is left alone.
+            if (removeIndex >= 0) {
+                remove(removeIndex);
+            }
         }
     }
 

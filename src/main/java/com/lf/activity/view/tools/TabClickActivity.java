@@ -31,7 +31,8 @@ public abstract class TabClickActivity extends BaseActivity implements AdapterVi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // Saved fragments are not restored, because initPage adds every page again.
+        super.onCreate(null);
         this.setContentView(getContentView());
 
         // Must exist before initPage, because addPage appends to it.
