@@ -362,8 +362,13 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 						return "1";
 					}
 				}
+				else if(object instanceof Long)
+				{
+					return object+"";
+				}
 				else {
-					return (String) object;
+					// a JSON null counts as an absent value
+					return object == JSONObject.NULL ? null : (String) object;
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -523,6 +528,13 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				// 将文本内容设置到系统剪贴板中
 				String configUrl = AliSdkWebViewProxyActivity.this.getShareText();
+				try
+				{
+					configUrl = URLDecoder.decode(configUrl, "utf-8");
+				} catch (UnsupportedEncodingException e)
+				{
+					e.printStackTrace();
+				}
 				ClipData clipData = ClipData.newPlainText("label", configUrl);
 				cm.setPrimaryClip(clipData);
 

@@ -41,8 +41,11 @@ public class BindPhoneActivity extends BaseActivity implements BindPhoneFragment
 		}
 		findViewById(RTool.id(this, "activity_bindphone_back")).setOnClickListener(mOnClickListener);
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().add(RTool.id(this, "activity_bindphone_content"),
-				BindPhoneFragment.newInstance()).commit();
+		// A recreated activity gets its form or result fragment back from its saved state.
+		if (savedInstanceState == null) {
+			fm.beginTransaction().add(RTool.id(this, "activity_bindphone_content"),
+					BindPhoneFragment.newInstance()).commit();
+		}
 		
 		// The skip button works only when "canskip" is true; otherwise it is hidden. Skip and back
 		// both just finish the activity.

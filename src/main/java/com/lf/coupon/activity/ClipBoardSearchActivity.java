@@ -43,10 +43,13 @@ public class ClipBoardSearchActivity extends BaseActivity implements ClipboardSe
         ClipboardSearchContentFragment clipboardSearchContentFragment = ClipboardSearchContentFragment.
                 newInstance(getIntent().getStringExtra("word"), getIntent().getStringExtra("from_where"), getIntent().getStringExtra("search_tkl"));
 
-        fragmentTransaction.add(RTool.id(this, "activity_clipboardsearch_sort_content"), searchSortFragment, TAG_SORT);
-        fragmentTransaction.add(RTool.id(this, "activity_clipboardsearch_search_content"), clipboardSearchContentFragment, TAG_SEARCH_CONTENT);
+        // A recreated activity gets both fragments back from its saved state.
+        if (savedInstanceState == null) {
+            fragmentTransaction.add(RTool.id(this, "activity_clipboardsearch_sort_content"), searchSortFragment, TAG_SORT);
+            fragmentTransaction.add(RTool.id(this, "activity_clipboardsearch_search_content"), clipboardSearchContentFragment, TAG_SEARCH_CONTENT);
 
-        fragmentTransaction.commit();
+            fragmentTransaction.commit();
+        }
     }
 
 

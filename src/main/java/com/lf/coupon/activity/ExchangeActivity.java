@@ -50,5 +50,9 @@ public class ExchangeActivity extends BaseActivity implements ExchangeTabListene
 		mExchangeView.requestData(id);
 	}
 
-	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(mAccountBr);
+	}
 }

@@ -82,9 +82,12 @@ public class ImageShareActivity extends Activity{
                             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(ImageShareActivity.this,"保存失败",Toast.LENGTH_SHORT).show();
+                            return;
                         }
                     }
-			        // The toast is shown whether the file was just written or already existed.
+			        // The toast is shown whether the file was just written or already existed, not
+			        // when writing it failed.
 			        Toast.makeText(ImageShareActivity.this,"已经保存",Toast.LENGTH_SHORT).show();
                 }
 
@@ -167,6 +170,12 @@ public class ImageShareActivity extends Activity{
         IntentFilter intent = new IntentFilter(ShortUrlLoader.getInstance(ImageShareActivity.this).getAction());
         registerReceiver(mBroadcastReceiver, intent);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(mBroadcastReceiver);
     }
 
     private void initShare()

@@ -119,6 +119,7 @@ public class SearchActivity extends Activity{
 			mSwipeLayout.setRefreshing(false);
 			mSwipeLayout.setLoadMore(false);
 			if(msg.arg1==1){
+				mNodataView.setVisibility(View.GONE);
 				// A new word gets a new adapter over the loader's list for that word. The same
 				// word reuses the existing adapter.
 				if(!mCurrentSearch.equals(mLastSearch)){

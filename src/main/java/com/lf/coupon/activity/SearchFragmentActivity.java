@@ -58,13 +58,15 @@ public class SearchFragmentActivity extends BaseActivity implements SearchConten
         FragmentManager fm = getSupportFragmentManager();
         // Content and history share one container. Only history starts visible; the sort bar and
         // results stay hidden until a search runs. The other methods find these fragments only
-        // through the tags given here.
-        fm.beginTransaction()
-                .add(RTool.id(this,"activity_search_sort_content"),searchSortFragment,TAG_SORT)
-                .add(RTool.id(this,"activity_search_content"),searchContentFragment,TAG_SEARCH_CONTENT)
-                .add(RTool.id(this,"activity_search_content"),searchHistoryFragment,TAG_SEARCH_HISTORY)
-                .hide(searchSortFragment).hide(searchContentFragment)
-                .commit();
+        // through the tags given here. A recreated activity gets them back from its saved state.
+        if (arg0 == null) {
+            fm.beginTransaction()
+                    .add(RTool.id(this,"activity_search_sort_content"),searchSortFragment,TAG_SORT)
+                    .add(RTool.id(this,"activity_search_content"),searchContentFragment,TAG_SEARCH_CONTENT)
+                    .add(RTool.id(this,"activity_search_content"),searchHistoryFragment,TAG_SEARCH_HISTORY)
+                    .hide(searchSortFragment).hide(searchContentFragment)
+                    .commit();
+        }
     }
     /**
      * 检索TextView 触摸事件监听

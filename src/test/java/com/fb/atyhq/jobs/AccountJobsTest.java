@@ -31,6 +31,7 @@ import com.mobi.tool.RTool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -131,13 +132,17 @@ public class AccountJobsTest extends AppTestBase {
     public void bindPhoneThenChangeIt() {
         launchAs("phone");
         view(main, "fragment_myaccount_bindphone_layout").performClick();
-        Activity bind = AppFlow.next();
+        ActivityController<Activity> c = IncomeJobsTest.next();
+        Activity bind = c.get();
         String phone = newPhone();
         bindForm(bind, phone, true);
         assertTrue(Ui.idleUntil(() -> shows(bind, BindPhoneSuccessFragment.class), 5000));
         assertEquals(phone, serverPhone());
-        view(bind, "fragment_bindphone_done").performClick();
-        assertTrue(bind.isFinishing());
+        // turned (recreated), the screen still shows the result and no new form over it
+        Activity turned = c.recreate().get();
+        assertTrue(shows(turned, BindPhoneSuccessFragment.class));
+        view(turned, "fragment_bindphone_done").performClick();
+        assertTrue(turned.isFinishing());
         // a bound phone: the row offers to bind a new one
         view(main, "fragment_myaccount_bindphone_layout").performClick();
         Dialog d = ShadowDialog.getLatestDialog();
@@ -184,7 +189,7 @@ public class AccountJobsTest extends AppTestBase {
         Dialog d = ShadowDialog.getLatestDialog();
         assertEquals("2.0", ((TextView) d.findViewById(money)).getText().toString());
         d.findViewById(RTool.id(invite, "iv_close")).performClick();
-        assertTrue(invite.isFinishing());
+        assertTrue(Ui.idleUntil(invite::isFinishing, 1000));
         // My account shows the bound code (bind_invitecode_success)
         assertEquals(code, ((TextView) view(main, "fragment_myaccount_bindinvite_des")).getText().toString());
     }

@@ -112,6 +112,15 @@ public class GoodsPageJobsTest extends AppTestBase {
         assertEquals("高腰牛仔裤", r.getString("goods_name"));
     }
 
+    /** A goods JSON with a number id past int's range and a null field opens the item page by that id. */
+    @Test
+    public void itemPage_opensForLongIdAndNullField() {
+        StubServerProcess.ensureStarted();
+        Activity page = AppFlow.start(new Intent(RuntimeEnvironment.getApplication(), AliSdkWebViewProxyActivity.class)
+                .putExtra("goods", "{\"goods_id\":25410002000,\"istk\":true,\"goods_name\":\"高腰牛仔裤\",\"cut_money\":null}"));
+        assertTrue(lastUrl(Browser.webView(page)), lastUrl(Browser.webView(page)).contains("detail.htm?id=25410002000"));
+    }
+
     @Test
     public void buying_reportsPaidOrderForUser() {
         Activity page = openHomeCard();

@@ -232,6 +232,14 @@ public class HomeJobsTest extends AppTestBase {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(AliSdkWebViewProxyActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://coupon.example/page/shop1.html", next.getStringExtra("url"));
+        // a failed refresh shows the notice; a tap on it loads again and the list shows in its place
+        StubServerProcess.get("/debug/fail?path=/taobao/shopNameGet.json");
+        Ui.pullToRefresh(stores.findViewById(id("activity_store_swiperefresh")));
+        View notice = stores.findViewById(id("activity_store_notice"));
+        assertTrue(Ui.idleUntil(notice::isShown, 5000));
+        notice.performClick();
+        assertTrue(Ui.idleUntil(() -> list.isShown() && real(list) == 6, 5000));
+        assertFalse(notice.isShown());
     }
 
     // ---- helpers

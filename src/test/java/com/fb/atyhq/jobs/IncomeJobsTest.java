@@ -24,6 +24,7 @@ import com.lf.coupon.activity.ShareRewardActivity;
 import com.lf.coupon.fragment.ShareRewardFragment;
 import com.lf.coupon.logic.account.CouponAccountManager;
 import com.lf.coupon.logic.money.IncomeLoader;
+import com.lf.mm.activity.content.BaseIncomeDetailActivity;
 import com.lf.mm.activity.content.IncomeDetailActivity;
 import com.lf.mm.activity.content.IncomeDetailChartActivity;
 import com.lf.mm.control.charts.ChartData;
@@ -31,7 +32,10 @@ import com.mobi.tool.RTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +43,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Profit and income jobs N27-N31 and slip 14 (jobs.md), from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +77,25 @@ public class IncomeJobsTest extends AppTestBase {
         return profit;
     }
 
+    /** Starts the screen the app asked for last, as AppFlow.next does, keeping its controller to turn or close it. */
+    @SuppressWarnings("unchecked")
+    static ActivityController<Activity> next() {
+        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        try {
+            ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
+            Ui.idleUntil(() -> false, 300);
+            return c;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The receivers still registered that the class declares. */
+    static long receivers(Class<?> declaring) {
+        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver.getClass().getEnclosingClass() == declaring).count();
+    }
+
     @SuppressWarnings("unchecked")
     private static List<ChartData> chart(Activity a, String id) {
         try {
@@ -96,7 +120,8 @@ public class IncomeJobsTest extends AppTestBase {
     public void exchangeLowersTheIncomeShown() {
         Activity profit = profit("exchange");
         view(profit, "activity_myprofit_withdrawcash_layout").performClick();
-        Activity ex = AppFlow.next();
+        ActivityController<Activity> c = next();
+        Activity ex = c.get();
         assertTrue(ex instanceof ExchangeActivity);
         double before = serverIncome().getDoubleValue("money");
         assertTrue(Ui.text(ex).contains("可兑换余额：" + before + "元"));
@@ -109,6 +134,8 @@ public class IncomeJobsTest extends AppTestBase {
         assertTrue(Ui.idleUntil(() -> Ui.text(ex).contains("可兑换余额：" + after + "元"), 5000));
         assertEquals(after, serverIncome().getDoubleValue("money"), 0.001);
         assertEquals(after, IncomeLoader.getInstance(main).getMemorySnapshot().getMoney(), 0.001);
+        c.pause().stop().destroy();
+        assertEquals(0, receivers(ExchangeActivity.class));
     }
 
     private static ListView findList(ViewGroup g) {
@@ -126,14 +153,16 @@ public class IncomeJobsTest extends AppTestBase {
     public void incomeDetailListsRecordsAndChartShowsDaysAndTypes() {
         Activity profit = profit("detail");
         view(profit, "activity_myprofit_profitdetail_layout").performClick();
-        Activity detail = AppFlow.next();
+        ActivityController<Activity> d = next();
+        Activity detail = d.get();
         assertTrue(detail instanceof IncomeDetailActivity);
         JSONArray records = JSON.parseObject(StubServerProcess.get("/taobao/incomeDetail.json?user_id=" + userId())).getJSONArray("data");
         ListView list = (ListView) view(detail, "layout_list");
         assertTrue(Ui.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == records.size(), 5000));
         assertTrue(Ui.text(list).contains(records.getJSONObject(0).getString("info")));
         view(detail, "titlebar_btn_right").performClick();
-        Activity chart = AppFlow.next();
+        ActivityController<Activity> c = next();
+        Activity chart = c.get();
         assertTrue(chart instanceof IncomeDetailChartActivity);
         List<ChartData> bars = chart(chart, "layout_bar_chart"), pie = chart(chart, "layout_pei_chart");
         assertEquals(chart.getString(RTool.string(chart, "activity_incomedetail_chat_today")), bars.get(bars.size() - 1).getName());
@@ -145,6 +174,9 @@ public class IncomeJobsTest extends AppTestBase {
         for (ChartData slice : pie) {
             assertEquals(kinds.get(slice.getName()), slice.getValue(), 0.01);
         }
+        c.pause().stop().destroy();
+        d.pause().stop().destroy();
+        assertEquals(0, receivers(BaseIncomeDetailActivity.class) + receivers(IncomeDetailActivity.class));
     }
 
     /** Slip 14: with nothing cached (say the list's load failed) the chart stayed empty instead of loading. */

@@ -107,6 +107,14 @@ public class OldScreensTest extends AppTestBase {
         assertEquals(9, grid.getAdapter().getCount());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         assertEquals(((GoodsBean) first).getPromote_link(), shadowOf(app).getNextStartedActivity().getStringExtra("showUri"));
+        // a failed search shows the notice; a tap on it searches again and the goods show in its place
+        StubServerProcess.get("/debug/fail?path=/taobao/getShopList.json");
+        search(search, "儿童");
+        View notice = search.findViewById(id("activity_search_notice"));
+        assertTrue(Ui.idleUntil(notice::isShown, 15000));
+        notice.performClick();
+        assertTrue(Ui.idleUntil(() -> ((GoodsBean) grid.getAdapter().getItem(0)).getGoods_name().contains("儿童"), 15000));
+        assertFalse(notice.isShown());
     }
 
     /** O5: the old category grid (after a failed load and its retry) opens GoodsActivity filtered by the category, with its title. */

@@ -138,6 +138,17 @@ public class SearchJobsTest extends AppTestBase {
         assertEquals(SearchFragmentActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Turned (recreated), the search keeps one sort bar, list and history, and searches on. */
+    @Test
+    public void turnedSearchKeepsOneOfEachFragmentAndSearches() {
+        Activity main = AppFlow.launchToMain();
+        main.findViewById(RTool.id(main, "fragment_search")).performClick();
+        SearchFragmentActivity s = (SearchFragmentActivity) IncomeJobsTest.next().recreate().get();
+        assertEquals(3, s.getSupportFragmentManager().getFragments().size());
+        search(s, "儿童");
+        assertEquals(goods(END, "儿童保温水杯", "【热卖】儿童保温杯", "儿童积木", "儿童牙刷"), rows(s));
+    }
+
     /** Launcher → main → the home tab's search box. */
     static SearchFragmentActivity openSearch() {
         Activity main = AppFlow.launchToMain();

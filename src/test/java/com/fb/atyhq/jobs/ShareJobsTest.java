@@ -26,8 +26,10 @@ import com.lf.coupon.activity.ImageShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,7 +126,8 @@ public class ShareJobsTest extends AppTestBase {
         tapInPopup("layout_coupondetail_share_image");
         Intent in = nextStarted();
         assertEquals(ImageShareActivity.class.getName(), in.getComponent().getClassName());
-        Activity poster = AppFlow.start(in);
+        ActivityController<ImageShareActivity> c = Robolectric.buildActivity(ImageShareActivity.class, in).setup();
+        Activity poster = c.get();
         ImageView qr = (ImageView) Ui.find(poster, "image_code", 1000);
         assertTrue(Ui.idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable, 5000));
         assertTrue(Ui.text(poster), Ui.text(poster).contains("【热卖】雪纺连衣裙\n券后价 ￥\n54\n5元券\n满25元减5元\n"));
@@ -141,6 +144,8 @@ public class ShareJobsTest extends AppTestBase {
         Intent qq = nextStarted();
         assertEquals("com.tencent.mobileqq", qq.getComponent().getPackageName());
         assertEquals(saved.getAbsolutePath(), ((android.net.Uri) qq.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        c.pause().stop().destroy();
+        assertEquals(0, IncomeJobsTest.receivers(ImageShareActivity.class));
     }
 
     @Test

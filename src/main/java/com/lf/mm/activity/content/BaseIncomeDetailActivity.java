@@ -55,8 +55,7 @@ public abstract class BaseIncomeDetailActivity extends BaseActivity {
 				List<IncomeDayDetail> dayList = null;
 				
 				if (status) {
-					// Views and the dialog are left untouched once onDestroy has run, since the
-					// broadcast can still arrive after it.
+					// Views and the dialog are left untouched once onDestroy has run.
 					if (isAlive) {
 						
 						List<IncomeDetailBean> list = IncomeDetailLoader
@@ -189,7 +188,7 @@ public abstract class BaseIncomeDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		isAlive = false;
-
+		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
 

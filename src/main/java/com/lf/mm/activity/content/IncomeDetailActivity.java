@@ -179,6 +179,7 @@ public class IncomeDetailActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		isAlive = false;
+		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
 }

@@ -116,6 +116,7 @@ public class StoreActivity extends BaseActivity{
 				boolean status = intent.getBooleanExtra("baseloader_status", false);
 				if (status) {
 					mSwipeRefreshLayout.setVisibility(View.VISIBLE);
+					findViewById(RTool.id(StoreActivity.this, "activity_store_notice")).setVisibility(View.GONE);
 					if (mListView != null) {
 						StoreAdapter storeAdapter = (StoreAdapter) mListView.getAdapter();
 						storeAdapter.notifyDataSetChanged();
