@@ -33,6 +33,7 @@ public class WelcomeActivity extends BaseWelcomeActivity {
 			// background.
 			InputStream bgFis = getAssets().open("welcome/welcome_activity_bg.jpg");
 			mBGBitmap = BitmapFactory.decodeStream(bgFis);
+			bgFis.close();
 			BitmapDrawable bd = new BitmapDrawable(mBGBitmap);
 			mMainView.setBackgroundDrawable(bd);
 		} catch (Exception e) {

@@ -158,14 +158,15 @@ public class BindInviteCodeActivity extends Activity implements
 		View xmlLayout = LayoutInflater.from(this).inflate(RTool.layout(this, "dialog_invite_reward_money"), null);
 		TextView tv = (TextView) xmlLayout.findViewById(RTool.id(this, "tv_money"));
 		tv.setText(rewardMoney);
+		final Dialog dialog = new Dialog(this);
 		xmlLayout.findViewById(RTool.id(this, "iv_close")).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				finish();
+				// dismissing finishes the activity (see the dismiss listener below)
+				dialog.dismiss();
 			}
 		});
-		Dialog dialog = new Dialog(this);
 
 		Window window = dialog.getWindow();
 		// requestFeature must be called before the dialog content is set, or Android throws.

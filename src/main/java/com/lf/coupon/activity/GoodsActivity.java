@@ -264,9 +264,10 @@ public class GoodsActivity extends BaseActivity {
 					mNodataView.setVisibility(View.VISIBLE);
 				}
 			} else if (msg.arg1 == 2) {
-				// Same rebuild as code 1, but mIsInitDown is left unchanged here. If the first
-				// load ends at the last page, a later failure still shows the no-data view.
+				// Same rebuild as code 1: a first load that ends at the last page also counts as
+				// loaded, so a later failure only shows a toast.
 				if (!((String)mLoadParam.getParams().get("sort")).equals(mLastSortType)) {
+					mIsInitDown = true;
 					mLastSortType = (String)mLoadParam.getParams().get("sort");
 					mGoodsAdapter = new GoodsAdapter(GoodsActivity.this, GoodsSortFenyeLoader.getInstance(App.mContext).get(mLoadParam));
 					mGoodsAdapter.setOnLoadListener(mOnLoadListener);

@@ -41,6 +41,7 @@ public class WelcomeActivity extends BaseWelcomeActivity {
             InputStream bgFis = getAssets().open(
                     "welcome/welcome_activity_bg.jpg");
             mBGBitmap = BitmapFactory.decodeStream(bgFis);
+            bgFis.close();
             BitmapDrawable bd = new BitmapDrawable(mBGBitmap);
             mMainView.setBackgroundDrawable(bd);
         } catch (Exception e1) {
