@@ -167,7 +167,9 @@ public class BindPhoneFragment extends Fragment {
                 if (status) {
                     Log.d("BindPhoneFragment","VerifyPhoneNumber---Success");
                 } else {
-                    // The code request failed: the label is restored and the value reset to 60.
+                    // The code request failed: the pending tick is dropped, the label is restored
+                    // and the value reset to 60.
+                    mHandler.removeCallbacksAndMessages(null);
                     showGetVerify();
                     mCountDownTime = 60;
                 }

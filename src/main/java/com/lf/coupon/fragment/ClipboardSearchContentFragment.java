@@ -163,6 +163,7 @@ public class ClipboardSearchContentFragment extends LoadMoreFragment {
         SearchRecommendLoader.getInstance(getActivity()).release();
         ClipboardSearchLoader.getInstance(getActivity()).refreshResource(mCouponLp);
         mNeedRefresh = true;
+        mIsLoadMore = false;
         mCouponDataIndex = 0;
         mTaokeDataIndex = 0;
     }

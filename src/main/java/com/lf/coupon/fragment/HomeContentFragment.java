@@ -121,10 +121,13 @@ public class HomeContentFragment extends LoadMoreViewPagerFragment {
 
     @Override
     public void lazyLoad() {
-        IntentFilter intentFilter = new IntentFilter(GoodsSortFenyeLoader.getInstance(App.mContext).getAction());
-        intentFilter.addAction(EntryManager.getInstance(App.mContext).getAction());
-        getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
-        mIsBrInit = true;
+        // onResume may have registered the receiver already, when the page was made off screen.
+        if (!mIsBrInit) {
+            IntentFilter intentFilter = new IntentFilter(GoodsSortFenyeLoader.getInstance(App.mContext).getAction());
+            intentFilter.addAction(EntryManager.getInstance(App.mContext).getAction());
+            getActivity().registerReceiver(mBroadcastReceiver, intentFilter);
+            mIsBrInit = true;
+        }
         mHeaderGridId = getActivity().getResources().getString(RTool.string(getActivity(),"entrance_homegrid"));
         if (mLoadParam == null) {
             mLoadParam = new LoadParam();
@@ -148,6 +151,7 @@ public class HomeContentFragment extends LoadMoreViewPagerFragment {
             //banner
             if (EntryManager.getInstance(getContext()).get(mBannerId).size()>0) {
                 BannerModule bannerModule = new BannerModule(EntryManager.getInstance(getContext()).get(mBannerId));
+                bannerModule.setBannerMoveListener(mBannerMoveListener);
                 mLoadRVAdapter.add(bannerModule);
 
             }
@@ -182,8 +186,12 @@ public class HomeContentFragment extends LoadMoreViewPagerFragment {
                 }
                 mLoadRVAdapter.addAll(moduleList);
                 mLastDataIndex = GoodsSortFenyeLoader.getInstance(App.mContext).get(mLoadParam).size();
+            } else {
+                // No goods cached (their first load failed), so they are requested now.
+                GoodsSortFenyeLoader.getInstance(App.mContext).loadResource(mLoadParam);
             }
-
+            // Built once: shown again, the page adds nothing more.
+            setInitStatus(true);
         }
     }
 

@@ -395,6 +395,7 @@ public class MyAccountFragment extends Fragment {
 				// from resources.
 				mBindPhoneText.setText(RTool.string(getActivity(), "fragment_myaccount_bindphone_reward"));
 				mBindPhoneText.setTextColor(getResources().getColor(RTool.color(getActivity(), "main")));
+				getView().findViewById(RTool.id(getActivity(), "fragment_account_bindphone_arrow")).setVisibility(View.VISIBLE);
 			}
 			
 			//消息提醒
@@ -405,11 +406,14 @@ public class MyAccountFragment extends Fragment {
 			//是否已绑定邀请码
 			String friendCode = CouponAccountManager.getInstance(getActivity()).getCouponUser().getFriend_code();
 			// Once a code is bound, the row shows it and loses its arrow. This matches the click
-			// handler, which then ignores taps.
+			// handler, which then ignores taps. Without a code the row is empty with its arrow.
 			if(friendCode != null && friendCode.length() > 0){
 				getView().findViewById(RTool.id(getActivity(), "fragment_account_bindinvite_arrow")).setVisibility(View.INVISIBLE);
 				TextView code = (TextView) getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_bindinvite_des"));
 				code.setText(friendCode);
+			} else {
+				getView().findViewById(RTool.id(getActivity(), "fragment_account_bindinvite_arrow")).setVisibility(View.VISIBLE);
+				((TextView) getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_bindinvite_des"))).setText("");
 			}
 
 		} else {
@@ -419,6 +423,9 @@ public class MyAccountFragment extends Fragment {
 			mRightArrow.setVisibility(View.VISIBLE);
 			mBindPhoneText.setText(RTool.string(getActivity(), "fragment_myaccount_bindphone_reward"));
 			mBindPhoneText.setTextColor(getResources().getColor(RTool.color(getActivity(), "main")));
+			getView().findViewById(RTool.id(getActivity(), "fragment_account_bindphone_arrow")).setVisibility(View.VISIBLE);
+			getView().findViewById(RTool.id(getActivity(), "fragment_account_bindinvite_arrow")).setVisibility(View.VISIBLE);
+			((TextView) getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_bindinvite_des"))).setText("");
 
 			TextView balance = (TextView) getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_balance"));
 			// Concatenating the double 0.00d gives "0.0", so a logged-out user sees the label

@@ -106,7 +106,7 @@ public class NewHomeFragment extends Fragment{
         public void onReceive(Context context, Intent intent) {
             if (HomeClassificationLoader.getInstance(getActivity()).getAction().equals(intent.getAction())) {
                 boolean status = intent.getBooleanExtra("baseloader_status", false);
-                if (status) {
+                if (status && !mIsInit) {
                     mIsInit=true;
                     ArrayList<HomeClassificationBean> list = HomeClassificationLoader.getInstance(getActivity()).get(mLoadParam);
                     HomeTabFragment homeTabFragment = new HomeTabFragment();
@@ -128,15 +128,17 @@ public class NewHomeFragment extends Fragment{
                             Entry buttonEntry = entries.get(0);
                             String imagePath = buttonEntry.getImage();
                             // Width and height come from the file name. Example:
-                            // ".../home_300x100.png" loses its last character and is cut at the
-                            // first "." to "home_300x100". The part after the first "_" then
-                            // splits into 300 and 100. The name must contain "." or substring
-                            // throws.
-                            String imageName = imagePath.substring(imagePath.lastIndexOf("/") + 1, imagePath.length()-1);
-                            imageName=imageName.substring(0,imageName.indexOf("."));
+                            // ".../home_300x100.png" is cut at the first "." to "home_300x100".
+                            // The part after the first "_" then splits into 300 and 100. A name
+                            // without "." is kept whole; a name without a width-x-height part
+                            // leaves the size as it is.
+                            String imageName = imagePath.substring(imagePath.lastIndexOf("/") + 1);
+                            if (imageName.contains(".")) {
+                                imageName = imageName.substring(0, imageName.indexOf("."));
+                            }
                             ImageView imageView = (ImageView) getView().findViewById(App.id("layout_home_entrance_button"));
                             imageView.setVisibility(View.VISIBLE);
-                            if (imageName.contains("_") && imageName.contains("x")) {
+                            if (imageName.matches("[^_]*_\\d+x\\d+(_.*)?")) {
                                 String[] w_h = imageName.split("_")[1].split("x");
                                 ViewGroup.LayoutParams para = imageView.getLayoutParams();
 

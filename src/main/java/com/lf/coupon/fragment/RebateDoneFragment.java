@@ -189,6 +189,14 @@ public class RebateDoneFragment extends Fragment {
                         RebateRecordAdapter adaper = (RebateRecordAdapter)mTotalList.getExpandableListAdapter();
                         adaper.notifyDataSetChanged();
                     }
+                    // The last record gone, the empty state shows as after a load.
+                    if (rebateRecordArrayList.size() == 0) {
+                        mTotalList.setVisibility(View.GONE);
+                        getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"))
+                                .setVisibility(View.VISIBLE);
+                        getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_rebatedone_noorder"))
+                                .setVisibility(View.VISIBLE);
+                    }
                 } else {
                     Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                 }

@@ -62,17 +62,17 @@ public class ReceiveRebateContentFragment extends TabClickFragment {
                 DataCollect.getInstance(getActivity()).addEvent(getActivity(), getActivity().getString(RTool
                         .string(getActivity(),
                                 "statistics_click_rebatetab")), getActivity().getString(RTool.string(getActivity(),
-                        "statistics_totalrebate")));
+                        "statistics_waitrebate")));
             } else if (position == 1) {
                 DataCollect.getInstance(getActivity()).addEvent(getActivity(), getActivity().getString(RTool
                         .string(getActivity(),
                                 "statistics_click_rebatetab")), getActivity().getString(RTool.string(getActivity(),
-                        "statistics_waitrebate")));
+                        "statistics_rebatedone")));
             } else if (position == 2) {
                 DataCollect.getInstance(getActivity()).addEvent(getActivity(), getActivity().getString
                         (RTool.string
                                 (getActivity(), "statistics_click_rebatetab")), getActivity().getString(RTool.string
-                        (getActivity(), "statistics_rebatedone")));
+                        (getActivity(), "statistics_totalrebate")));
             } else if (position == 3) {
                 DataCollect.getInstance(getActivity()).addEvent(getActivity(), getActivity().getString
                         (RTool.string

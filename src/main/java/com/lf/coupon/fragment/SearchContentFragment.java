@@ -104,13 +104,19 @@ public class SearchContentFragment extends LoadMoreFragment {
 					}
 
 					// Fewer than 5 new coupons reveals the notice header, which opens a chat about
-					// the search text.
+					// the search text; more hide it again.
 					if (moduleList.size() < 5) {
 						getView().findViewById(
 								RTool.id(
 										getActivity(),
 										"layout_search_recommend_listheader_noticelayout"))
 								.setVisibility(View.VISIBLE);
+					} else {
+						getView().findViewById(
+								RTool.id(
+										getActivity(),
+										"layout_search_recommend_listheader_noticelayout"))
+								.setVisibility(View.GONE);
 					}
 					mCouponDataIndex = GoodsSortFenyeLoader.getInstance(
 							getActivity()).get(mCouponLp).size();
@@ -249,6 +255,7 @@ public class SearchContentFragment extends LoadMoreFragment {
 		GoodsSortFenyeLoader.getInstance(getActivity())
 				.refreshResource(mCouponLp);
 		mNeedRefresh = true;
+		mIsLoadMore = false;
 		mCouponDataIndex = 0;
 		mTaokeDataIndex = 0;
 	}

@@ -85,6 +85,7 @@ public class SearchHistoryFragment extends Fragment {
      */
     public void saveSearchHistory(String search){
         GoodsManager.getInstance(getActivity()).addHistory(search);
+        getView().findViewById(RTool.id(getActivity(),"fragment_search_content_history_layout")).setVisibility(View.VISIBLE);
 
         if(((ListView) getView().findViewById(RTool.id(getActivity(),"fragment_search_content_history"))).getAdapter()==null){
             ArrayList<SearchHistoryBean> historyList	= GoodsManager.getInstance(getActivity()).getSearchHistory();

@@ -164,6 +164,14 @@ public class TotalFragment extends Fragment {
                             RebateRecordAdapter adapter = (RebateRecordAdapter) mTotalList.getExpandableListAdapter();
                             adapter.notifyDataSetChanged();
                         }
+                        // The last shown record gone, the no-order views show as after a load.
+                        if (list_fail.size() == 0) {
+                            mTotalList.setVisibility(View.INVISIBLE);
+                            getView().findViewById(
+                                    RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh")).setVisibility(View.VISIBLE);
+                            getView().findViewById(
+                                    RTool.id(getActivity(), "fragment_rebate_tab_total_noorder")).setVisibility(View.VISIBLE);
+                        }
                     } else {
                         Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                     }

@@ -123,6 +123,15 @@ public class WaitPayFragment extends Fragment {
 						// starts a new load each time the fragment is shown.
 						mIsInit = true;
 					} else {
+						// A refresh can empty or refill the list, so the list and the no-order
+						// views are switched both ways.
+						boolean empty = RebateRecordFenYeLoader.getInstance(getActivity())
+								.get(mLoadParam).size() == 0;
+						mTotalList.setVisibility(empty ? View.GONE : View.VISIBLE);
+						getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"))
+								.setVisibility(empty ? View.VISIBLE : View.GONE);
+						getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitpay_noorder"))
+								.setVisibility(empty ? View.VISIBLE : View.GONE);
 						RebateRecordAdapter adapter = (RebateRecordAdapter) mTotalList
 								.getExpandableListAdapter();
 						adapter.notifyDataSetChanged();

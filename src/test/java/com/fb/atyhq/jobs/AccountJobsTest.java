@@ -159,6 +159,15 @@ public class AccountJobsTest extends AppTestBase {
         ((EditText) view(bind, "activity_bindphone_number_tip")).setText("1234567");
         view(bind, "activity_bindphone_verify_get").performClick();
         assertEquals(bind.getString(RTool.string(bind, "activity_bindphone_number_error")), ShadowToast.getTextOfLatestToast());
+        // a failed code request ends the countdown: the button stays offered and asks again
+        TextView get = (TextView) view(bind, "activity_bindphone_verify_get");
+        String offer = bind.getString(RTool.string(bind, "activity_bindphone_verify_get"));
+        ((EditText) view(bind, "activity_bindphone_number_tip")).setText(newPhone());
+        StubServerProcess.get("/debug/fail?path=/taobao/obtainGet.json");
+        get.performClick();
+        assertTrue(Ui.idleUntil(() -> get.getText().toString().equals(offer), 5000));
+        Ui.idleUntil(() -> false, 1500);
+        assertEquals(offer, get.getText().toString());
         bindForm(bind, newPhone(), false);
         assertTrue(Ui.idleUntil(() -> shows(bind, BindPhoneFailFragment.class), 5000));
         assertEquals("", serverPhone());
@@ -187,6 +196,12 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(invite.isFinishing());
         // My account shows the bound code (bind_invitecode_success)
         assertEquals(code, ((TextView) view(main, "fragment_myaccount_bindinvite_des")).getText().toString());
+        // logged out, the row drops that account's code and offers binding again
+        view(main, "fragment_myaccount_login_layout").performClick();
+        ShadowDialog.getLatestDialog().findViewById(RTool.id(main, "dialog_account_logout_quit")).performClick();
+        TextView des = (TextView) view(main, "fragment_myaccount_bindinvite_des");
+        assertTrue(Ui.idleUntil(() -> des.getText().length() == 0, 5000));
+        assertEquals(View.VISIBLE, view(main, "fragment_account_bindinvite_arrow").getVisibility());
     }
 
     @Test

@@ -125,6 +125,28 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(count(rv, BannerModule.class) <= 1);
     }
 
+    /** N4: the home page, left (made again) after its goods failed, loads them; shown again, it adds no row twice, and a refresh shows one banner. */
+    @Test
+    public void homePageMadeAgainLoadsItsGoodsOnce() {
+        StubServerProcess.get("/debug/fail?path=/taobao/goodsSortGet.json");
+        FragmentActivity main = main();
+        assertTrue(Ui.idleUntil(() -> last(rv(page(main))) instanceof RVLoadErrorModule, 15000));
+        swipe(main, 3);
+        swipe(main, 0);
+        assertTrue(Ui.idleUntil(() -> count(rv(page(main)), CouponModule.class) == 36, 15000));
+        for (int i : new int[]{3, 1, 0, 1, 0}) {
+            swipe(main, i);
+        }
+        RecyclerView rv = rv(page(main));
+        assertEquals(Arrays.asList(BannerModule.class, EntranceGridModule.class, EntranceModule.class, RecommendTitleModule.class), types(rv).subList(0, 4));
+        assertEquals(40, types(rv).size());
+        Ui.pullToRefresh(page(main).getView().findViewById(id("layout_swiperefresh")));
+        assertTrue(Ui.idleUntil(() -> count(rv, CouponModule.class) == 36 && count(rv, BannerModule.class) > 0, 15000));
+        Ui.idleUntil(() -> false, 500);
+        assertEquals(1, count(rv, BannerModule.class));
+        assertEquals(36, count(rv, CouponModule.class));
+    }
+
     /** N4 crash: an entry of the grid tapped after the grid left the screen and came back opens its target. */
     @Test
     public void gridEntryOpensAfterScrollingAwayAndBack() {
@@ -266,6 +288,13 @@ public class HomeJobsTest extends AppTestBase {
         tabs.getChildAt(i).performClick();
         Ui.idleUntil(() -> false, 300);
         return tabs;
+    }
+
+    /** Swipes the home tab pager to page i (no scroll animation runs here, so the swipe ends at once). */
+    private static void swipe(FragmentActivity main, int i) {
+        android.support.v4.view.ViewPager pager = homeTabs(main).getView().findViewById(RTool.id(main, "layout_horizontaltabfragment_content"));
+        pager.setCurrentItem(i, false);
+        Ui.idleUntil(() -> false, 300);
     }
 
     /** The home tab pager's page the user sees. */

@@ -3,6 +3,8 @@ package com.fb.atyhq.jobs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.lf.coupon.activity.ApplyRebateActivity;
 import com.lf.coupon.activity.FeedbackActivity;
 import com.lf.coupon.activity.NewMainActivity;
 import com.lf.coupon.activity.RebateIncomeDetailActivity;
+import com.lf.coupon.fragment.WaitPayFragment;
 import com.lf.coupon.logic.account.CouponAccountManager;
 import com.lf.view.tools.activity.WebActivity;
 import com.mobi.tool.RTool;
@@ -176,6 +179,21 @@ public class RebateJobsTest extends AppTestBase {
         StubServerProcess.get("/taobao/rebateDel.json?user_id=" + userId() + "&id=" + serverRebates(userId(), "4").getJSONObject(0).getString("id"));
         pull(view("fragment_rebate_tab_total_refresh"));
         assertTrue(Ui.idleUntil(() -> view("fragment_rebate_tab_total_noorder").getVisibility() == View.VISIBLE, 5000));
+    }
+
+    /** U5: the wait-pay list (nothing adds it, so it is added here) shows the no-order view once a refresh finds no order. */
+    @Test
+    public void waitPayListShowsNoOrdersAfterRefresh() {
+        launchAs("waitpay");
+        WaitPayFragment f = new WaitPayFragment();
+        FragmentManager fm = ((FragmentActivity) main).getSupportFragmentManager();
+        fm.beginTransaction().add(RTool.id(main, "activity_main_content"), f).hide(f).commitNow();
+        fm.beginTransaction().show(f).commitNow();
+        assertTrue(Ui.idleUntil(() -> groups("fragment_rebate_tab_waitpay_list", 1), 5000));
+        StubServerProcess.get("/taobao/rebateDel.json?user_id=" + userId() + "&id=" + serverRebates(userId(), "7").getJSONObject(0).getString("id"));
+        pull(view("fragment_rebate_tab_waitpay_refresh"));
+        assertTrue(Ui.idleUntil(() -> view("fragment_rebate_tab_waitpay_noorder").getVisibility() == View.VISIBLE, 5000));
+        assertEquals(View.GONE, list("fragment_rebate_tab_waitpay_list").getVisibility());
     }
 
     @Test

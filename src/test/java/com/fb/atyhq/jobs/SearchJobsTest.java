@@ -17,7 +17,10 @@ import android.widget.ListView;
 
 import com.fb.atyhq.testutil.AppFlow;
 import com.fb.atyhq.testutil.AppTestBase;
+import com.fb.atyhq.testutil.StubServerProcess;
 import com.fb.atyhq.testutil.Ui;
+import com.lf.activity.view.tools.RVBaseAdapter;
+import com.lf.activity.view.tools.RVLoadErrorModule;
 import com.lf.coupon.activity.NewMainActivity;
 import com.lf.coupon.activity.SearchFragmentActivity;
 import com.lf.coupon.fragment.ReceiveRebateFragment;
@@ -77,6 +80,8 @@ public class SearchJobsTest extends AppTestBase {
         Ui.idleUntil(() -> false, 200);
         ListView history = s.findViewById(RTool.id(s, "fragment_search_content_history"));
         assertTrue(history.isShown());
+        // the history was empty at the start: its header (with the clear button) shows now
+        assertTrue(s.findViewById(RTool.id(s, "fragment_search_content_history_layout")).isShown());
         assertEquals(1, history.getAdapter().getCount());
         assertEquals("裙\n", Ui.text(history.getAdapter().getView(0, null, history)));
 
@@ -115,6 +120,11 @@ public class SearchJobsTest extends AppTestBase {
         assertEquals("运动水壶", all.get(82));
         assertEquals(REBATE, all.subList(83, 83 + REBATE.size()));
         assertEquals(83, new HashSet<>(all.subList(0, 83)).size());
+
+        // after loading more, a failed refresh shows the first-load error row
+        StubServerProcess.get("/debug/fail?path=/taobao/goodsSortGet.json");
+        Ui.pullToRefresh(s.getSupportFragmentManager().findFragmentByTag("search_content").getView().findViewById(RTool.id(s, "layout_swiperefresh")));
+        assertTrue(Ui.idleUntil(() -> last(list) instanceof RVLoadErrorModule, 15000));
 
         // after loading more, a new search shows its goods without a leftover loading row
         search(s, "儿童");
@@ -179,5 +189,10 @@ public class SearchJobsTest extends AppTestBase {
 
     static List<String> rows(FragmentActivity a) {
         return Ui.rows(list(a));
+    }
+
+    static Object last(RecyclerView list) {
+        RVBaseAdapter<?> a = (RVBaseAdapter<?>) list.getAdapter();
+        return a.getItem(a.getItemCount() - 1);
     }
 }
