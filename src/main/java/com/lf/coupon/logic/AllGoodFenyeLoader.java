@@ -57,7 +57,8 @@ public class AllGoodFenyeLoader extends FenYeLoader<GoodsBean> {
 
 	/**
 	 * The three fields filter needs are read first, so dropped items skip the rest. Returns null
-	 * when filtered, or when a field is missing or has the wrong type.
+	 * when filtered, when a field is missing or has the wrong type, or when the denomination has
+	 * no 元 or a threshold that is not a number.
 	 */
 	@Override
 	public GoodsBean onParseBean(JSONObject jsonObj) {
@@ -138,7 +139,7 @@ public class AllGoodFenyeLoader extends FenYeLoader<GoodsBean> {
 			String start_time=jsonObj.getString("start_time");
 			goodsBean.setStart_time(start_time);
 
-		}catch (JSONException e) {
+		}catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
 			Log.d(TAG, "AllGoodFenye---onParseBean Exception"+e.toString());
 			goodsBean=null;
 			e.printStackTrace();

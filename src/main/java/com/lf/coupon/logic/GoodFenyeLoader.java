@@ -60,7 +60,8 @@ public class GoodFenyeLoader extends FenYeMapLoader<GoodsBean> {
 
 	/**
 	 * The three fields filter needs are read first, so dropped items skip the rest. Returns null
-	 * when filtered, or when a field is missing or has the wrong type.
+	 * when filtered, when a field is missing or has the wrong type, or when the denomination has
+	 * no 元 or a threshold that is not a number.
 	 */
 	@Override
 	public GoodsBean onParseBean(JSONObject jsonObj) {
@@ -140,7 +141,7 @@ public class GoodFenyeLoader extends FenYeMapLoader<GoodsBean> {
 			String start_time=jsonObj.getString("start_time");//开始时间
 			goodsBean.setStart_time(start_time);
 
-		}catch (JSONException e) {
+		}catch (JSONException | IndexOutOfBoundsException | NumberFormatException e) {
 			goodsBean=null;
 			e.printStackTrace();
 		}

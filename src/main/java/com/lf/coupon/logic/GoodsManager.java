@@ -70,6 +70,7 @@ public class GoodsManager {
                         String status = (String) resultJson.get("status");
                         if ("ok".equals(status)) {
                             JSONArray resultArray = (JSONArray) resultJson.get("data");
+                            mClassificationList = new ArrayList<ClassificationBean>();
                             for (int i = 0; i < resultArray.length(); i++) {
                                 JSONObject jsonObject = (JSONObject) resultArray.get(i);
                                 ClassificationBean classificationBean = new ClassificationBean();
@@ -77,8 +78,8 @@ public class GoodsManager {
                                 classificationBean.setName(jsonObject.getString("name"));
                                 classificationBean.setDes(jsonObject.getString("des"));
                                 classificationBean.setIcon(jsonObject.getString("icon"));
-                                // Entries are appended to the shared list, so entries parsed
-                                // before a failing one stay in it.
+                                // Each ok reply fills a new list, so a repeated request does
+                                // not hand out its entries twice.
                                 mClassificationList.add(classificationBean);
                             }
                             resultListener.loadClassification(flag, mClassificationList);
@@ -88,8 +89,10 @@ public class GoodsManager {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        resultListener.loadClassification(-1, mClassificationList);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        resultListener.loadClassification(-1, mClassificationList);
                     }
                 } else {
                     resultListener.loadClassification(flag, mClassificationList);                
@@ -109,8 +112,8 @@ public class GoodsManager {
     }
 
     /**
-     * Clears the shared instance so the next getInstance builds a new one. Lists already handed to
-     * listeners are this same object, so they are emptied too.
+     * Clears the shared instance so the next getInstance builds a new one. The list last handed to
+     * listeners is this same object, so it is emptied too.
      */
     public void release() {
         mContext = null;

@@ -45,10 +45,10 @@ public class GoodsAdapter extends ArrayAdapter<GoodsBean> {
         viewHolder.image.setImagePath(goodsBean.getGoods_image());
         viewHolder.name.setText(goodsBean.getGoods_name());
         String coupon = calculateCoupons(goodsBean);
-        viewHolder.conpouprice.setText(coupon + "元券");
+        viewHolder.conpouprice.setText(coupon == null ? "" : coupon + "元券");
 
-        // coupon is null when the price does not exceed the threshold. In that case the plain
-        // price is shown as the after-coupon price.
+        // coupon is null when the price does not exceed the threshold. In that case the coupon
+        // label stays empty and the plain price is shown as the after-coupon price.
         if (coupon != null) {
             // "#.#" keeps at most one decimal. For example, 59.9 − 20 shows "39.9" and 50.0 − 20
             // shows "30".

@@ -57,6 +57,7 @@ public class HomeFragment extends Fragment {
             mSwipeLayout.setRefreshing(false);
             mSwipeLayout.setLoadMore(false);
             if (msg.arg1==1){
+                mNodataView.setVisibility(View.GONE);
                 Log.d(TAG,"HomeFragment---->刷新数据--个数"+ AllGoodFenyeLoader.getInstance(getActivity()).get().size());
                 // The adapter is built once over the loader's list. Later results only call
                 // notifyDataSetChanged, so new items show up only if that same list is updated in
@@ -68,7 +69,8 @@ public class HomeFragment extends Fragment {
                     mGoodsAdapter.notifyDataSetChanged();
                 }
             }else if (msg.arg1==0){
-                // On failure the notice becomes visible, and tapping it retries through initData.
+                // On failure the notice becomes visible, and tapping it retries through initData;
+                // a later success hides it again.
                 mNodataView.setVisibility(View.VISIBLE);
             }
         }

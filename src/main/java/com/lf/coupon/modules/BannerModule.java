@@ -18,8 +18,8 @@ import java.util.List;
 public class BannerModule extends RVBaseModule<List<Entry>> {
 
     /**
-     * Only reshowResource sets this field, because onBindViewHolder uses a local variable.
-     * releaseResource therefore needs reshowResource to have run first.
+     * Set by onBindViewHolder and again by reshowResource, so releaseResource finds it after the
+     * first bind.
      */
     private CouponBanner banner;
 
@@ -49,7 +49,7 @@ public class BannerModule extends RVBaseModule<List<Entry>> {
     @Override
     public void onBindViewHolder(Context context, RVBaseViewHolder viewHolder, int position) {
 
-        CouponBanner banner = (CouponBanner) viewHolder.getView(RTool.id(context,"fragment_home_header_banner"));
+        banner = (CouponBanner) viewHolder.getView(RTool.id(context,"fragment_home_header_banner"));
         // A new adapter is built on every bind but only attached on the first one. Later binds
         // only refresh the adapter already attached.
         EntryAdapter bannerAdapter = new EntryAdapter(context, mData);

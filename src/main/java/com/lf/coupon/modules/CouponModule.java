@@ -75,8 +75,8 @@ public class CouponModule extends RVBaseModule<GoodsBean> {
         // The pattern has only # digits and no grouping, so trailing zeros and a bare point are
         // dropped. For example, 12.50 shows as ¥12.5 and 30.0 as ¥30.
         originPrice.setText("\u00a5" + df.format(mData.getGoods_price()));
-        // setFlags replaces all other paint flags with strike-through only.
-        originPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's flags, so anti-aliasing stays on.
+        originPrice.getPaint().setFlags(originPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         // 预估返利
         ((TextView) viewHolder.getView(RTool.id(context, "activity_goods_listitem_conpourebate"))).setText(mData.getCoupons_denomination());
         //商铺名称

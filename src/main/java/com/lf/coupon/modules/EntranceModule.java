@@ -55,11 +55,10 @@ public class EntranceModule extends RVBaseModule<Entry> {
     imageName = imageName.substring(0, imageName.indexOf("."));
     ImageView imageView = (ImageView)viewHolder.getView(RTool.id(context,"layout_home_entrance_image"));
     // Image names of the form name_WIDTHxHEIGHT give the aspect ratio used to size the view
-    if(imageName.contains("_") && imageName.contains("x")) {
-      // Only the segment after the first underscore is read. Both sides of the "x" must parse as
-      // integers, or parseInt throws.
+    if(imageName.matches(".*_\\d+x\\d+")) {
+      // The size is the segment after the last underscore, digits on both sides of the "x".
       String[] w_h = imageName.split("_");
-      w_h = w_h[1].split("x");
+      w_h = w_h[w_h.length - 1].split("x");
       ViewGroup.LayoutParams para = imageView.getLayoutParams();
       int[] screen_wh = ScreenParameter.getDisplayWidthAndHeight(context);
       // The height is screen width / W * H, done in double until the final cast. Example: a 1080

@@ -54,9 +54,10 @@ public class ShareRewardArrivedModule extends RVBaseModule<ShareRewardOrderBean>
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Only the calendar date is shown. It is inserted into the timeFormat resource string.
+        // Only the calendar date is shown, or create_time as sent when it did not parse. It is
+        // inserted into the timeFormat resource string.
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-        timeText.setText(String.format(timeFormat,sdf.format(oriDate)));
+        timeText.setText(String.format(timeFormat,oriDate == null ? mData.getCreate_time() : sdf.format(oriDate)));
         TextView stateText = (TextView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_statedes"));
         stateText.setText(context.getString(RTool.string(context,"activity_sharereward_arrivedaccount")));
         ImageView imageView = (ImageView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_image"));

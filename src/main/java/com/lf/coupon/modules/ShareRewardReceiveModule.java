@@ -53,9 +53,10 @@ public class ShareRewardReceiveModule extends RVBaseModule<ShareRewardOrderBean>
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        // Only the calendar date is shown, inside the timeFormat resource string.
+        // Only the calendar date is shown, or create_time as sent when it did not parse, inside
+        // the timeFormat resource string.
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-        timeText.setText(String.format(timeFormat,sdf.format(oriDate)));
+        timeText.setText(String.format(timeFormat,oriDate == null ? mData.getCreate_time() : sdf.format(oriDate)));
         TextView stateText = (TextView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_statedes"));
         stateText.setText(context.getString(RTool.string(context,"fragment_sharereward_recycleritem_receive")));
         ImageView imageView = (ImageView)viewHolder.getView(RTool.id(context,"fragment_sharereward_recycleritem_image"));

@@ -19,7 +19,9 @@ import com.lf.coupon.fragment.*;
 import com.lf.coupon.logic.account.*;
 import com.lf.coupon.logic.goods.*;
 import com.lf.coupon.modules.*;
+import com.lf.entry.Entry;
 import com.lf.view.tools.FenYeAdapter;
+import com.lf.view.tools.ScreenParameter;
 import com.lf.view.tools.activity.WebActivity;
 import com.mobi.tool.RTool;
 
@@ -151,6 +153,21 @@ public class HomeJobsTest extends AppTestBase {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://coupon.example/page/newuser.html", next.getStringExtra("showUri"));
+    }
+
+    /** N6: an entrance image named with underscores before its size segment sizes the row by it; one with an x but no size keeps it. */
+    @Test
+    public void entranceRowSizedFromSizeSegmentOfItsImageName() throws Exception {
+        java.lang.reflect.Constructor<Entry> entry = Entry.class.getDeclaredConstructor(org.json.JSONObject.class);
+        entry.setAccessible(true);
+        int w = ScreenParameter.getDisplayWidthAndHeight(app)[0];
+        for (String name : new String[]{"new_user_640x200", "box_icon"}) {
+            EntranceModule m = new EntranceModule(entry.newInstance(new org.json.JSONObject().put("image", "http://coupon.example/img/" + name + ".png")));
+            RVBaseViewHolder h = m.onCreateViewHolder(new FrameLayout(app), m.getItemType());
+            int before = h.getView(id("layout_home_entrance_image")).getLayoutParams().height;
+            m.onBindViewHolder(app, h, 0);
+            assertEquals(name.equals("box_icon") ? before : (int) ((double) w / 640 * 200), h.getView(id("layout_home_entrance_image")).getLayoutParams().height);
+        }
     }
 
     /** N16 + N17: a failed category load shows the notice, a tap retries; a category opens its goods: paging, top, sorts, footer. */

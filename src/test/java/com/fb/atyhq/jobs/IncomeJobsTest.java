@@ -1,11 +1,13 @@
 package com.fb.atyhq.jobs;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,13 +19,19 @@ import com.fb.atyhq.testutil.AppFlow;
 import com.fb.atyhq.testutil.AppTestBase;
 import com.fb.atyhq.testutil.StubServerProcess;
 import com.fb.atyhq.testutil.Ui;
+import com.lf.activity.view.tools.RVBaseModule;
+import com.lf.activity.view.tools.RVBaseViewHolder;
 import com.lf.coupon.activity.ExchangeActivity;
 import com.lf.coupon.activity.MyProfitActivity;
 import com.lf.coupon.activity.NewMainActivity;
 import com.lf.coupon.activity.ShareRewardActivity;
 import com.lf.coupon.fragment.ShareRewardFragment;
 import com.lf.coupon.logic.account.CouponAccountManager;
+import com.lf.coupon.logic.goods.ShareRewardOrderBean;
 import com.lf.coupon.logic.money.IncomeLoader;
+import com.lf.coupon.modules.ShareRewardArrivedModule;
+import com.lf.coupon.modules.ShareRewardExpiryModule;
+import com.lf.coupon.modules.ShareRewardReceiveModule;
 import com.lf.mm.activity.content.IncomeDetailActivity;
 import com.lf.mm.activity.content.IncomeDetailChartActivity;
 import com.lf.mm.control.charts.ChartData;
@@ -32,7 +40,9 @@ import com.mobi.tool.RTool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -179,6 +189,18 @@ public class IncomeJobsTest extends AppTestBase {
                 }
                 return true;
             }, 5000));
+        }
+    }
+
+    /** An order whose create time comes without the trailing ".0" still gets its row, showing the time as sent. */
+    @Test
+    public void shareRewardRowsShowATimeWithoutFraction() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShareRewardOrderBean order = new ShareRewardOrderBean(new org.json.JSONObject().put("create_time", "2024-05-01 09:30:00").put("goods_name", "雪纺连衣裙"));
+        for (RVBaseModule<?> m : Arrays.asList(new ShareRewardArrivedModule(order), new ShareRewardReceiveModule(order), new ShareRewardExpiryModule(order))) {
+            RVBaseViewHolder h = m.onCreateViewHolder(new FrameLayout(app), m.getItemType());
+            m.onBindViewHolder(app, h, 0);
+            assertTrue(Ui.text(h.mConvertView).contains("2024-05-01 09:30:00"));
         }
     }
 

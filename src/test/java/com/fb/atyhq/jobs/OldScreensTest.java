@@ -65,12 +65,18 @@ public class OldScreensTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** O3: the old home lists all goods but those failing the 满/减 rule; push loads more, pull refreshes; a tap reports and opens the link. */
+    /** O3: the old home (after a failed load and its retry) lists all goods but those failing the 满/减 rule; push loads more, pull refreshes; a tap reports and opens the link. */
     @Test
     public void oldHomeListsGoodsPagesAndOpensLink() {
+        StubServerProcess.ensureStarted();
+        StubServerProcess.get("/debug/fail?path=/taobao/getShopList.json");
         Activity main = oldMain();
+        View notice = main.findViewById(id("fragment_home_notice"));
+        assertTrue(Ui.idleUntil(notice::isShown, 10000));
+        notice.performClick();
         AdapterView<?> grid = main.findViewById(id("activity_allgoods_contentview"));
         assertTrue(Ui.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 18, 15000));
+        assertFalse(notice.isShown());
         for (int i = 0; i < 18; i++) assertFalse(((GoodsBean) grid.getAdapter().getItem(i)).getGoods_id().matches("541008[23]"));
         View swipe = main.findViewById(id("demo_recycler_image_super_swiperefresh"));
         grid.setSelection(grid.getAdapter().getCount() - 1);
@@ -87,6 +93,16 @@ public class OldScreensTest extends AppTestBase {
         assertEquals("【热卖】雪纺连衣裙", web.getStringExtra("title"));
         assertEquals("http://coupon.example/page/coupon.html?id=5410001", web.getStringExtra("showUri"));
         assertTrue(Ui.idleUntil(() -> StubServerProcess.get("/debug/records?type=coupon_link").contains("5410001"), 10000));
+    }
+
+    /** O3/O4: goods whose coupon the old loaders cannot read ("满100减20" without 元, a threshold of "1,000") are dropped, not a crash. */
+    @Test
+    public void oldLoadersDropCouponsTheyCannotRead() throws Exception {
+        for (String coupon : new String[]{"满100减20", "满1,000元减100元"}) {
+            org.json.JSONObject item = new org.json.JSONObject().put("commission", 1).put("coupons_denomination", coupon).put("goods_price", 1500);
+            assertNull(AllGoodFenyeLoader.getInstance(app).onParseBean(item));
+            assertNull(GoodFenyeLoader.getInstance(app).onParseBean(item));
+        }
     }
 
     /** O4: the old search lists a word's goods and keeps each word's results; a tap opens the link. */
