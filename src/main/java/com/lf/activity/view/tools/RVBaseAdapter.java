@@ -58,7 +58,7 @@ public class RVBaseAdapter<M extends RVBaseModule> extends RecyclerView.Adapter<
         Log.d("RVBaseAdapter", "position--->" + "onViewDetachedFromWindow" + position);
         // Lets the module drop view-bound state when its row leaves the window. Positions outside
         // the checked range are ignored.
-        if (mDatas != null && position > 0 && position < mDatas.size()) {
+        if (mDatas != null && position >= 0 && position < mDatas.size()) {
             mDatas.get(position).releaseResource(holder);
         }
     }
@@ -67,7 +67,7 @@ public class RVBaseAdapter<M extends RVBaseModule> extends RecyclerView.Adapter<
     public void onViewAttachedToWindow(RVBaseViewHolder holder) {
         super.onViewAttachedToWindow(holder);
         int position = holder.getPosition();
-        if (mDatas != null && position > 0 && position < mDatas.size()) {
+        if (mDatas != null && position >= 0 && position < mDatas.size()) {
             // Pairs with the detach hook: the module gets the adapter's context back.
             mDatas.get(position).reshowResource(holder, mContext);
         }

@@ -111,7 +111,7 @@ public class GoodsAdapter extends FenYeAdapter<GoodsBean> {
 					+ decimalFormat.format(goodsBean.getGoods_price()));
 			// The original price is drawn struck through next to the price after the coupon.
 			viewHolder.goods_price.getPaint().setFlags(
-					Paint.STRIKE_THRU_TEXT_FLAG);
+					viewHolder.goods_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			viewHolder.conpourebate.setText(goodsBean
 					.getCoupons_denomination());
 			viewHolder.shopname.setText(goodsBean.getShop_name());
