@@ -8,10 +8,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lf.activity.view.tools.LoadRVAdapter;
 import com.lf.activity.view.tools.RVBaseModule;
+import com.lf.activity.view.tools.TabClickActivity;
 import com.lf.coupon.activity.adapter.StoreAdapter;
 import com.lf.coupon.logic.goods.GoodsBean;
 import com.lf.coupon.logic.goods.store.StoreBean;
@@ -123,6 +126,21 @@ public class LibraryRulesTest extends AppTestBase {
 
     private static CouponModule goods(String name) throws Exception {
         return new CouponModule(new GoodsBean(new JSONObject().put("goods_name", name)));
+    }
+
+    /** A tab screen that keeps the default content view and tab grid opens with one tab a page. */
+    public static class DefaultTabs extends TabClickActivity {
+        @Override
+        protected void initPage() {
+            addPage("a", "activity_main_btm_home", new Fragment());
+            addPage("b", "activity_main_btm_home", new Fragment());
+        }
+    }
+
+    @Test
+    public void aTabScreenWithTheDefaultViewOpens() {
+        DefaultTabs a = Robolectric.buildActivity(DefaultTabs.class).setup().get();
+        assertEquals(2, ((GridView) a.findViewById(RTool.id(a, "tab_grid_clicktab"))).getAdapter().getCount());
     }
 
     @Test

@@ -102,7 +102,7 @@ public abstract class TabClickActivity extends BaseActivity implements AdapterVi
     }
 
     protected int getContentView() {
-        return App.id("activity_main_content");
+        return App.layout("activity_main_content");
     }
 
     protected GridView getTab() {
