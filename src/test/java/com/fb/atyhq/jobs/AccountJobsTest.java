@@ -132,7 +132,7 @@ public class AccountJobsTest extends AppTestBase {
     public void bindPhoneThenChangeIt() {
         launchAs("phone");
         view(main, "fragment_myaccount_bindphone_layout").performClick();
-        ActivityController<Activity> c = IncomeJobsTest.next();
+        ActivityController<Activity> c = AppFlow.nextController();
         Activity bind = c.get();
         String phone = newPhone();
         bindForm(bind, phone, true);

@@ -22,7 +22,6 @@ import com.mobi.tool.RTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -67,9 +66,8 @@ public class ClipboardJobsTest extends AppTestBase {
         assertTrue(Ui.text(d.getWindow().getDecorView()).contains("为您找到3个优惠券"));
         Intent list = click(d, "dialog_clipboard_search_second");
         assertEquals("tkl", list.getStringExtra("search_tkl"));
-        ActivityController<ClipBoardSearchActivity> cc = Robolectric.buildActivity(ClipBoardSearchActivity.class, list).setup();
-        ClipBoardSearchActivity c = cc.get();
-        Ui.idleUntil(() -> false, 300);
+        ActivityController<Activity> cc = AppFlow.controller(list);
+        ClipBoardSearchActivity c = (ClipBoardSearchActivity) cc.get();
         assertTrue(Ui.text(c).contains("已为您搜索到以下商品"));
         // the coupon goods the lookup found, then (at the list's end) the rebate goods
         assertTrue(Ui.idleUntil(() -> SearchJobsTest.rows(c).equals(SearchJobsTest.goods(END, "儿童保温水杯", "【热卖】儿童保温杯", "儿童积木", "儿童牙刷")), 15000));
@@ -81,7 +79,7 @@ public class ClipboardJobsTest extends AppTestBase {
         c.findViewById(RTool.id(c, "titlebar_btn_right")).performClick();
         assertEquals(SearchFragmentActivity.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
         // turned (recreated), its two places keep one sort bar and one list
-        assertEquals(2, cc.recreate().get().getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() != 0).count());
+        assertEquals(2, ((ClipBoardSearchActivity) cc.recreate().get()).getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() != 0).count());
     }
 
     @Test

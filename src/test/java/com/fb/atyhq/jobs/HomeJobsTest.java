@@ -107,7 +107,7 @@ public class HomeJobsTest extends AppTestBase {
     public void mainPagesAndHomeTabsMadeAgainShowOnce() {
         Activity welcome = AppFlow.launch();
         assertTrue(Ui.idleUntil(welcome::isFinishing, 30000));
-        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class, shadowOf(app).getNextStartedActivity()).setup().recreate().get();
+        NewMainActivity main = (NewMainActivity) AppFlow.nextController().recreate().get();
         assertEquals(4, main.getSupportFragmentManager().getFragments().stream().filter(f -> f.getId() == id("activity_main_content")).count());
         HomeTabFragment tabs = homeTabs(main);
         int count = ((ViewGroup) tabs.getView().findViewById(id("layout_horizontaltabfragment_layout"))).getChildCount();

@@ -40,7 +40,6 @@ import com.mobi.tool.RTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -52,7 +51,6 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Profit and income jobs N27-N31 and slip 14 (jobs.md), from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,25 +84,6 @@ public class IncomeJobsTest extends AppTestBase {
         return profit;
     }
 
-    /** Starts the screen the app asked for last, as AppFlow.next does, keeping its controller to turn or close it. */
-    @SuppressWarnings("unchecked")
-    static ActivityController<Activity> next() {
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        try {
-            ActivityController<Activity> c = Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
-            Ui.idleUntil(() -> false, 300);
-            return c;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** The receivers still registered that the class declares. */
-    static long receivers(Class<?> declaring) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
-                .filter(w -> w.broadcastReceiver.getClass().getEnclosingClass() == declaring).count();
-    }
-
     @SuppressWarnings("unchecked")
     private static List<ChartData> chart(Activity a, String id) {
         try {
@@ -129,7 +108,7 @@ public class IncomeJobsTest extends AppTestBase {
     public void exchangeLowersTheIncomeShown() {
         Activity profit = profit("exchange");
         view(profit, "activity_myprofit_withdrawcash_layout").performClick();
-        ActivityController<Activity> c = next();
+        ActivityController<Activity> c = AppFlow.nextController();
         Activity ex = c.get();
         assertTrue(ex instanceof ExchangeActivity);
         double before = serverIncome().getDoubleValue("money");
@@ -144,7 +123,7 @@ public class IncomeJobsTest extends AppTestBase {
         assertEquals(after, serverIncome().getDoubleValue("money"), 0.001);
         assertEquals(after, IncomeLoader.getInstance(main).getMemorySnapshot().getMoney(), 0.001);
         c.pause().stop().destroy();
-        assertEquals(0, receivers(ExchangeActivity.class));
+        assertEquals(0, Ui.receivers(ExchangeActivity.class));
     }
 
     private static ListView findList(ViewGroup g) {
@@ -162,7 +141,7 @@ public class IncomeJobsTest extends AppTestBase {
     public void incomeDetailListsRecordsAndChartShowsDaysAndTypes() {
         Activity profit = profit("detail");
         view(profit, "activity_myprofit_profitdetail_layout").performClick();
-        ActivityController<Activity> d = next();
+        ActivityController<Activity> d = AppFlow.nextController();
         Activity detail = d.get();
         assertTrue(detail instanceof IncomeDetailActivity);
         JSONArray records = JSON.parseObject(StubServerProcess.get("/taobao/incomeDetail.json?user_id=" + userId())).getJSONArray("data");
@@ -170,7 +149,7 @@ public class IncomeJobsTest extends AppTestBase {
         assertTrue(Ui.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == records.size(), 5000));
         assertTrue(Ui.text(list).contains(records.getJSONObject(0).getString("info")));
         view(detail, "titlebar_btn_right").performClick();
-        ActivityController<Activity> c = next();
+        ActivityController<Activity> c = AppFlow.nextController();
         Activity chart = c.get();
         assertTrue(chart instanceof IncomeDetailChartActivity);
         List<ChartData> bars = chart(chart, "layout_bar_chart"), pie = chart(chart, "layout_pei_chart");
@@ -185,7 +164,7 @@ public class IncomeJobsTest extends AppTestBase {
         }
         c.pause().stop().destroy();
         d.pause().stop().destroy();
-        assertEquals(0, receivers(BaseIncomeDetailActivity.class) + receivers(IncomeDetailActivity.class));
+        assertEquals(0, Ui.receivers(BaseIncomeDetailActivity.class) + Ui.receivers(IncomeDetailActivity.class));
     }
 
     /** Slip 14: with nothing cached (say the list's load failed) the chart stayed empty instead of loading. */

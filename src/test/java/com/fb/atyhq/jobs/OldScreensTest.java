@@ -12,7 +12,6 @@ import com.lf.controler.tools.download.helper.LoadParam;
 import com.lf.coupon.activity.*;
 import com.lf.coupon.fragment.adapter.RecommendTaokeAdapter;
 import com.lf.coupon.logic.*;
-import com.lf.coupon.logic.account.CouponAccountManager;
 import com.lf.coupon.logic.goods.SearchRecommendLoader;
 import com.lf.coupon.modules.*;
 import com.lf.view.tools.FenYeAdapter;

@@ -153,7 +153,7 @@ public class SearchJobsTest extends AppTestBase {
     public void turnedSearchKeepsOneOfEachFragmentAndSearches() {
         Activity main = AppFlow.launchToMain();
         main.findViewById(RTool.id(main, "fragment_search")).performClick();
-        SearchFragmentActivity s = (SearchFragmentActivity) IncomeJobsTest.next().recreate().get();
+        SearchFragmentActivity s = (SearchFragmentActivity) AppFlow.nextController().recreate().get();
         assertEquals(3, s.getSupportFragmentManager().getFragments().size());
         search(s, "儿童");
         assertEquals(goods(END, "儿童保温水杯", "【热卖】儿童保温杯", "儿童积木", "儿童牙刷"), rows(s));

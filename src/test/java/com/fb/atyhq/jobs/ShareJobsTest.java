@@ -26,7 +26,6 @@ import com.lf.coupon.activity.ImageShareActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -126,7 +125,7 @@ public class ShareJobsTest extends AppTestBase {
         tapInPopup("layout_coupondetail_share_image");
         Intent in = nextStarted();
         assertEquals(ImageShareActivity.class.getName(), in.getComponent().getClassName());
-        ActivityController<ImageShareActivity> c = Robolectric.buildActivity(ImageShareActivity.class, in).setup();
+        ActivityController<Activity> c = AppFlow.controller(in);
         Activity poster = c.get();
         ImageView qr = (ImageView) Ui.find(poster, "image_code", 1000);
         assertTrue(Ui.idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable, 5000));
@@ -145,7 +144,7 @@ public class ShareJobsTest extends AppTestBase {
         assertEquals("com.tencent.mobileqq", qq.getComponent().getPackageName());
         assertEquals(saved.getAbsolutePath(), ((android.net.Uri) qq.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
         c.pause().stop().destroy();
-        assertEquals(0, IncomeJobsTest.receivers(ImageShareActivity.class));
+        assertEquals(0, Ui.receivers(ImageShareActivity.class));
     }
 
     @Test

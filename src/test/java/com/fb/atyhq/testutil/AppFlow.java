@@ -7,6 +7,7 @@ import android.content.Intent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,19 +40,29 @@ public final class AppFlow {
 
     /** Starts (create, start, resume, visible) the activity that the app asked for last. */
     public static Activity next() {
+        return nextController().get();
+    }
+
+    /** As next, keeping the activity's controller to turn (recreate) or close it. */
+    public static ActivityController<Activity> nextController() {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null) {
             throw new AssertionError("no activity was started");
         }
-        return start(intent);
+        return controller(intent);
     }
 
     public static Activity start(Intent intent) {
+        return controller(intent).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public static ActivityController<Activity> controller(Intent intent) {
         try {
-            Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity a = Robolectric.buildActivity(cls, intent).setup().get();
+            Class<Activity> cls = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<Activity> c = Robolectric.buildActivity(cls, intent).setup();
             Ui.idleUntil(() -> false, 300);
-            return a;
+            return c;
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -613,11 +613,11 @@ public class BaseActivity extends FragmentActivity {
             mWebView.destroy();
             mWebView = null;
         }
-        // A clipboard search still pending here has left its receiver registered. When none is
-        // pending, unregisterReceiver throws and nothing is left to release.
+        // A clipboard search still pending here has left its receiver registered.
         try {
             unregisterReceiver(mClipBoardSearchBroadcastReceiver);
         } catch (IllegalArgumentException e) {
+            // none pending: the receiver already unregistered itself
         }
     }
 }
