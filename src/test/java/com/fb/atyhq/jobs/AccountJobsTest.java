@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** My account jobs N24-N26 and N33 (jobs.md), from the launcher against the stand-in server. */
+/** My account: login and logout, phone and invite code binding, feedback, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends AppTestBase {
     private Activity main;

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs N35-N38 and U3: the service chat, its cards, arrival notifications, income dispatch, online state. */
+/** The service chat, its cards, arrival notifications, income dispatch, online state. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends AppTestBase {
     private static final String SERVICE = "lafeng-shop-cf";
@@ -58,7 +58,7 @@ public class ChatJobsTest extends AppTestBase {
     private static final String CARDS = "新人福利\n绑定邀请码立得2元\n年货节\n零食满99减20\n";
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** N35: a service message shows as unread on the home icon; the icon opens the service conversations. */
+    /** A service message shows as unread on the home icon; the icon opens the service conversations. */
     @Test
     public void homeIconShowsUnreadAndOpensServiceChats() {
         AppFlow.saveAccount("tb_chat_n35");
@@ -77,7 +77,7 @@ public class ChatJobsTest extends AppTestBase {
         assertTrue(list, list.contains("lafeng-shop-fl (0)") && list.contains("lafeng-shop-server (0)"));
     }
 
-    /** N35: the clipboard lookup's rebate dialog ("求券") and the search notice send their text to the service chat. */
+    /** The clipboard lookup's rebate dialog ("求券") and the search notice send their text to the service chat. */
     @Test
     public void clipboardDialogAndSearchNoticeAskService() {
         String copied = "纯棉家居服套装舒适柔软透气亲肤款";
@@ -97,14 +97,14 @@ public class ChatJobsTest extends AppTestBase {
         assertTrue(rows(AppFlow.next()).endsWith("我: " + copied + "\n我: 羽绒服\n"));
     }
 
-    /** N35 without login: no unread icon (the search notice's login check is in SearchJobsTest). */
+    /** Without login: no unread icon (the search notice's login check is in SearchJobsTest). */
     @Test
     public void withoutLoginChatStaysClosed() {
         Activity main = AppFlow.launchToMain();
         assertEquals(View.GONE, main.findViewById(RTool.id(main, "fragment_newhome_msgnum")).getVisibility());
     }
 
-    /** N1: the launch puts the server's activity messages into the service chat as cards; the next launch asks only for newer ones. */
+    /** The launch puts the server's activity messages into the service chat as cards; the next launch asks only for newer ones. */
     @Test
     public void activityMessagesArriveOnceAsCards() {
         List<String> asked = new ArrayList<>();
@@ -122,7 +122,7 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals(CARDS, rows(openServiceChat(main)));
     }
 
-    /** N36: the cards show and open their screens, a link opens the item page; sub type 8 and unknown do_what stay plain rows. */
+    /** The cards show and open their screens, a link opens the item page; sub type 8 and unknown do_what stay plain rows. */
     @Test
     public void cardsShowAndOpenTheirScreens() throws Exception {
         Activity main = login("tb_chat_n36");
@@ -162,7 +162,7 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("http://coupon.example/page/item1.html", shadowOf(web).getLastLoadedUrl());
     }
 
-    /** N37: rebate and exchange results pushed by the service are shown as notifications. */
+    /** Rebate and exchange results pushed by the service are shown as notifications. */
     @Test
     public void arrivalsNotify() throws Exception {
         login("tb_chat_n37");
@@ -173,7 +173,7 @@ public class ChatJobsTest extends AppTestBase {
                 + rebate.getString("rebate_money") + "已到账，点击查看详情]", notifications());
     }
 
-    /** N37 rules: no-rebate and failed-exchange texts; unconfirmed rebates, unknown results and other types stay silent. */
+    /** Arrival rules: no-rebate and failed-exchange texts; unconfirmed rebates, unknown results and other types stay silent. */
     @Test
     public void arrivalRules() throws Exception {
         login("tb_chat_rules");
@@ -188,7 +188,7 @@ public class ChatJobsTest extends AppTestBase {
                 + "返利到账: 亲，您的" + rebate(6).getString("rebate_money") + "已到账，点击查看详情]", notifications());
     }
 
-    /** N38: an income message from the service makes My account show the server's new balance. */
+    /** An income message from the service makes My account show the server's new balance. */
     @Test
     public void incomeMessageReloadsMyAccountBalance() throws Exception {
         NewMainActivity main = (NewMainActivity) login("tb_chat_n38");
@@ -200,7 +200,7 @@ public class ChatJobsTest extends AppTestBase {
         assertTrue(balance.getText().toString(), Ui.idleUntil(() -> balance.getText().toString().endsWith(after), 5000));
     }
 
-    /** U3: the service's online state is loaded from its URL. */
+    /** The service's online state is loaded from its URL. */
     @Test
     public void onlineStateLoads() throws Exception {
         StubServerProcess.ensureStarted();

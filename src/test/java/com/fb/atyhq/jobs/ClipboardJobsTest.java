@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs N18 (the clipboard lookup when the main screen opens or the app comes back) and N19 (its results list). */
+/** The clipboard lookup when the main screen opens or the app comes back, and its results list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LinkWebView.class)
 public class ClipboardJobsTest extends AppTestBase {

@@ -36,12 +36,12 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: start-up, main screen, home feed, category tabs, categories and goods lists, update check, shop list. */
+/** Start-up, main screen, home feed, category tabs, categories and goods lists, update check, shop list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** N2: the server has a newer version, so the update dialog shows; the four tabs switch pages. */
+    /** The server has a newer version, so the update dialog shows; the four tabs switch pages. */
     @Test
     public void mainTabsSwitchAndAutoUpdateShowsDialog() {
         FragmentActivity main = main();
@@ -56,7 +56,7 @@ public class HomeJobsTest extends AppTestBase {
         }
     }
 
-    /** N3: one back shows the toast; a second one within 800 ms closes the app and releases the account. */
+    /** One back shows the toast; a second one within 800 ms closes the app and releases the account. */
     @Test
     public void doubleBackExits() {
         Activity main = main();
@@ -69,7 +69,7 @@ public class HomeJobsTest extends AppTestBase {
         assertNotSame(account, CouponAccountManager.getInstance(app));
     }
 
-    /** N4: banner, grid, entrance, title and the home goods; the end loads the last page; pull to refresh starts again. */
+    /** Banner, grid, entrance, title and the home goods; the end loads the last page; pull to refresh starts again. */
     @Test
     public void homeFeedPagesAndRefreshes() {
         Fragment home = page(main());
@@ -84,7 +84,7 @@ public class HomeJobsTest extends AppTestBase {
         assertFalse(last(rv) instanceof RVLoadDoneModule);
     }
 
-    /** N5: the tabs after the home tab are the server's; a category tab pages its goods; a class 2 tab shows its web page. */
+    /** The tabs after the home tab are the server's; a category tab pages its goods; a class 2 tab shows its web page. */
     @Test
     public void categoryTabsShowTheirGoodsAndWebPage() {
         FragmentActivity main = main();
@@ -101,7 +101,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("http://coupon.example/page/activity.html", shadowOf((WebView) ((WebFragment) page(main)).getView()).getLastLoadedUrl());
     }
 
-    /** N2 + N5: the main screen made again from saved state (rotation, process restore) and the home tabs made again
+    /** The main screen made again from saved state (rotation, process restore) and the home tabs made again
      *  for the same fragment (as on return from the back stack) hold each page and tab once. */
     @Test
     public void mainPagesAndHomeTabsMadeAgainShowOnce() {
@@ -117,7 +117,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(count, ((ViewPager) tabs.getView().findViewById(id("layout_horizontaltabfragment_content"))).getAdapter().getCount());
     }
 
-    /** Slips: after a load-more, a failed refresh shows the error row; its retry shows no loading row, one banner and a fresh first page. */
+    /** After a load-more, a failed refresh shows the error row; its retry shows no loading row, one banner and a fresh first page. */
     @Test
     public void loadingRowGoesAfterLoadMoreThenFirstLoad() {
         FragmentActivity main = main();
@@ -144,7 +144,7 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(count(rv, BannerModule.class) <= 1);
     }
 
-    /** N4: the home page, left (made again) after its goods failed, loads them; shown again, it adds no row twice, and a refresh shows one banner. */
+    /** The home page, left (made again) after its goods failed, loads them; shown again, it adds no row twice, and a refresh shows one banner. */
     @Test
     public void homePageMadeAgainLoadsItsGoodsOnce() {
         StubServerProcess.get("/debug/fail?path=/taobao/goodsSortGet.json");
@@ -166,7 +166,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(36, count(rv, CouponModule.class));
     }
 
-    /** N4 crash: an entry of the grid tapped after the grid left the screen and came back opens its target. */
+    /** An entry of the grid tapped after the grid left the screen and came back opens its target. */
     @Test
     public void gridEntryOpensAfterScrollingAwayAndBack() {
         RecyclerView rv = rv(page(main()));
@@ -182,7 +182,7 @@ public class HomeJobsTest extends AppTestBase {
         assertNotNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** N6: the entrance button is sized from its image name (120x60) and opens its target. */
+    /** The entrance button is sized from its image name (120x60) and opens its target. */
     @Test
     public void entranceButtonSizedFromImageNameOpensTarget() {
         ImageView button = main().findViewById(id("layout_home_entrance_button"));
@@ -194,7 +194,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals("http://coupon.example/page/newuser.html", next.getStringExtra("showUri"));
     }
 
-    /** N6: an entrance image named with underscores before its size segment sizes the row by it; one with an x but no size keeps it. */
+    /** An entrance image named with underscores before its size segment sizes the row by it; one with an x but no size keeps it. */
     @Test
     public void entranceRowSizedFromSizeSegmentOfItsImageName() throws Exception {
         java.lang.reflect.Constructor<Entry> entry = Entry.class.getDeclaredConstructor(org.json.JSONObject.class);
@@ -209,7 +209,7 @@ public class HomeJobsTest extends AppTestBase {
         }
     }
 
-    /** N16 + N17: a failed category load shows the notice, a tap retries; a category opens its goods: paging, top, sorts, footer. */
+    /** A failed category load shows the notice, a tap retries; a category opens its goods: paging, top, sorts, footer. */
     @Test
     public void categoryGridOpensGoodsListWithSortPagingAndFooter() {
         FragmentActivity main = main();
@@ -244,7 +244,7 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(shadowOf(app).getNextStartedActivity().getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr?"));
     }
 
-    /** N34: My account's update row shows the dialog for a newer version. */
+    /** My account's update row shows the dialog for a newer version. */
     @Test
     public void manualUpdateCheckShowsDialog() {
         FragmentActivity main = main();
@@ -271,7 +271,7 @@ public class HomeJobsTest extends AppTestBase {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    /** U1: opened directly (nothing routes to it), the shop list pages in from the server and a tap opens the shop. */
+    /** Opened directly (nothing routes to it), the shop list pages in from the server and a tap opens the shop. */
     @Test
     public void storeListOpensShop() {
         StubServerProcess.ensureStarted();

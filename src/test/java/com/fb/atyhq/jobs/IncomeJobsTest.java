@@ -52,7 +52,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Profit and income jobs N27-N31 and slip 14 (jobs.md), from the launcher against the stand-in server. */
+/** My profit, exchange, income details and their chart, and share rewards, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomeJobsTest extends AppTestBase {
     private Activity main;
@@ -167,7 +167,7 @@ public class IncomeJobsTest extends AppTestBase {
         assertEquals(0, Ui.receivers(BaseIncomeDetailActivity.class) + Ui.receivers(IncomeDetailActivity.class));
     }
 
-    /** Slip 14: with nothing cached (say the list's load failed) the chart stayed empty instead of loading. */
+    /** With nothing cached (say the list's load failed) the chart loads its data itself. */
     @Test
     public void chartLoadsWhenNothingIsCached() {
         profit("chart");

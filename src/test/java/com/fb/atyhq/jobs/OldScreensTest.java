@@ -27,12 +27,12 @@ import org.robolectric.shadows.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: the older version's screens, each opened directly (nothing on the new path starts them). */
+/** The older version's screens, each opened directly (nothing on the new path starts them). */
 @RunWith(RobolectricTestRunner.class)
 public class OldScreensTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** O1: the old welcome screen hands over to MainActivity. */
+    /** The old welcome screen hands over to MainActivity. */
     @Test
     public void oldWelcomeOpensOldMain() {
         StubServerProcess.ensureStarted();
@@ -41,7 +41,7 @@ public class OldScreensTest extends AppTestBase {
         assertEquals(MainActivity.class, AppFlow.next().getClass());
     }
 
-    /** O2: the three tabs switch; the update check runs on every resume; a double back exits. */
+    /** The old main screen: the three tabs switch; the update check runs on every resume; a double back exits. */
     @Test
     public void oldMainTabsUpdateOnResumeAndDoubleBack() {
         StubServerProcess.ensureStarted();
@@ -64,7 +64,7 @@ public class OldScreensTest extends AppTestBase {
         assertTrue(main.isFinishing());
     }
 
-    /** O3: the old home (after a failed load and its retry) lists all goods but those failing the 满/减 rule; push loads more, pull refreshes; a tap reports and opens the link. */
+    /** The old home (after a failed load and its retry) lists all goods but those failing the 满/减 rule; push loads more, pull refreshes; a tap reports and opens the link. */
     @Test
     public void oldHomeListsGoodsPagesAndOpensLink() {
         StubServerProcess.ensureStarted();
@@ -94,7 +94,7 @@ public class OldScreensTest extends AppTestBase {
         assertTrue(Ui.idleUntil(() -> StubServerProcess.get("/debug/records?type=coupon_link").contains("5410001"), 10000));
     }
 
-    /** O3/O4: goods whose coupon the old loaders cannot read ("满100减20" without 元, a threshold of "1,000") are dropped, not a crash. */
+    /** Goods whose coupon the old loaders cannot read ("满100减20" without 元, a threshold of "1,000") are dropped, not a crash. */
     @Test
     public void oldLoadersDropCouponsTheyCannotRead() throws Exception {
         for (String coupon : new String[]{"满100减20", "满1,000元减100元"}) {
@@ -104,7 +104,7 @@ public class OldScreensTest extends AppTestBase {
         }
     }
 
-    /** O4: the old search lists a word's goods and keeps each word's results; a tap opens the link. */
+    /** The old search lists a word's goods and keeps each word's results; a tap opens the link. */
     @Test
     public void oldSearchKeepsResultsPerWord() {
         Activity main = oldMain();
@@ -132,7 +132,7 @@ public class OldScreensTest extends AppTestBase {
         assertFalse(notice.isShown());
     }
 
-    /** O5: the old category grid (after a failed load and its retry) opens GoodsActivity filtered by the category, with its title. */
+    /** The old category grid (after a failed load and its retry) opens GoodsActivity filtered by the category, with its title. */
     @Test
     public void oldCategoryOpensItsGoods() {
         Activity main = oldMain();
@@ -152,7 +152,7 @@ public class OldScreensTest extends AppTestBase {
         assertTrue(Ui.idleUntil(() -> list.getAdapter() != null && ((FenYeAdapter<?>) list.getAdapter()).getRealCount() == 9, 15000));
     }
 
-    /** O6: the old "more" tab checks for updates and opens feedback. */
+    /** The old "more" tab checks for updates and opens feedback. */
     @Test
     public void oldMoreTabUpdateAndFeedback() {
         Activity main = oldMain();
@@ -165,7 +165,7 @@ public class OldScreensTest extends AppTestBase {
         assertEquals(FeedbackActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** U2: the test screen reports its fixed order to the server. */
+    /** The test screen reports its fixed order to the server. */
     @Test
     public void ceshiReportsTrade() {
         StubServerProcess.ensureStarted();
@@ -176,7 +176,7 @@ public class OldScreensTest extends AppTestBase {
         }, 10000));
     }
 
-    /** U6: the recommend adapter shows the server's taoke goods with price and rate. */
+    /** The recommend adapter shows the server's taoke goods with price and rate. */
     @Test
     public void recommendTaokeAdapterShowsTaokeGoods() {
         StubServerProcess.ensureStarted();

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Rebate tab jobs N20-N23 and slips 9, 10 (jobs.md), from the launcher against the stand-in server. */
+/** The rebate tab: its login, orders by status, paging, deletes, the wait-pay list, rebate applies and rebate income, from the launcher against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RebateJobsTest extends AppTestBase {
     private Activity main;
@@ -166,7 +166,7 @@ public class RebateJobsTest extends AppTestBase {
         assertEquals(View.GONE, delete(list("fragment_rebate_tab_waitrebate_list")).getVisibility());
     }
 
-    /** Slip 10: the "all" tab showed a copy made at its first load, so deletes and refreshes never showed. */
+    /** The "all" tab shows the lists as they are now: a delete and a refresh show in it. */
     @Test
     public void allTabFollowsDeleteAndRefresh() {
         launchAs("all");
@@ -181,7 +181,7 @@ public class RebateJobsTest extends AppTestBase {
         assertTrue(Ui.idleUntil(() -> view("fragment_rebate_tab_total_noorder").getVisibility() == View.VISIBLE, 5000));
     }
 
-    /** U5: the wait-pay list (nothing adds it, so it is added here) shows the no-order view once a refresh finds no order. */
+    /** The wait-pay list (nothing adds it, so it is added here) shows the no-order view once a refresh finds no order. */
     @Test
     public void waitPayListShowsNoOrdersAfterRefresh() {
         launchAs("waitpay");
@@ -212,7 +212,7 @@ public class RebateJobsTest extends AppTestBase {
         submit.performClick();
         View success = apply.findViewById(RTool.id(apply, "layout_activity_applyrebate_success"));
         assertTrue(Ui.idleUntil(() -> success.getVisibility() == View.VISIBLE, 5000));
-        // slip 9: the second number used to be sent as the first one again
+        // the second number is sent, not the first one again
         edit.setText(b);
         submit.performClick();
         assertTrue(Ui.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000));

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs N14 (search with sort and rebate goods after the coupon goods) and N15 (search history). */
+/** Search with sort and rebate goods after the coupon goods, and the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest extends AppTestBase {
     /** the stand-in server's rebate goods; an empty word brings all of them */
