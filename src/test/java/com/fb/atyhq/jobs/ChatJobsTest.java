@@ -61,7 +61,7 @@ public class ChatJobsTest extends AppTestBase {
     /** A service message shows as unread on the home icon; the icon opens the service conversations. */
     @Test
     public void homeIconShowsUnreadAndOpensServiceChats() {
-        AppFlow.saveAccount("tb_chat_n35");
+        AppFlow.saveAccount("tb_chat_unread");
         Activity welcome = AppFlow.launch();
         assertTrue(Ui.idleUntil(welcome::isFinishing, 30000));
         activityCardsIn();
@@ -114,7 +114,7 @@ public class ChatJobsTest extends AppTestBase {
                 asked.add(intent.getStringExtra("time"));
             }
         }, new IntentFilter(LastGetActivityMsgLoader.class.getName()));
-        login("tb_chat_n1");
+        login("tb_chat_cards");
         assertEquals("2017-08-17%2000:00:00", asked.get(0));
         Activity main = AppFlow.launchToMain();
         assertTrue(Ui.idleUntil(() -> asked.size() > 1, 10000));
@@ -125,7 +125,7 @@ public class ChatJobsTest extends AppTestBase {
     /** The cards show and open their screens, a link opens the item page; sub type 8 and unknown do_what stay plain rows. */
     @Test
     public void cardsShowAndOpenTheirScreens() throws Exception {
-        Activity main = login("tb_chat_n36");
+        Activity main = login("tb_chat_open");
         JSONObject noRebate = rebate(4).put("do_what", "shop_rebate");
         kit().receiveForTest(SERVICE, noRebate.toString(), 8);
         List<String> messages = new ArrayList<>(Arrays.asList(cardMessages()));
@@ -165,7 +165,7 @@ public class ChatJobsTest extends AppTestBase {
     /** Rebate and exchange results pushed by the service are shown as notifications. */
     @Test
     public void arrivalsNotify() throws Exception {
-        login("tb_chat_n37");
+        login("tb_chat_notify");
         JSONObject rebate = rebate(6), exchange = exchange();
         push(rebate.put("do_what", "shop_rebate"));
         push(exchange.put("do_what", "shop_exchange"));
@@ -191,7 +191,7 @@ public class ChatJobsTest extends AppTestBase {
     /** An income message from the service makes My account show the server's new balance. */
     @Test
     public void incomeMessageReloadsMyAccountBalance() throws Exception {
-        NewMainActivity main = (NewMainActivity) login("tb_chat_n38");
+        NewMainActivity main = (NewMainActivity) login("tb_chat_income");
         main.clickPosition(3);
         TextView balance = main.findViewById(RTool.id(main, "fragment_myaccount_balance"));
         String before = balance(), after = exchange().getString("balance");
