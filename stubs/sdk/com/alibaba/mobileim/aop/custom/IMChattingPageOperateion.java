@@ -30,8 +30,8 @@ public class IMChattingPageOperateion {
         return false;
     }
 
-    /** The row for a custom-typed message; position carries its custom view type. null = plain row. */
-    public View getCustomView(Fragment fragment, YWMessage message, View convertView, int position,
+    /** The row for a message of the custom view type viewType. null = plain row. */
+    public View getCustomView(Fragment fragment, YWMessage message, View convertView, int viewType,
                               YWContactHeadLoadHelper headerLoadHelper) {
         return null;
     }
