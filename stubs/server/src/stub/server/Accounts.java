@@ -140,10 +140,10 @@ class Accounts {
     }
 
     JSONObject rebate(JSONObject u, JSONObject g, String orderNum, int orderStatus, String time, String appKey) {
-        JSONObject i = goods.item(g, null);
+        JSONObject item = goods.item(g, null);
         JSONObject r = obj("id", ++seq, "user_id", u.getString("user_id"), "order_num", orderNum, "icon_url", IMG,
-                "goods_name", i.getString("goods_name"), "goods_price", i.getDoubleValue("coupons_money"),
-                "rebate_money", i.getDoubleValue("rebate_money"), "create_time", time, "update_time", time, "status", 0,
+                "goods_name", item.getString("goods_name"), "goods_price", item.getDoubleValue("coupons_money"),
+                "rebate_money", item.getDoubleValue("rebate_money"), "create_time", time, "update_time", time, "status", 0,
                 "app_key", appKey, "failure_info", orderStatus == 4 || orderStatus == 8 ? "订单已失效" : "",
                 "order_status", orderStatus, "msg_id", "m" + seq, "is_true", orderStatus == 4 || orderStatus == 8 ? 0 : 1);
         List<JSONObject> l = rebates.get(u.getString("user_id"));
@@ -155,19 +155,19 @@ class Accounts {
     /** A new rebate record (order_status 2, waiting for rebate) for an order number not seen before; else the refusal (status 2). */
     JSONObject applyRebate(Map<String, String> p) {
         JSONObject u = user(p);
-        String on = p.get("order_num");
+        String orderNum = p.get("order_num");
         if (u == null) return fail("用户不存在");
-        if (on == null || on.trim().isEmpty()) return fail("请输入订单号");
+        if (orderNum == null || orderNum.trim().isEmpty()) return fail("请输入订单号");
         for (List<JSONObject> l : rebates.values())
             for (JSONObject r : l)
-                if (r.getString("order_num").equals(on)) {
+                if (r.getString("order_num").equals(orderNum)) {
                     JSONObject x = new JSONObject(new LinkedHashMap<>(r));
                     x.put("status", 2);
                     x.put("failure_info", "该订单已经提交过");
                     return ok(x);
                 }
-        JSONObject g = goods.goods.get(Math.abs(on.hashCode()) % goods.goods.size());
-        return ok(rebate(u, g, on, 2, StubServer.now(), p.getOrDefault("appKey", "")));
+        JSONObject g = goods.goods.get(Math.abs(orderNum.hashCode()) % goods.goods.size());
+        return ok(rebate(u, g, orderNum, 2, StubServer.now(), p.getOrDefault("appKey", "")));
     }
 
     JSONObject rebates(Map<String, String> p) {

@@ -48,12 +48,12 @@ class Goods {
 
     /** One goods item in the keys of both GoodsBean classes (old getShopList keys plus the new ones). */
     JSONObject item(JSONObject g, String from) {
-        String id = g.getString("id"), c = g.getString("coupon"), link = "https://coupon.example/h5.m.taobao.com/awp/core/detail.htm?id=" + id;
-        int cut = Integer.parseInt(c.substring(c.indexOf('减') + 1, c.lastIndexOf('元')));
+        String id = g.getString("id"), coupon = g.getString("coupon"), link = "https://coupon.example/h5.m.taobao.com/awp/core/detail.htm?id=" + id;
+        int cut = Integer.parseInt(coupon.substring(coupon.indexOf('减') + 1, coupon.lastIndexOf('元')));
         double price = g.getDoubleValue("price"), after = r2(price - cut), rate = g.getDoubleValue("rate"), commission = r2(after * rate / 100);
         int sales = g.getIntValue("sales");
         return obj("id", id, "goods_id", id, "goods_name", g.getString("name"), "goods_image", IMG,
-                "goods_price", price, "coupons_denomination", c, "cut_money", cut, "coupons_money", after,
+                "goods_price", price, "coupons_denomination", coupon, "cut_money", cut, "coupons_money", after,
                 "goods_insales", sales, "shop_name", g.getString("shop"), "shop_type", g.getString("type"),
                 "shop_id", "shop" + Math.abs(g.getString("shop").hashCode()), "shop_wang", g.getString("shop"),
                 "goods_type", className(g.getJSONArray("cls").getIntValue(0)), "classify_id", g.getJSONArray("cls").getIntValue(0),
