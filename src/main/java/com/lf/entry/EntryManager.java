@@ -79,7 +79,7 @@ public class EntryManager {
             public void onDownloadOver(int flag, DownloadTask task, InputStream is) {
                 final HashMap<String, ArrayList<Entry>> result = new HashMap<String, ArrayList<Entry>>();
                 String message = "download failed: " + flag;
-                if (flag == -3) {
+                if (flag == DownloadCenter.FLAG_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(StringUtil.from(is));
                         if ("ok".equals(json.getString("status"))) {

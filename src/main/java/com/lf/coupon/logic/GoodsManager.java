@@ -59,8 +59,7 @@ public class GoodsManager {
 
             @Override
             public void onDownloadOver(int flag, DownloadTask task, InputStream is) {
-                // -3 marks a finished download
-                if (flag == -3) {
+                if (flag == DownloadCenter.FLAG_SUCCESS) {
                     try {
                         String result = StringUtil.from(is);
                         // The body must be a JSON object with a string "status". Each "data" entry

@@ -187,7 +187,7 @@ public class CouponAccountManager {
             @Override
             public void onDownloadOver(int flag, DownloadTask task, InputStream is) {
                 boolean success = false;
-                if (flag == -3) {
+                if (flag == DownloadCenter.FLAG_SUCCESS) {
                     try {
                         success = "ok".equals(new JSONObject(StringUtil.from(is)).getString("status"));
                     } catch (Exception e) {

@@ -63,7 +63,7 @@ public class GoodsManager {
             @Override
             public void onDownloadOver(int flag, DownloadTask task, InputStream is) {
                 ArrayList<ClassificationBean> list = new ArrayList<ClassificationBean>();
-                if (flag == -3) {
+                if (flag == DownloadCenter.FLAG_SUCCESS) {
                     try {
                         JSONObject json = new JSONObject(StringUtil.from(is));
                         if (!"ok".equals(json.getString("status"))) {

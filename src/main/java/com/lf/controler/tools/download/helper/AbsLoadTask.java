@@ -82,7 +82,7 @@ public abstract class AbsLoadTask {
             @Override
             public void onDownloadOver(int flag, DownloadTask t, InputStream is) {
                 String reply = null;
-                if (flag == -3) {
+                if (flag == DownloadCenter.FLAG_SUCCESS) {
                     try {
                         reply = StringUtil.from(is);
                     } catch (IOException e) {
