@@ -26,7 +26,7 @@ public class BindInviteCodeLoader extends BeanNetLoader {
 	private static BindInviteCodeLoader mBindInviteCodeLoader;
 	private Context mContext;
 	private LoadParam mLoadParam;
-	private double monrey;
+	private double mMoney;
 
 	
 	private BindInviteCodeLoader(Context context, CouponUser couponUser) {
@@ -77,10 +77,9 @@ public class BindInviteCodeLoader extends BeanNetLoader {
 			// Success requires status "ok" and a "data" value that is a JSON object. Otherwise
 			// getJSONObject throws, and the catch below reports failure with the exception text.
 			if("ok".equals(status)){
-				String message = jsonObject.getString("data");
-				if(message!=null){
-					Object object = onParseBean(jsonObject.getJSONObject("data"));
-					result.mBean = object;
+				String data = jsonObject.getString("data");
+				if(data!=null){
+					result.mBean = onParseBean(jsonObject.getJSONObject("data"));
 					result.mIsSuccess = true;
 				}else{
 					result.mIsSuccess = false;
@@ -102,7 +101,7 @@ public class BindInviteCodeLoader extends BeanNetLoader {
  * 绑定邀请码后获得的金额
  */
 	public double getMoney() {
-		return monrey;
+		return mMoney;
 	}
 
 	@Override
@@ -112,7 +111,7 @@ public class BindInviteCodeLoader extends BeanNetLoader {
 			// 邀请码取自请求的post参数"code"
 			String friend = mLoadParam.getPostParams().get("code");
 			couponUser.setFriend_code(friend);
-			monrey = json.getDouble("friend_money");
+			mMoney = json.getDouble("friend_money");
 			CouponAccountManager.getInstance(mContext).getCouponUser().getFriend_code();
 			//广播
 			mContext.sendBroadcast(new Intent("bind_invitecode_success"));
