@@ -21,8 +21,8 @@ public class AccountLoader extends BeanNetLoader{
 	private Context mContext;
 	private LoadParam mLoadParam;
 
-	private AccountLoader(Context context, Object t, LoadParam loadParam) {
-		super(context, t);
+	private AccountLoader(Context context, Object bean, LoadParam loadParam) {
+		super(context, bean);
 		mContext = context;
 		mLoadParam = loadParam;
 	}
@@ -31,9 +31,9 @@ public class AccountLoader extends BeanNetLoader{
 	 * Process-wide singleton. Only the first call's context, bean and LoadParam are used, and
 	 * later arguments are ignored until release() clears the instance.
 	 */
-	public static AccountLoader getInstance(Context context, Object t, LoadParam loadParam){
+	public static AccountLoader getInstance(Context context, Object bean, LoadParam loadParam){
 		if (mAccountLoader == null) {
-			mAccountLoader = new AccountLoader(context, t, loadParam);
+			mAccountLoader = new AccountLoader(context, bean, loadParam);
 		}
 		return mAccountLoader;
 	}
@@ -72,10 +72,10 @@ public class AccountLoader extends BeanNetLoader{
 			couponUser.setEasemob_password(json.getString("easemob_password"));
 			couponUser.setTaobao_id(json.getString("taobao_id"));
 		} catch (JSONException e) {
-			android.util.Log.d("AccountLoader", "JSONException--->"+e.toString());
+			Log.d("AccountLoader", "JSONException--->"+e.toString());
 			e.printStackTrace();
 		}
-		android.util.Log.d("AccountLoader", "解析userid--->"+couponUser.getUser_id());
+		Log.d("AccountLoader", "解析userid--->"+couponUser.getUser_id());
 		return couponUser;
 	}
 
