@@ -12,9 +12,7 @@ public class UpdateTaskUrl {
     public static DownloadCheckTask getCheckUpdateTask(Context context){
         DownloadCheckTask downloadTask = new DownloadCheckTask();
         downloadTask.mIsSimple = true;
-        String lfUrl = context.getString(RTool.string(context,"update_url"));
-        String checkPath = lfUrl;
-        downloadTask.mUrl = checkPath;
+        downloadTask.mUrl = context.getString(RTool.string(context,"update_url"));
         return downloadTask;
     }
 }
