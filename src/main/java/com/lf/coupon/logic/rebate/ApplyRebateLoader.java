@@ -66,10 +66,10 @@ public class ApplyRebateLoader extends BeanNetLoader {
         DownloadCheckTask downloadTask = RebateTaskUrl.getApplyRebateTask(mContext);
         Map<String, String> params = mLoadParam.getPostParams();
         Set<Map.Entry<String, String>> set = params.entrySet();
-        Iterator it = set.iterator();
+        Iterator<Map.Entry<String, String>> it = set.iterator();
         while (it.hasNext()) {
-            Map.Entry<String, String> me = (Map.Entry<String, String>) it.next();
-            downloadTask.addPostParams(me.getKey(), me.getValue());
+            Map.Entry<String, String> entry = it.next();
+            downloadTask.addPostParams(entry.getKey(), entry.getValue());
         }
         return downloadTask;
     }
@@ -79,7 +79,7 @@ public class ApplyRebateLoader extends BeanNetLoader {
         this.mContext = null;
         // Clearing the static instance lets the next getInstance build a new loader with new
         // parameters.
-        this.mApplyRebateLoader = null;
+        mApplyRebateLoader = null;
         super.release();
     }
 }
