@@ -47,7 +47,7 @@ public class GoodsManager {
      * is passed through unchanged, and -3 means finished.
      */
     public void requestClassification(final GoodsResultListener resultListener) {
-        DownloadListener mClassificationListener = new DownloadListener() {
+        DownloadListener classificationListener = new DownloadListener() {
 
             @Override
             public void onDownloadStart(DownloadTask task) {
@@ -107,7 +107,7 @@ public class GoodsManager {
         downloadTask.mIsSimple = true;
         // The id is the current clock time in milliseconds.
         downloadTask.mId = System.currentTimeMillis();
-        DownloadCenter.getInstance(mContext).start(downloadTask, mClassificationListener);
+        DownloadCenter.getInstance(mContext).start(downloadTask, classificationListener);
     }
 
     /**
