@@ -20,7 +20,7 @@ public class AllGoodFenyeLoader extends FenYeLoader<GoodsBean> {
 
 	private String TAG="AllGoodFenyeLoader";
 	private Context mContext;
-	private static AllGoodFenyeLoader mGoodFenyeLoader;
+	private static AllGoodFenyeLoader mAllGoodFenyeLoader;
 
 	public AllGoodFenyeLoader(Context context) {
 		super(context);
@@ -34,16 +34,15 @@ public class AllGoodFenyeLoader extends FenYeLoader<GoodsBean> {
 	 * release.
 	 */
 	public static AllGoodFenyeLoader getInstance(Context context) {
-		if(mGoodFenyeLoader==null){
-			mGoodFenyeLoader=new AllGoodFenyeLoader(context);
+		if(mAllGoodFenyeLoader==null){
+			mAllGoodFenyeLoader=new AllGoodFenyeLoader(context);
 		}
-		return mGoodFenyeLoader;
+		return mAllGoodFenyeLoader;
 	}
 
 	@Override
 	protected DownloadCheckTask initDownloadTask() {
-		DownloadCheckTask task = TaskCenterTest.getGoodsTask(mContext);
-		return task;
+		return TaskCenterTest.getGoodsTask(mContext);
 	}
 	@Override
 	protected String getPageIndexNameOnWeb() {
@@ -188,6 +187,6 @@ public class AllGoodFenyeLoader extends FenYeLoader<GoodsBean> {
 		// Clears the singleton so the next getInstance makes a new loader.
 		super.release();
 		mContext=null;
-		mGoodFenyeLoader=null;
+		mAllGoodFenyeLoader=null;
 	}
 }

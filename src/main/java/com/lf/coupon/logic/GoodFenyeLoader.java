@@ -45,8 +45,7 @@ public class GoodFenyeLoader extends FenYeMapLoader<GoodsBean> {
 	}
 	@Override
 	protected DownloadCheckTask initDownloadTask() {
-		DownloadCheckTask task = TaskCenterTest.getGoodsTask(mContext);
-		return task;
+		return TaskCenterTest.getGoodsTask(mContext);
 	}
 	@Override
 	protected String getPageIndexNameOnWeb() {
