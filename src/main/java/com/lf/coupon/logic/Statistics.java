@@ -41,16 +41,16 @@ public class Statistics {
 		}
     };
 
-    public static void clickCoupons(Context context, String good_id) {
+    public static void clickCoupons(Context context, String goodsId) {
         DownloadTask downloadTask = new DownloadTask();
-        // good_id and the market meta-data are appended to the query as given.
+        // goodsId and the market meta-data are appended to the query as given.
         downloadTask.mUrl = "http://www.couponapp.example/taobao/statisticCouponsLink.json?appKey=YOUR_APP_KEY"
                 + "&codeVersion="
                 + SoftwareData.getVersionCode(context)
                 + "&market="
                 + SoftwareData.getMetaData("market", context)
                 + "&goods_id="
-                + good_id
+                + goodsId
                 + "&package_name=" + context.getPackageName();
         Log.d(TAG, "统计的网址--->?" + downloadTask.mUrl);
         downloadTask.mIsSimple = true;
