@@ -17,61 +17,61 @@ public class AccountTaskUrl {
 	 */
 	public static DownloadCheckTask getAccountTask(Context context) {
 		// The current time in milliseconds in the query makes each login URL differ.
-		DownloadCheckTask taskGoods = new DownloadCheckTask();
-		taskGoods.mIsSimple = true;
-		taskGoods.mUrl="https://api.example/taobao/shopUserLogin.json?" +
+		DownloadCheckTask task = new DownloadCheckTask();
+		task.mIsSimple = true;
+		task.mUrl="https://api.example/taobao/shopUserLogin.json?" +
 				"time="+System.currentTimeMillis()+"&";
 		// Only the login task sets a cookie path and cookieStatus 1. The other tasks in this class
 		// set neither.
-		taskGoods.cookiePath = AppPath.getCookiePath(context);
-		taskGoods.cookieStatus = 1;
+		task.cookiePath = AppPath.getCookiePath(context);
+		task.cookieStatus = 1;
 		// Every task here sends codeVersion 1 and the app key from the "appkey" string resource,
 		// then adds the shared parameters from LoadUtils.
-		taskGoods.addParams("codeVersion", "1");
-		taskGoods.addParams("appKey", context.getString(RTool.string(context, "appkey")));
-		LoadUtils.addUniversalParam(context, taskGoods);
-		return taskGoods;
+		task.addParams("codeVersion", "1");
+		task.addParams("appKey", context.getString(RTool.string(context, "appkey")));
+		LoadUtils.addUniversalParam(context, task);
+		return task;
 	}
 	
 	/**
 	 * 更新用户信息
 	 */
 	public static DownloadCheckTask getUploadUserInfoTask(Context context) {
-		DownloadCheckTask taskGoods = new DownloadCheckTask();
-		taskGoods.mIsSimple = true;
-		taskGoods.mUrl="https://api.example/taobao/shopUserUpd.json?" +
+		DownloadCheckTask task = new DownloadCheckTask();
+		task.mIsSimple = true;
+		task.mUrl="https://api.example/taobao/shopUserUpd.json?" +
 				"time="+System.currentTimeMillis()+"&";
-		taskGoods.addParams("codeVersion", "1");
-		taskGoods.addParams("appKey", context.getString(RTool.string(context, "appkey")));
-		LoadUtils.addUniversalParam(context, taskGoods);
-		return taskGoods;
+		task.addParams("codeVersion", "1");
+		task.addParams("appKey", context.getString(RTool.string(context, "appkey")));
+		LoadUtils.addUniversalParam(context, task);
+		return task;
 	}
 	
 	/**
 	 *手机验证接口
 	 */
 	public static DownloadCheckTask getVerifyTask(Context context){
-		DownloadCheckTask taskGoods = new DownloadCheckTask();
-		taskGoods.mIsSimple = true;
+		DownloadCheckTask task = new DownloadCheckTask();
+		task.mIsSimple = true;
 		// Unlike the other tasks, this URL carries no timestamp, so it is identical on every call.
-		taskGoods.mUrl="https://api.example/taobao/obtainGet.json";
-		taskGoods.addParams("codeVersion", "1");
-		taskGoods.addParams("appKey", context.getString(RTool.string(context, "appkey")));
-		LoadUtils.addUniversalParam(context, taskGoods);
-		return taskGoods;
+		task.mUrl="https://api.example/taobao/obtainGet.json";
+		task.addParams("codeVersion", "1");
+		task.addParams("appKey", context.getString(RTool.string(context, "appkey")));
+		LoadUtils.addUniversalParam(context, task);
+		return task;
 	}
 	
 	/**
 	 *绑定手机
 	 */
 	public static DownloadCheckTask bindPhoneTask(Context context){
-		DownloadCheckTask taskGoods = new DownloadCheckTask();
-		taskGoods.mIsSimple = true;
-		taskGoods.mUrl="https://api.example/taobao/shopUserPhone.json?time="+System.currentTimeMillis()+"&";
-		taskGoods.addParams("codeVersion", "1");
-		taskGoods.addParams("appKey", context.getString(RTool.string(context, "appkey")));
-		LoadUtils.addUniversalParam(context, taskGoods);
-		return taskGoods;
+		DownloadCheckTask task = new DownloadCheckTask();
+		task.mIsSimple = true;
+		task.mUrl="https://api.example/taobao/shopUserPhone.json?time="+System.currentTimeMillis()+"&";
+		task.addParams("codeVersion", "1");
+		task.addParams("appKey", context.getString(RTool.string(context, "appkey")));
+		LoadUtils.addUniversalParam(context, task);
+		return task;
 		
 	}
 	
@@ -79,15 +79,15 @@ public class AccountTaskUrl {
 	 *绑定邀请码
 	 */
 	public static DownloadCheckTask bindInviteCodeTask(Context context){
-		DownloadCheckTask taskGoods = new DownloadCheckTask();
-		taskGoods.mIsSimple = true;
-		taskGoods.mUrl="https://api.example/taobao/userFriend.json?time="+System.currentTimeMillis()+"&";
-		taskGoods.addParams("codeVersion", "1");
+		DownloadCheckTask task = new DownloadCheckTask();
+		task.mIsSimple = true;
+		task.mUrl="https://api.example/taobao/userFriend.json?time="+System.currentTimeMillis()+"&";
+		task.addParams("codeVersion", "1");
 		// The invite binding adds method=friendAdd to the common parameters.
-		taskGoods.addParams("method", "friendAdd");
-		taskGoods.addParams("appKey", context.getString(RTool.string(context, "appkey")));
-		LoadUtils.addUniversalParam(context, taskGoods);
-		return taskGoods;
+		task.addParams("method", "friendAdd");
+		task.addParams("appKey", context.getString(RTool.string(context, "appkey")));
+		LoadUtils.addUniversalParam(context, task);
+		return task;
 		
 	}
 	
