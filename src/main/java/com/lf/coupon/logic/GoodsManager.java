@@ -47,7 +47,7 @@ public class GoodsManager {
      * is passed through unchanged, and -3 means finished.
      */
     public void requestClassification(final GoodsResultListener resultListener) {
-        DownloadListener mClassificationListener = new DownloadListener() {
+        DownloadListener classificationListener = new DownloadListener() {
 
             @Override
             public void onDownloadStart(DownloadTask task) {
@@ -59,8 +59,7 @@ public class GoodsManager {
 
             @Override
             public void onDownloadOver(int flag, DownloadTask task, InputStream is) {
-                // -3 marks a finished download
-                if (flag == -3) {
+                if (flag == DownloadCenter.FLAG_SUCCESS) {
                     try {
                         String result = StringUtil.from(is);
                         // The body must be a JSON object with a string "status". Each "data" entry
@@ -108,7 +107,7 @@ public class GoodsManager {
         downloadTask.mIsSimple = true;
         // The id is the current clock time in milliseconds.
         downloadTask.mId = System.currentTimeMillis();
-        DownloadCenter.getInstance(mContext).start(downloadTask, mClassificationListener);
+        DownloadCenter.getInstance(mContext).start(downloadTask, classificationListener);
     }
 
     /**
