@@ -70,7 +70,7 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
     public ChattingOperationCustom(Pointcut pointcut) {
         super(pointcut);
         // Constant.USERID is read once here. Reassigning it later does not affect this instance.
-        mIMKit = (YWIMKit) YWAPI.getIMKitInstance(Constant.USERID, Constant.IM_APPKEY);
+        mIMKit = YWAPI.getIMKitInstance(Constant.USERID, Constant.IM_APPKEY);
     }
 
     @Override
@@ -114,20 +114,19 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
     public boolean onMessageClick(final Fragment fragment, final YWMessage message) {
         // Click dispatch uses the same type lookup as rendering, so a row and its click handler
         // always agree.
-        int tp = getCustomViewType(message);
-        MsgBean msgBean = null;
-        msgBean = new MsgBean(
+        int viewType = getCustomViewType(message);
+        MsgBean msgBean = new MsgBean(
                 message.getMessageBody().getContent());
         Context context = fragment.getContext();
-        if (tp == MSG_TYPE_EXCHANGE) {
+        if (viewType == MSG_TYPE_EXCHANGE) {
             return ExchangeChatRow.msgClick(context, msgBean);
-        } else if (tp == MSG_TYPE_REBATE) {
+        } else if (viewType == MSG_TYPE_REBATE) {
             return RebateChatRow.msgClick(context, msgBean);
-        } else if (tp == MSG_TYPE_OPENDETAIL) {
+        } else if (viewType == MSG_TYPE_OPENDETAIL) {
             return ShopDetailChatRow.msgClick(context, msgBean);
-        } else if (tp == MSG_TYPE_OPENLIST) {
+        } else if (viewType == MSG_TYPE_OPENLIST) {
             return TextChatRow.msgClick(context, msgBean);
-        } else if (tp == MSG_TYPE_ACTIVITY) {
+        } else if (viewType == MSG_TYPE_ACTIVITY) {
             return ActicityChatRow.msgClick(context, msgBean);
         }
         return super.onMessageClick(fragment, message);
@@ -135,33 +134,33 @@ public class ChattingOperationCustom extends IMChattingPageOperateion {
 
 
     @Override
-    public View getCustomView(final Fragment fragment, YWMessage message, View convertView, final int position, YWContactHeadLoadHelper headerLoadHelper) {
+    public View getCustomView(final Fragment fragment, YWMessage message, View convertView, final int viewType, YWContactHeadLoadHelper headerLoadHelper) {
         final Context context = fragment.getContext();
         String content = message.getMessageBody().getContent();
-        // The row class is chosen by comparing position with the MSG_TYPE constants. A new row
+        // The row class is chosen by comparing viewType with the MSG_TYPE constants. A new row
         // object is built on every call, and convertView is handed to it.
-        if (position == MSG_TYPE_EXCHANGE) {// 兑换
-            ExchangeChatRow chtrow = new ExchangeChatRow();
-            MsgBean msgbean = new MsgBean(content);
-            return chtrow.getview(context, msgbean, convertView);
-        } else if (position == MSG_TYPE_REBATE) {// 返利
-            RebateChatRow chtrow = new RebateChatRow();
-            MsgBean msgbean = new MsgBean(content);
-            return chtrow.getview(context, msgbean, convertView);
-        } else if (position == MSG_TYPE_OPENDETAIL) {// 跳转详情
-            ShopDetailChatRow chtrow = new ShopDetailChatRow();
-            MsgBean msgbean = new MsgBean(content);
-            return chtrow.getview(context, msgbean, convertView);
-        } else if (position == MSG_TYPE_OPENLIST) {// 列表
-            TextChatRow chtrow = new TextChatRow();
-            MsgBean msgbean = new MsgBean(content);
-            return chtrow.getview(context, msgbean, convertView);
-        } else if (position == MSG_TYPE_ACTIVITY) {// 活动开启
-            ActicityChatRow chatAct = new ActicityChatRow();
-            MsgBean msgbean = new MsgBean(content);
-            return chatAct.getview(context, msgbean, convertView);
+        if (viewType == MSG_TYPE_EXCHANGE) {// 兑换
+            ExchangeChatRow row = new ExchangeChatRow();
+            MsgBean msgBean = new MsgBean(content);
+            return row.getview(context, msgBean, convertView);
+        } else if (viewType == MSG_TYPE_REBATE) {// 返利
+            RebateChatRow row = new RebateChatRow();
+            MsgBean msgBean = new MsgBean(content);
+            return row.getview(context, msgBean, convertView);
+        } else if (viewType == MSG_TYPE_OPENDETAIL) {// 跳转详情
+            ShopDetailChatRow row = new ShopDetailChatRow();
+            MsgBean msgBean = new MsgBean(content);
+            return row.getview(context, msgBean, convertView);
+        } else if (viewType == MSG_TYPE_OPENLIST) {// 列表
+            TextChatRow row = new TextChatRow();
+            MsgBean msgBean = new MsgBean(content);
+            return row.getview(context, msgBean, convertView);
+        } else if (viewType == MSG_TYPE_ACTIVITY) {// 活动开启
+            ActicityChatRow row = new ActicityChatRow();
+            MsgBean msgBean = new MsgBean(content);
+            return row.getview(context, msgBean, convertView);
         } else {
-            return super.getCustomView(fragment, message, convertView, position, headerLoadHelper);
+            return super.getCustomView(fragment, message, convertView, viewType, headerLoadHelper);
         }
     }
 
