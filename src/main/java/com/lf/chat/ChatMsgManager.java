@@ -95,11 +95,11 @@ public class ChatMsgManager {
                 NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 if (Build.VERSION.SDK_INT >= 26)
                     nm.createNotificationChannel(new NotificationChannel("chat", "消息", NotificationManager.IMPORTANCE_DEFAULT));
-                Intent it = CommunicationCenter.getInstance(context).getYWIMKit().getConversationActivityIntent();
+                Intent intent = CommunicationCenter.getInstance(context).getYWIMKit().getConversationActivityIntent();
                 nm.notify(msgBean.getContent().hashCode(), new NotificationCompat.Builder(context, "chat")
                         .setSmallIcon(RTool.drawable(context, "ic_launcher")).setContentTitle(notifyMsg.title)
                         .setTicker(notifyMsg.displayedText).setContentText(notifyMsg.latestText).setAutoCancel(true)
-                        .setContentIntent(PendingIntent.getActivity(context, 0, it, PendingIntent.FLAG_IMMUTABLE)).build());
+                        .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)).build());
             }
         });
     }
@@ -151,21 +151,21 @@ public class ChatMsgManager {
      * 打开会话列表界面
      */
     public void openChat(Context context) {
-        Intent it = CommunicationCenter.getInstance(context).getYWIMKit().getConversationActivityIntent();
-        context.startActivity(it);
+        Intent intent = CommunicationCenter.getInstance(context).getYWIMKit().getConversationActivityIntent();
+        context.startActivity(intent);
         final List<String> needSend = new ArrayList<String>();
         needSend.add("lafeng-shop-cf");
         needSend.add("lafeng-shop-fl");
         needSend.add("白菜券app");
         needSend.add("lafeng-shop-server");
-        IYWConversationService mConversationService = CommunicationCenter.getInstance(context).getYWIMCore().getConversationService();
-        List<YWConversation> ywconversatlist = mConversationService.getConversationList();
+        IYWConversationService conversationService = CommunicationCenter.getInstance(context).getYWIMCore().getConversationService();
+        List<YWConversation> conversations = conversationService.getConversationList();
         // Drops from needSend each id that already has a conversation. A conversation id matches
         // when it contains the id as a substring, and each conversation removes at most one id.
-        for (YWConversation coner : ywconversatlist) {
-            Log.i("ccc", "coner.getConversationId()   " + coner.getConversationId());
+        for (YWConversation conversation : conversations) {
+            Log.i("ccc", "conversation.getConversationId()   " + conversation.getConversationId());
             for (String s : needSend) {
-                if (coner.getConversationId().contains(s)) {
+                if (conversation.getConversationId().contains(s)) {
                     // The break right after remove is what keeps this loop from reading the list
                     // after it changes. Removing and then continuing the for-each would throw
                     // ConcurrentModificationException.
@@ -200,16 +200,16 @@ public class ChatMsgManager {
     /**
      * 打开聊天会话
      */
-    public void openChat(Context context, String str) {
-        // Opens the "lafeng-shop-cf" chat and sends str as a sub type 0 message. getCustomViewType
+    public void openChat(Context context, String content) {
+        // Opens the "lafeng-shop-cf" chat and sends content as a sub type 0 message. getCustomViewType
         // parses that sub type as JSON with a do_what key.
-        Intent it = CommunicationCenter.getInstance(context).getYWIMKit().getChattingActivityIntent("lafeng-shop-cf", Constant.IM_APPKEY);
-        context.startActivity(it);
+        Intent intent = CommunicationCenter.getInstance(context).getYWIMKit().getChattingActivityIntent("lafeng-shop-cf", Constant.IM_APPKEY);
+        context.startActivity(intent);
 
         Message message = new Message();
         message.setMsgId(WXUtil.getUUID());
         message.setSubType(0);
-        message.setContent(str);
+        message.setContent(content);
         message.setNeedSave(true);
         YWConversation conversation = CommunicationCenter.getInstance(context).getYWIMCore().getConversationService().getConversationCreater().createConversationIfNotExist("lafeng-shop-cf");
         conversation.getMessageSender().sendMessage(message, 120L, null);
@@ -253,7 +253,7 @@ public class ChatMsgManager {
 
     // 服务端推送消息
     private NotifyMsg message(MsgBean msgBean) {
-        NotifyMsg nbean = null;
+        NotifyMsg notifyMsg = null;
         JSONObject json = null;
         try {
             json = new JSONObject(msgBean.getContent());
@@ -261,61 +261,59 @@ public class ChatMsgManager {
             e1.printStackTrace();
             return null;
         }
-        int type;
-        type = ChattingOperationCustom.TASK_TYPES.containsKey(msgBean.getDowhat()) ? ChattingOperationCustom.TASK_TYPES.get(msgBean.getDowhat()) : -1;
+        int type = ChattingOperationCustom.TASK_TYPES.containsKey(msgBean.getDowhat()) ? ChattingOperationCustom.TASK_TYPES.get(msgBean.getDowhat()) : -1;
         switch (type) {
             case ChattingOperationCustom.MSG_TYPE_REBATE:
                 try {
                     RebateRecord bean = new RebateRecord(json);
-                    nbean = new NotifyMsg();
+                    notifyMsg = new NotifyMsg();
                     // Status 6 means the rebate arrived. Any other status produces the "no rebate"
                     // text.
                     if (bean.getOrder_status() == 6) {
                         // With no msg_id, or an empty one, the message always notifies. When
                         // msg_id is set, it notifies only if is_true is neither 0 nor 2.
                         if (!(bean.getMsg_id() != null && bean.getMsg_id().length() > 0)) {
-                            nbean.title = "返利到账";
-                            nbean.latestText = "亲，您的" + json.getString("rebate_money") + "已到账，点击查看详情";
-                            nbean.displayedText = nbean.latestText;
+                            notifyMsg.title = "返利到账";
+                            notifyMsg.latestText = "亲，您的" + json.getString("rebate_money") + "已到账，点击查看详情";
+                            notifyMsg.displayedText = notifyMsg.latestText;
                         } else {
                             if (bean.getIs_true() == 2 || bean.getIs_true() == 0) {
-                                // Leaves the switch after nbean has been created, so the caller
+                                // Leaves the switch after notifyMsg has been created, so the caller
                                 // gets a NotifyMsg whose fields are all null.
                                 break;
                             } else {
-                                nbean.title = "返利到账";
-                                nbean.latestText = "亲，您的" + json.getString("rebate_money") + "已到账，点击查看详情";
-                                nbean.displayedText = nbean.latestText;
+                                notifyMsg.title = "返利到账";
+                                notifyMsg.latestText = "亲，您的" + json.getString("rebate_money") + "已到账，点击查看详情";
+                                notifyMsg.displayedText = notifyMsg.latestText;
                             }
                         }
                     } else {
-                        nbean.title = "此单无返利";
-                        nbean.latestText = "亲，您的这笔订单没有返利活动，点击查看详情";
-                        nbean.displayedText = nbean.latestText;
+                        notifyMsg.title = "此单无返利";
+                        notifyMsg.latestText = "亲，您的这笔订单没有返利活动，点击查看详情";
+                        notifyMsg.displayedText = notifyMsg.latestText;
                     }
                 } catch (Exception e) {
-                    nbean = null;
+                    notifyMsg = null;
                 }
                 break;
             case ChattingOperationCustom.MSG_TYPE_EXCHANGE:
                 try {
-                    ExchangeDetailBean bean;
-                    bean = new ExchangeDetailBean(json);
-                    nbean = new NotifyMsg();
-                    nbean.title = bean.getStatus();
+                    ExchangeDetailBean bean = new ExchangeDetailBean(json);
+                    notifyMsg = new NotifyMsg();
+                    notifyMsg.title = bean.getStatus();
                     // Only these two status strings produce text. Any other status returns null.
-                    if (nbean.title.equals("兑换成功")) {
-                        nbean.latestText = "亲，您兑换的" + bean.getProductFormat() + "已到账，点击查看详情";
-                        nbean.displayedText = nbean.latestText;
-                    } else if (nbean.title.equals("兑换失败")) {
-                        nbean.latestText = "亲，您兑换的" + bean.getProductFormat() + "经审核未通过，点击查看详情";
-                        nbean.displayedText = nbean.latestText;
+                    if (notifyMsg.title.equals("兑换成功")) {
+                        notifyMsg.latestText = "亲，您兑换的" + bean.getProductFormat() + "已到账，点击查看详情";
+                        notifyMsg.displayedText = notifyMsg.latestText;
+                    } else if (notifyMsg.title.equals("兑换失败")) {
+                        notifyMsg.latestText = "亲，您兑换的" + bean.getProductFormat() + "经审核未通过，点击查看详情";
+                        notifyMsg.displayedText = notifyMsg.latestText;
                     } else {
                         return null;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    nbean = null;
+                    notifyMsg = null;
                 }
                 break;
             default:
@@ -323,6 +321,6 @@ public class ChatMsgManager {
                 break;
         }
 
-        return nbean;
+        return notifyMsg;
     }
 }
