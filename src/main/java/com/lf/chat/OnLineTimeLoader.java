@@ -30,20 +30,20 @@ public class OnLineTimeLoader extends NetLoader {
         // Overwrites the shared App.mContext. initDownloadTask reads it afterwards to build the
         // request.
         App.mContext = context.getApplicationContext();
-        NetRefreshBean require = new NetRefreshBean(NetEnumRefreshTime.None);
-        require.setContext(App.mContext);
-        setRefreshTime(require);
+        NetRefreshBean netRefreshBean = new NetRefreshBean(NetEnumRefreshTime.None);
+        netRefreshBean.setContext(App.mContext);
+        setRefreshTime(netRefreshBean);
     }
 
 
     @Override
     public DownloadCheckTask initDownloadTask() {
-        DownloadCheckTask mDownloadCheckTask = new DownloadCheckTask();
-        mDownloadCheckTask.mIsSimple = true;
-        mDownloadCheckTask.mUrl = "https://config.example/AppConfig/taobao/customer_service.json";
+        DownloadCheckTask task = new DownloadCheckTask();
+        task.mIsSimple = true;
+        task.mUrl = "https://config.example/AppConfig/taobao/customer_service.json";
         // The appKey parameter comes from the "appkey" string resource.
-        mDownloadCheckTask.addParams("appKey", App.mContext.getString(RTool.string(App.mContext, "appkey")));
-        return mDownloadCheckTask;
+        task.addParams("appKey", App.mContext.getString(RTool.string(App.mContext, "appkey")));
+        return task;
     }
 
     @Override
