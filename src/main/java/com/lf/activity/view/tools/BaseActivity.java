@@ -360,9 +360,9 @@ public class BaseActivity extends FragmentActivity {
                     // No bean tag means the dialog showed several results, so the full list is
                     // opened with the search params stored in mCouponLp.
                     Intent intent = new Intent(BaseActivity.this,ClipBoardSearchActivity.class);
-                    intent.putExtra("word",(String) mCouponLp.getParams().get("word"));
-                    intent.putExtra("from_where",(String) mCouponLp.getParams().get("from_where"));
-                    intent.putExtra("search_tkl",(String) mCouponLp.getParams().get("search_tkl"));
+                    intent.putExtra("word",mCouponLp.getParams().get("word"));
+                    intent.putExtra("from_where",mCouponLp.getParams().get("from_where"));
+                    intent.putExtra("search_tkl",mCouponLp.getParams().get("search_tkl"));
                     startActivity(intent);
                     DialogManager.getDialogManager().onCancel(BaseActivity.this, TAG_CLIPBOARD_SEARCH);
                 }
@@ -452,7 +452,7 @@ public class BaseActivity extends FragmentActivity {
                 xmlLayout.findViewById(RTool.id(BaseActivity.this, "dialog_clipboard_search_second")).setTag(object);
             }
         }
-        ImageView imageView = (ImageView) xmlLayout.findViewById(RTool.id(this, "dialog_clipboard_search_image"));
+        ImageView imageView = xmlLayout.findViewById(RTool.id(this, "dialog_clipboard_search_image"));
         Glide.with(this).load(image).into(imageView);
 
         HashMap<Integer, String> idAndContents = new HashMap<>();
@@ -592,7 +592,7 @@ public class BaseActivity extends FragmentActivity {
     private boolean checkSelfClipBoard() {
         SharedPreferences sp = getSharedPreferences("coupon_clipboard", Context.MODE_PRIVATE);
         String value = sp.getString("clipboard", "");
-        String wxClicpBoard = sp.getString("clipboard_wx", "");
+        String wxClipBoard = sp.getString("clipboard_wx", "");
         ClipboardManager clipboardManager = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clipData = clipboardManager.getPrimaryClip();
         String clipString = null;
@@ -602,7 +602,7 @@ public class BaseActivity extends FragmentActivity {
         }
         // A null clipString never equals the stored strings, so an empty or non-text clip returns
         // false and gets cleared.
-        return value.equals(clipString) || wxClicpBoard.equals(clipString);
+        return value.equals(clipString) || wxClipBoard.equals(clipString);
     }
 
     @Override
