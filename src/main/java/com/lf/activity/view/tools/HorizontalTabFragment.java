@@ -47,14 +47,14 @@ public abstract class HorizontalTabFragment<T> extends Fragment {
         mViewBeans.clear();
         initPage();
 
-        mHorizontalScrollView = (HorizontalScrollView) getView().findViewById(RTool.id(getActivity(), "layout_horizontaltabfragment_horizontalview"));
+        mHorizontalScrollView = getView().findViewById(RTool.id(getActivity(), "layout_horizontaltabfragment_horizontalview"));
 
-        LinearLayout layout = (LinearLayout) getView().findViewById(RTool.id(getActivity(), "layout_horizontaltabfragment_layout"));
+        LinearLayout layout = getView().findViewById(RTool.id(getActivity(), "layout_horizontaltabfragment_layout"));
 
         for (int i = 0; i < mPages.size(); i++) {
             Page page = mPages.get(i);
             RelativeLayout tabLayout = (RelativeLayout) LayoutInflater.from(getActivity()).inflate(RTool.layout(getActivity(), "fragment_home_main_item_tab"), null);
-            TextView tabText = (TextView) tabLayout.findViewById(RTool.id(getActivity(), "tab_text"));
+            TextView tabText = tabLayout.findViewById(RTool.id(getActivity(), "tab_text"));
             tabText.setText(page.name);
             View tabBg = tabLayout.findViewById(RTool.id(getActivity(), "tab_line"));
 
@@ -101,17 +101,17 @@ public abstract class HorizontalTabFragment<T> extends Fragment {
     ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            refreshView(arg0);
+        public void onPageSelected(int position) {
+            refreshView(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     };
@@ -180,7 +180,7 @@ public abstract class HorizontalTabFragment<T> extends Fragment {
     }
 
     private ViewPager getViewPager() {
-        return (ViewPager) getView().findViewById(RTool.id(getActivity(), "layout_horizontaltabfragment_content"));
+        return getView().findViewById(RTool.id(getActivity(), "layout_horizontaltabfragment_content"));
     }
 
     protected abstract Fragment getFragmentItem(T t);
