@@ -45,8 +45,8 @@ public abstract class TabClickActivity extends BaseActivity implements AdapterVi
         // set.
         GridView tab = this.getTab();
         tab.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-        TabAdapter mGroupAdapter = new TabAdapter(this, mPages);
-        tab.setAdapter(mGroupAdapter);
+        TabAdapter tabAdapter = new TabAdapter(this, mPages);
+        tab.setAdapter(tabAdapter);
         tab.setOnItemClickListener(this);
         tab.setSelection(0);
         // One column per page keeps the tabs in a single row.
@@ -61,7 +61,7 @@ public abstract class TabClickActivity extends BaseActivity implements AdapterVi
         if (this.mPages.size() > 0) {
             FragmentManager fm = this.getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.show((Fragment) this.mPages.get(0).mFragment).commit();
+            ft.show(this.mPages.get(0).mFragment).commit();
         }
     }
 
@@ -106,7 +106,7 @@ public abstract class TabClickActivity extends BaseActivity implements AdapterVi
     }
 
     protected GridView getTab() {
-        return (GridView) this.findViewById(App.id("tab_grid_clicktab"));
+        return this.findViewById(App.id("tab_grid_clicktab"));
     }
 
     /**
@@ -165,8 +165,8 @@ public abstract class TabClickActivity extends BaseActivity implements AdapterVi
             if (convertView == null) {
                 convertView = getTabItemView();
                 viewHolder = new ViewHolder();
-                viewHolder.mTextView = (TextView) convertView.findViewById(App.id("tab_text"));
-                viewHolder.mImageView = (MyImageButton) convertView.findViewById(App.id("tab_image"));
+                viewHolder.mTextView = convertView.findViewById(App.id("tab_text"));
+                viewHolder.mImageView = convertView.findViewById(App.id("tab_image"));
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
