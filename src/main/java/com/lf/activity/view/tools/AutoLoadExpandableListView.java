@@ -50,8 +50,8 @@ public class AutoLoadExpandableListView extends ExpandableListView {
 
     private void initFooter() {
         mFooterView = LayoutInflater.from(getContext()).inflate(RTool.layout(getContext(), "layout_autoloadexpandablelistview_footer"), this, false);
-        mLoadProgressBar = (ProgressBar) mFooterView.findViewById(RTool.id(getContext(), "layout_autoloadexpandablelistview_footer_loading"));
-        mLoadDoneText = (TextView) mFooterView.findViewById(RTool.id(getContext(), "layout_autoloadexpandablelistview_footer_loaddone"));
+        mLoadProgressBar = mFooterView.findViewById(RTool.id(getContext(), "layout_autoloadexpandablelistview_footer_loading"));
+        mLoadDoneText = mFooterView.findViewById(RTool.id(getContext(), "layout_autoloadexpandablelistview_footer_loaddone"));
     }
 
     @Override
@@ -71,8 +71,8 @@ public class AutoLoadExpandableListView extends ExpandableListView {
      * Values other than the two constants are stored but leave the footer unchanged. Only
      * TYPE_LOADDONE stops further loadMore calls.
      */
-    public void setLoadType(int loadtype) {
-        mLoadType = loadtype;
+    public void setLoadType(int loadType) {
+        mLoadType = loadType;
         if (mLoadType == TYPE_NEEDLOADMORE)
             showloadMore();
         else if (mLoadType == TYPE_LOADDONE)

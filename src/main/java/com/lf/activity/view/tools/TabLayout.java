@@ -61,7 +61,7 @@ public class TabLayout extends LinearLayout {
         tab.layout = tabLayout;
         // The item layout must contain tab_text and tab_line. Both are used later without null
         // checks.
-        TextView nameText = (TextView) tabLayout.findViewById(RTool.id(getContext(), "tab_text"));
+        TextView nameText = tabLayout.findViewById(RTool.id(getContext(), "tab_text"));
         tab.text = nameText;
         View tabBg = tabLayout.findViewById(RTool.id(getContext(), "tab_line"));
         tab.image = tabBg;
