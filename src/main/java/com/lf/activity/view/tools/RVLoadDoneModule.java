@@ -42,7 +42,7 @@ public class RVLoadDoneModule extends RVBaseModule {
     }
 
     @Override
-    public void onBindViewHolder(Context mContext, RVBaseViewHolder viewHolder, int position) {
+    public void onBindViewHolder(Context context, RVBaseViewHolder viewHolder, int position) {
 
     }
 
@@ -53,12 +53,12 @@ public class RVLoadDoneModule extends RVBaseModule {
 
     public View getLoadedView() {
         int h = 40;
-        // 40 dp in pixels. It is used as the footer's fixed height, not as padding.
-        int padding = UnitConvert.DpToPx(mContext, h);
+        // 40 dp in pixels, used as the footer's fixed height.
+        int height = UnitConvert.DpToPx(mContext, h);
         TextView footerView = new TextView(mContext);
         footerView.setText(mLoadOverText);
         footerView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding));
+        footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         return footerView;
     }
 

@@ -45,12 +45,11 @@ public class RVLoadErrorModule extends RVBaseModule {
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         mContext = parent.getContext();
         // The layout is looked up by resource name through RTool, using the parent's context.
-        RVBaseViewHolder rvBaseViewHolder = RVBaseViewHolder.get(mContext, RTool.layout(mContext, "layout_robot_notice_nodata"), parent);
-        return rvBaseViewHolder;
+        return RVBaseViewHolder.get(mContext, RTool.layout(mContext, "layout_robot_notice_nodata"), parent);
     }
 
     @Override
-    public void onBindViewHolder(Context mContext, RVBaseViewHolder viewHolder, int position) {
+    public void onBindViewHolder(Context context, RVBaseViewHolder viewHolder, int position) {
         // Set on every bind because holders are recycled. All holders of this module share one
         // listener object.
         viewHolder.mConvertView.setOnClickListener(mOnClickListener);
@@ -64,8 +63,8 @@ public class RVLoadErrorModule extends RVBaseModule {
     /**
      * Can be set after binding, because the click listener reads this field when the tap happens.
      */
-    public void setLoadErrorListener(LoadErrorListener loadMoreListener) {
-        mLoadErrorListener = loadMoreListener;
+    public void setLoadErrorListener(LoadErrorListener loadErrorListener) {
+        mLoadErrorListener = loadErrorListener;
     }
 
     public interface LoadErrorListener {

@@ -58,7 +58,7 @@ public class RVLoadMoreFailModule extends RVBaseModule {
     }
 
     @Override
-    public void onBindViewHolder(Context mContext, RVBaseViewHolder viewHolder, int position) {
+    public void onBindViewHolder(Context context, RVBaseViewHolder viewHolder, int position) {
         // Rebound on every bind since holders are reused.
         viewHolder.mConvertView.setOnClickListener(mOnClickListener);
     }
@@ -71,11 +71,11 @@ public class RVLoadMoreFailModule extends RVBaseModule {
     public View getLoadFailedView() {
         int h = 40;
         // 40 dp in pixels, used as the footer's fixed height.
-        int padding = UnitConvert.DpToPx(mContext, h);
+        int height = UnitConvert.DpToPx(mContext, h);
         TextView footerView = new TextView(mContext);
         footerView.setText(mLoadLoadFailedText);
         footerView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-        footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding));
+        footerView.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         return footerView;
     }
 

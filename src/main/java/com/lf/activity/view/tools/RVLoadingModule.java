@@ -37,7 +37,7 @@ public class RVLoadingModule extends RVBaseModule {
     public RVBaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null root, so layout params are set by hand below.
         View v = LayoutInflater.from(parent.getContext()).inflate(RTool.layout(parent.getContext(), "layout_wait"), null);
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // Takes the RecyclerView's height at creation time. Before the first layout pass, that
         // height is 0.
         params.height = parent.getHeight();
@@ -47,7 +47,7 @@ public class RVLoadingModule extends RVBaseModule {
     }
 
     @Override
-    public void onBindViewHolder(Context mContext, RVBaseViewHolder viewHolder, int position) {
+    public void onBindViewHolder(Context context, RVBaseViewHolder viewHolder, int position) {
     }
 
     @Override

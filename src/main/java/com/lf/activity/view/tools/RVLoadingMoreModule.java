@@ -35,7 +35,7 @@ public class RVLoadingMoreModule extends RVBaseModule {
 
 
     @Override
-    public void onBindViewHolder(Context mContext, RVBaseViewHolder viewHolder, int position) {
+    public void onBindViewHolder(Context context, RVBaseViewHolder viewHolder, int position) {
 
     }
 
@@ -46,12 +46,12 @@ public class RVLoadingMoreModule extends RVBaseModule {
 
     public View getLoadingView() {
         int h = 40;
-        int padding = UnitConvert.DpToPx(mContext, h);
+        int height = UnitConvert.DpToPx(mContext, h);
         ProgressBar progress = new ProgressBar(mContext);
-        progress.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, padding));
+        progress.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         // Top and bottom padding are each a fifth of the height. For 40 dp, that is 8 dp each,
         // leaving 24 dp for the spinner (integer pixel division).
-        progress.setPadding(0, padding / 5, 0, padding / 5);
+        progress.setPadding(0, height / 5, 0, height / 5);
         return progress;
     }
 
