@@ -22,8 +22,8 @@ public abstract class LoadMoreFragment extends Fragment implements LoadRVAdapter
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(RTool.id(getActivity(), "layout_swiperefresh"));
-        mRecyclerView = (RecyclerView) view.findViewById(RTool.id(getActivity(), "layout_recyclerview"));
+        mSwipeRefreshLayout = view.findViewById(RTool.id(getActivity(), "layout_swiperefresh"));
+        mRecyclerView = view.findViewById(RTool.id(getActivity(), "layout_recyclerview"));
         // 视图重建时保留已加载的内容
         if (mLoadRVAdapter == null) {
             mLoadRVAdapter = initAdapter();

@@ -117,11 +117,11 @@ public abstract class TabClickFragment extends Fragment implements AdapterView.O
                 convertView = getTabItemView();
             }
             Page page = getItem(position);
-            TextView text = (TextView) convertView.findViewById(RTool.id(getContext(), "tab_text"));
+            TextView text = convertView.findViewById(RTool.id(getContext(), "tab_text"));
             if (text != null && page.mText != null) {
                 text.setText(page.mText);
             }
-            ImageView image = (ImageView) convertView.findViewById(RTool.id(getContext(), "tab_image"));
+            ImageView image = convertView.findViewById(RTool.id(getContext(), "tab_image"));
             image.setImageResource(RTool.drawable(getContext(), page.mImage));
             return convertView;
         }
