@@ -26,7 +26,7 @@ public class WelcomeActivity extends BaseWelcomeActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout(this, "activity_welcome"));
 		
-		mMainView = (RelativeLayout) findViewById(R.id(this, "welcome_bg"));
+		mMainView = findViewById(R.id(this, "welcome_bg"));
 		//设置背景
 		try {
 			// A failure opening or decoding the asset is only logged, and the layout keeps its own

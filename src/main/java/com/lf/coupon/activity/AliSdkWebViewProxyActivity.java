@@ -176,7 +176,7 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 							alibcBasePage, alibcShowParams,
 							alibcTaokeParams, exParams, mAlibcTradeCallback);
 				}else{
-					MyImageButton shareView = (MyImageButton)this.findViewById(RTool.id(this, "activity_taobaohtml_share"));
+					MyImageButton shareView = this.findViewById(RTool.id(this, "activity_taobaohtml_share"));
 					shareView.setVisibility(View.VISIBLE);
 					shareView.setImageResource(RTool.drawable(this, "activity_taobaohtml_share_1"));
 					shareView.setOnClickListener(new View.OnClickListener() {
@@ -216,7 +216,7 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 		mWebView = new ObscrollWebView(this);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT);
-		mContentLinearLayout = (LinearLayout) findViewById(RTool.id(this,
+		mContentLinearLayout = findViewById(RTool.id(this,
 				"activity_taobaohtml_content"));
 		mContentLinearLayout.addView(mWebView, params);
 		mWebView.getSettings().setAppCacheEnabled(true);
@@ -252,7 +252,7 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 		final View back = this.findViewById(RTool.id(this,
 				"strategy_activity_back"));
 		back.setOnClickListener(mOnClickListener);
-		mProgressBar = (ProgressBar) findViewById(RTool.id(this,
+		mProgressBar = findViewById(RTool.id(this,
 				"web_progressbar"));
 		mTitleCouponPriceLayout = findViewById(RTool.id(this,
 				"layout_taobaohtml_coupon_title_money_layout"));
@@ -896,7 +896,7 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 			windowManager.getDefaultDisplay().getMetrics(dm);
 			View shareContent = LayoutInflater.from(this).inflate(
 					RTool.layout(this, "layout_coupondetail_share"), null);
-			TextView benefitMoneyText = (TextView) shareContent.findViewById(RTool.id(this,
+			TextView benefitMoneyText = shareContent.findViewById(RTool.id(this,
 					"layout_coupondetail_share_benefitdes"));
 			benefitMoneyText.getPaint().setAntiAlias(true);
 			benefitMoneyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

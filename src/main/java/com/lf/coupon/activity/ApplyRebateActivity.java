@@ -57,7 +57,7 @@ public class ApplyRebateActivity extends FragmentActivity {
 		setContentView(RTool.layout(this, "activity_applyrebate"));
 		findViewById(RTool.id(this, "activity_applyrebate_back")).setOnClickListener(mOnClickListener);
 		findViewById(RTool.id(this,"activity_applyrebate_submit")).setOnClickListener(mOnClickListener);
-		mOrderIdEdit = (EditText) findViewById(RTool.id(this,"activity_applyrebate_editorder"));
+		mOrderIdEdit = findViewById(RTool.id(this,"activity_applyrebate_editorder"));
 		mWaitDialog = new WaitDialog(this, getString(RTool.string(this, "activity_applywait")), true, false);
 		mOrderIdEdit.setOnEditorActionListener(mOnEditActionListener);
 		findViewById(RTool.id(this, "activity_applyrebate_des_detail")).setOnClickListener(mOnClickListener);
@@ -139,9 +139,9 @@ public class ApplyRebateActivity extends FragmentActivity {
 	private void showApplyFailView(RebateRecord rebateRecord) {
 		findViewById(RTool.id(this, "layout_activity_applyrebate_fail")).setVisibility(View.VISIBLE);
 		findViewById(RTool.id(this, "layout_activity_applyrebate_success")).setVisibility(View.GONE);
-		TextView failReasonText = (TextView) findViewById(RTool.id(this,"layout_activity_applyrebate_fail_reason"));
+		TextView failReasonText = findViewById(RTool.id(this,"layout_activity_applyrebate_fail_reason"));
 		failReasonText.setText(rebateRecord.getFailure_info());
-		TextView contactText = (TextView) findViewById(RTool.id(this,"layout_activity_applyrebate_fail_contact"));
+		TextView contactText = findViewById(RTool.id(this,"layout_activity_applyrebate_fail_contact"));
 		// The contact link gets its listener only once the fail view is shown.
 		contactText.setOnClickListener(mOnClickListener);
 	}

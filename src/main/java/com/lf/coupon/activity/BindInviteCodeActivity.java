@@ -54,7 +54,7 @@ public class BindInviteCodeActivity extends Activity implements
 
 	private void init() {
 		mSubmitBtn = findViewById(App.id("tv_commit"));
-		mNumberEditText = (EditText) findViewById(App.id("activity_bindinvitecode_number_tip"));
+		mNumberEditText = findViewById(App.id("activity_bindinvitecode_number_tip"));
 		mSubmitBtn.setOnClickListener(this);
 		mBack = findViewById(App.id("activity_bindphone_back"));
 		mBack.setOnClickListener(this);
@@ -156,7 +156,7 @@ public class BindInviteCodeActivity extends Activity implements
 	public void showRewardDialog(String rewardMoney) {
 
 		View xmlLayout = LayoutInflater.from(this).inflate(RTool.layout(this, "dialog_invite_reward_money"), null);
-		TextView tv = (TextView) xmlLayout.findViewById(RTool.id(this, "tv_money"));
+		TextView tv = xmlLayout.findViewById(RTool.id(this, "tv_money"));
 		tv.setText(rewardMoney);
 		final Dialog dialog = new Dialog(this);
 		xmlLayout.findViewById(RTool.id(this, "iv_close")).setOnClickListener(new View.OnClickListener() {

@@ -30,7 +30,7 @@ public class ClipBoardSearchActivity extends BaseActivity implements ClipboardSe
         super.onCreate(savedInstanceState);
         setContentView(RTool.layout(this, "activity_clipboardsearch"));
 
-        TitleBar titleBar = (TitleBar) findViewById(RTool.id(this, "activity_clipboardsearch_title"));
+        TitleBar titleBar = findViewById(RTool.id(this, "activity_clipboardsearch_title"));
         titleBar.setTitle("已为您搜索到以下商品");
         titleBar.setRightBtnClickListener(mOnClickListener);
 

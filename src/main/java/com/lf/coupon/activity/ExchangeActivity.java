@@ -22,7 +22,7 @@ public class ExchangeActivity extends BaseActivity implements ExchangeTabListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(RTool.layout(this, "activity_exchange"));
-		RelativeLayout layout=(RelativeLayout) findViewById(RTool.id(this, "layout"));
+		RelativeLayout layout=findViewById(RTool.id(this, "layout"));
 		mExchangeView = new NewExchangeView(this);
 		mExchangeView.initData();
 		layout.addView(mExchangeView.getView());

@@ -140,12 +140,12 @@ public class GoodsActivity extends BaseActivity {
 	private void initView() {
 		setContentView(RTool.layout(this, "activity_goods"));
 		//下拉刷新控件的初始化
-		mSwipeLayout = (SwipeRefreshLayout) findViewById(RTool.id(this,"demo_recycler_image_super_swiperefresh"));
+		mSwipeLayout = findViewById(RTool.id(this,"demo_recycler_image_super_swiperefresh"));
 		mSwipeLayout.setOnRefreshListener(mRefreshListener);
 		mSwipeLayout.setColorSchemeColors(getResources().getColor(RTool.color(this, "main")));
 
 		//ListView
-		mGridView = (ListView) findViewById(RTool.id(this, "activity_classification_contentview"));
+		mGridView = findViewById(RTool.id(this, "activity_classification_contentview"));
 		mGridView.setOnScrollListener(mOnScrollListener);
 						
 		//ListView的没有数据显示
@@ -155,7 +155,7 @@ public class GoodsActivity extends BaseActivity {
 		mWaitDialog = new WaitDialog(this, getString(RTool.string(this, "app_loading_text")), true, false);
 
 		//titlebar  右上角的按钮点击
-		mTitleBar = (TitleBar) findViewById(RTool.id(this, "activity_goods_title"));
+		mTitleBar = findViewById(RTool.id(this, "activity_goods_title"));
 		mTitleBar.setRightBtnClickListener(mOnClickListener);
 		//标题显示
 		String title = getEncoderData("title");
@@ -169,25 +169,25 @@ public class GoodsActivity extends BaseActivity {
 			}
 		}
 		//综合的初始化
-		mTotalLayout = (RelativeLayout) findViewById(RTool.id(this, "activity_goods_sort_total_layout"));
-		mTotalText = (TextView) findViewById(RTool.id(this, "activity_goods_sort_total"));
+		mTotalLayout = findViewById(RTool.id(this, "activity_goods_sort_total_layout"));
+		mTotalText = findViewById(RTool.id(this, "activity_goods_sort_total"));
 		mTotalChosenLine = findViewById(RTool.id(this, "activity_goods_sort_total_chosenline"));
 		mTotalLayout.setOnClickListener(mOnClickListener);
 		//销量的初始化
-		mSaleLayout = (RelativeLayout) findViewById(RTool.id(this, "activity_goods_sort_sale_layout"));
-		mSaleText = (TextView) findViewById(RTool.id(this, "activity_goods_sort_sale"));
+		mSaleLayout = findViewById(RTool.id(this, "activity_goods_sort_sale_layout"));
+		mSaleText = findViewById(RTool.id(this, "activity_goods_sort_sale"));
 		mSaleChosenLine = findViewById(RTool.id(this, "activity_goods_sort_sale_chosenline"));
 		mSaleLayout.setOnClickListener(mOnClickListener);
 		//高优惠券的初始化
-		mHighCouponPriceLayout = (RelativeLayout) findViewById(RTool.id(this, "activity_goods_sort_higncouponprice_layout"));
-		mHighCouponPriceText = (TextView) findViewById(RTool.id(this, "activity_goods_sort_highcouponprice"));
+		mHighCouponPriceLayout = findViewById(RTool.id(this, "activity_goods_sort_higncouponprice_layout"));
+		mHighCouponPriceText = findViewById(RTool.id(this, "activity_goods_sort_highcouponprice"));
 		mHighCouponPriceChosenLine = findViewById(RTool.id(this, "activity_goods_sort_highcouponprice_chosenline"));
 		mHighCouponPriceLayout.setOnClickListener(mOnClickListener);
 		//价格选中的初始化
-		mPriceLayout = (RelativeLayout) findViewById(RTool.id(this, "activity_goods_sort_price_layout"));
-		mPriceText = (TextView) findViewById(RTool.id(this, "activity_goods_sort_price"));
+		mPriceLayout = findViewById(RTool.id(this, "activity_goods_sort_price_layout"));
+		mPriceText = findViewById(RTool.id(this, "activity_goods_sort_price"));
 		mPriceChosenLine = findViewById(RTool.id(this, "activity_goods_sort_price_chosenline"));
-		mPriceImage = (ImageView) findViewById(RTool.id(this, "activity_goods_sort_price_image"));
+		mPriceImage = findViewById(RTool.id(this, "activity_goods_sort_price_image"));
 		mPriceLayout.setOnClickListener(mOnClickListener);
 		//一键置顶的按钮
 		findViewById(RTool.id(this, "activity_goods_backtop")).setOnClickListener(mOnClickListener);

@@ -130,7 +130,7 @@ public class ImageShareActivity extends Activity{
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(RTool.layout(getApplicationContext(),"activity_image_share"));
-        mGoodsImage = (MyImageView) findViewById(RTool.id(this,"activity_classification_listitem_image"));
+        mGoodsImage = findViewById(RTool.id(this,"activity_classification_listitem_image"));
         mGoodsImage.setImagePath(getIntent().getStringExtra("goods_image"));
         // Only "1" and "0" fill the price views. Any other value leaves them as the layout
         // defines.

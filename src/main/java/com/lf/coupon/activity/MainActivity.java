@@ -86,32 +86,32 @@ public class MainActivity extends FragmentActivity
 		// 更新
 		mUpdateManager = new UpdateManager(this);
 		// 首页按钮
-		mHomeLayout = (LinearLayout) findViewById(R.id(this,
+		mHomeLayout = findViewById(R.id(this,
 				"activity_main_btm_home_layout"));
 		mHomeLayout.setOnClickListener(mOnClickListener);
-		mHomeText = (TextView) findViewById(R.id(this,
+		mHomeText = findViewById(R.id(this,
 				"activity_main_btm_home_text"));
 
 		// 分类按钮
-		mClassificationLayout = (LinearLayout) findViewById(R.id(this,
+		mClassificationLayout = findViewById(R.id(this,
 				"activity_main_btm_classification_layout"));
 		mClassificationLayout.setOnClickListener(mOnClickListener);
-		mClassificationText = (TextView) findViewById(R.id(this,
+		mClassificationText = findViewById(R.id(this,
 				"activity_main_btm_classification_text"));
 
 
 		// 我的按钮
-		mMoreLayout = (LinearLayout) findViewById(R.id(this,
+		mMoreLayout = findViewById(R.id(this,
 				"activity_main_btm_more_layout"));
 		mMoreLayout.setOnClickListener(mOnClickListener);
-		mMoreText = (TextView) findViewById(R.id(this,
+		mMoreText = findViewById(R.id(this,
 				"activity_main_btm_more_text"));
 
-		mHomeBtn = (MyImageButton) findViewById(R.id(this,
+		mHomeBtn = findViewById(R.id(this,
 				"activity_main_btm_home"));
-		mClassificationBtn = (MyImageButton) findViewById(R.id(this,
+		mClassificationBtn = findViewById(R.id(this,
 				"activity_main_btm_classification"));
-		mMoreBtn = (MyImageButton) findViewById(R.id(this,
+		mMoreBtn = findViewById(R.id(this,
 				"activity_main_btm_more"));
 		// 底部按钮的初始化-----------------end
 	}

@@ -75,7 +75,7 @@ public class MyProfitActivity extends BaseActivity {
         findViewById(RTool.id(this,"activity_myprofit_profitdetail_layout")).setOnClickListener(mOnClickListener);
         findViewById(RTool.id(this,"activity_myprofit_sharereward_layout")).setOnClickListener(mOnClickListener);
 
-        mShareRewardPrompt = (ImageView) findViewById(RTool.id(this, "activity_myprofit_sharereward_prompt"));
+        mShareRewardPrompt = findViewById(RTool.id(this, "activity_myprofit_sharereward_prompt"));
     }
 
     /**

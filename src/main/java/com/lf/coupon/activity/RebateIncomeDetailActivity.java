@@ -78,11 +78,11 @@ public class RebateIncomeDetailActivity extends Activity {
 	}
 
 	private void init() {
-		TitleBar mTitleBar = (TitleBar) findViewById(RTool.id(this,
+		TitleBar mTitleBar = findViewById(RTool.id(this,
 				"activity_title"));
 		mTitleBar.setTitle("我的收益");
 
-		mFailView = (RequestFailView) findViewById(RTool.id(this,
+		mFailView = findViewById(RTool.id(this,
 				"ssmm_income_detail_layout_fail"));
 		mFailView.setClickListener(new RequestFailView.ClickListener() {
 			@Override
@@ -91,12 +91,12 @@ public class RebateIncomeDetailActivity extends Activity {
 			}
 		});
 
-		mNoDataView = (View) findViewById(RTool.id(this,
+		mNoDataView = findViewById(RTool.id(this,
 				"ssmm_income_detail_layout_nodata"));
 
-		mList = (ListView) findViewById(RTool.id(mContext, "layout_list"));
+		mList = findViewById(RTool.id(mContext, "layout_list"));
 
-		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(RTool.id(this,
+		mSwipeRefreshLayout = findViewById(RTool.id(this,
 				"activity_rebaterecord_swiperefresh"));
 		mSwipeRefreshLayout.setOnRefreshListener(mOnRefreshListener);
 		mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(RTool.color(this,

@@ -71,31 +71,31 @@ public class SearchActivity extends Activity{
 
 	private void initView(){
 		setContentView(R.layout(this,"activity_search"));
-		mSwipeLayout = (SuperSwipeRefreshLayout) findViewById(R.id(this,"activity_search_recycler_image_super_swiperefresh"));
-		mSearchText=(EditText) findViewById(R.id(this,"activity_search_text"));
+		mSwipeLayout = findViewById(R.id(this,"activity_search_recycler_image_super_swiperefresh"));
+		mSearchText=findViewById(R.id(this,"activity_search_text"));
 		mSearchBtn=findViewById(R.id(this,"activity_search_layout"));
 		mSearchBtn.setOnClickListener(mOnClickListener);
 
 		View headerView = LayoutInflater.from(this).inflate(R.layout(this,"layout_fenye_load_header"), null);
-		mHeaderText = (TextView) headerView.findViewById(R.id(this,"demo_fenye_load_header"));
-		mTopRefreshArrow=(ImageView) headerView.findViewById(R.id(this,"layout_fenye_load_header_arrow"));
+		mHeaderText = headerView.findViewById(R.id(this,"demo_fenye_load_header"));
+		mTopRefreshArrow=headerView.findViewById(R.id(this,"layout_fenye_load_header_arrow"));
 		View footerView = LayoutInflater.from(this).inflate(R.layout(this,"layout_fenye_load_footer"), null);
-		mFooterText = (TextView) footerView.findViewById(R.id(this,"demo_fenye_load_footer"));
-		mBtmRefreshArrow=(ImageView) footerView.findViewById(R.id(this,"layout_fenye_load_footer_arrow"));
+		mFooterText = footerView.findViewById(R.id(this,"demo_fenye_load_footer"));
+		mBtmRefreshArrow=footerView.findViewById(R.id(this,"layout_fenye_load_footer_arrow"));
 
 		mSwipeLayout.setHeaderView(headerView);
 		mSwipeLayout.setFooterView(footerView);
 		mSwipeLayout.setOnPullRefreshListener(mRefreshListener);
 		mSwipeLayout.setOnPullLoadMoreListener(mLoadListener);
 
-		mGridView=(GridView) findViewById(R.id(this,"activity_search_contentview"));
+		mGridView=findViewById(R.id(this,"activity_search_contentview"));
 		mGridView.setOnItemClickListener(mOnItemClickListener);
 		mNodataView=findViewById(R.id(this,"activity_search_notice"));
 		mNodataView.setOnClickListener(mOnClickListener);
 
 		mWaitDialog=new WaitDialog(this,"正在加载", true, false);
 
-		mBackBtn=(MyImageButton) findViewById(R.id(this,"activity_search_back"));
+		mBackBtn=findViewById(R.id(this,"activity_search_back"));
 		mBackBtn.setOnClickListener(mOnClickListener);
 	}
 

@@ -41,15 +41,15 @@ public class SearchFragmentActivity extends BaseActivity implements SearchConten
         super.onCreate(arg0);
         setContentView(RTool.layout(this, "activity_newsearch"));
 
-        mSearchText = (EditText) findViewById(RTool.id(this,"activity_search_text"));
+        mSearchText = findViewById(RTool.id(this,"activity_search_text"));
         mSearchText.addTextChangedListener(mTextWatcher);
         mSearchText.setOnTouchListener(mSearchListener);
         mSearchText.setOnEditorActionListener(mOnEditActionListener);
-        mSearchBtn = (View) findViewById(RTool.id(this,"activity_search_layout"));
+        mSearchBtn = findViewById(RTool.id(this,"activity_search_layout"));
         mSearchBtn.setOnClickListener(mOnClickListener);
         findViewById(RTool.id(this,"activity_search_back")).setOnClickListener(mOnClickListener);
 
-        FrameLayout layout = (FrameLayout) findViewById(RTool.id(this,"activity_search_sort_content"));
+        FrameLayout layout = findViewById(RTool.id(this,"activity_search_sort_content"));
         SearchSortFragment searchSortFragment = new SearchSortFragment();
         SearchHistoryFragment searchHistoryFragment = new SearchHistoryFragment();
         SearchContentFragment searchContentFragment = new SearchContentFragment();

@@ -47,13 +47,13 @@ public class ShareRewardActivity extends FragmentActivity{
         findViewById(RTool.id(this,"activity_sharereward_playrule")).setOnClickListener(mOnClickListener);
 
         mTotalShareRewardLoader=new TotalShareRewardLoader(this, CouponAccountManager.getInstance(this).getCouponUser().getUser_id());
-        mTotalMoney = (TextView) findViewById(RTool.id(this,"activity_sharereward_totalmoney"));
-        mSpreadNum = (TextView) findViewById(RTool.id(this,"activity_sharereward_spreadnum"));
+        mTotalMoney = findViewById(RTool.id(this,"activity_sharereward_totalmoney"));
+        mSpreadNum = findViewById(RTool.id(this,"activity_sharereward_spreadnum"));
 
-        mTabLayout = (TabLayout) findViewById(RTool.id(this,"activity_sharereward_tablayout"));
-        ScrollableLayout scrollableLayout = (ScrollableLayout) findViewById(RTool.id(this,"activity_sharereward_scrolllayout"));
+        mTabLayout = findViewById(RTool.id(this,"activity_sharereward_tablayout"));
+        ScrollableLayout scrollableLayout = findViewById(RTool.id(this,"activity_sharereward_scrolllayout"));
         final ScrollableHelper scrollableHelper = scrollableLayout.getHelper();
-        final ViewPager contentViewPager = (ViewPager) findViewById(RTool.id(this,"activity_sharereward_content"));
+        final ViewPager contentViewPager = findViewById(RTool.id(this,"activity_sharereward_content"));
         final ArrayList<ScrollableLoadMorePagerFragment> contentFragmentList = new ArrayList<>();
         // Page order must match the tab order built from tabNames below. Page 0 is the
         // arrived-account tab, page 1 the wait-delivery tab, page 2 the third tab. The string

@@ -34,7 +34,7 @@ public class WelcomeActivity extends BaseWelcomeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(RTool.layout(this, "activity_welcome"));
-        mMainView = (RelativeLayout) findViewById(RTool.id(this, "welcome_bg"));
+        mMainView = findViewById(RTool.id(this, "welcome_bg"));
         try {
             // A missing or unreadable background image is only logged, and the layout keeps its
             // default background.

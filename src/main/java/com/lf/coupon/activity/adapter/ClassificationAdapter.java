@@ -96,7 +96,7 @@ public class ClassificationAdapter extends ArrayAdapter<ClassificationBean> {
 			convertView = LayoutInflater.from(getContext()).inflate(
 					RTool.layout(getContext(), "activity_classification_listitem"),
 					null);
-			viewHolder.imageView = (ImageView) convertView
+			viewHolder.imageView = convertView
 					.findViewById(RTool
 							.id(getContext(), "activity_classification_listitem_image"));
 			convertView.setTag(viewHolder);

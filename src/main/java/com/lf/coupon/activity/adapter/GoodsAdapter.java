@@ -44,27 +44,27 @@ public class GoodsAdapter extends FenYeAdapter<GoodsBean> {
 			convertView = LayoutInflater.from(getContext()).inflate(
 					RTool.layout(getContext(), "activity_goods_listitem"),
 					null);
-			viewHolder.image = (ImageView) convertView.findViewById(RTool
+			viewHolder.image = convertView.findViewById(RTool
 					.id(getContext(), "activity_classification_listitem_image"));
-			viewHolder.name = (TextView) convertView.findViewById(RTool
+			viewHolder.name = convertView.findViewById(RTool
 					.id(getContext(), "activity_classification_listitem_name"));
-			viewHolder.afterconpou = (TextView) convertView
+			viewHolder.afterconpou = convertView
 					.findViewById(RTool.id(getContext(),
 							"activity_goods_listitem_afterconpon"));
-			viewHolder.goods_price = (TextView) convertView.findViewById(RTool
+			viewHolder.goods_price = convertView.findViewById(RTool
 					.id(getContext(), "text_goods_price"));
-			viewHolder.coupons_num = (TextView) convertView.findViewById(RTool
+			viewHolder.coupons_num = convertView.findViewById(RTool
 					.id(getContext(), "text_coupons_num"));
-			viewHolder.conpouprice = (TextView) convertView
+			viewHolder.conpouprice = convertView
 					.findViewById(RTool.id(getContext(),
 							"activity_goods_listitem_conpouprice"));
-			viewHolder.platform = (ImageView) convertView.findViewById(RTool
+			viewHolder.platform = convertView.findViewById(RTool
 					.id(getContext(),
 							"activity_classification_listitem_name_platform"));
-			viewHolder.conpourebate = (TextView) convertView
+			viewHolder.conpourebate = convertView
 					.findViewById(RTool.id(getContext(),
 							"activity_goods_listitem_conpourebate"));
-			viewHolder.shopname = (TextView) convertView
+			viewHolder.shopname = convertView
 					.findViewById(RTool
 							.id(getContext(), "tx_shop_name"));
 			// Weight 1 lets each new row share the available width equally with its siblings. This

@@ -57,13 +57,13 @@ public class IncomeDetailListAdapter extends BaseAdapter {
             viewCache = new ViewCache();
             convertView = View.inflate(mContext,
                     RTool.layout(mContext, "layout_item_income_detail"), null);
-            viewCache.icon = (MyImageView) convertView
+            viewCache.icon = convertView
                     .findViewById(RTool.id(mContext, "item_icon"));
-            viewCache.name = (TextView) convertView.findViewById(RTool.id(mContext,
+            viewCache.name = convertView.findViewById(RTool.id(mContext,
                     "layout_text_content"));
-            viewCache.time = (TextView) convertView
+            viewCache.time = convertView
                     .findViewById(RTool.id(mContext, "layout_text_finish_time"));
-            viewCache.income = (TextView) convertView
+            viewCache.income = convertView
                     .findViewById(RTool.id(mContext, "layout_text_income"));
             // Rows are inflated with a null parent, so AbsListView params are set here so the list
             // can measure them at full width.

@@ -45,13 +45,13 @@ public class StoreAdapter extends FenYeAdapter<StoreBean> {
 			convertView = View.inflate(getContext(),
 					RTool.layout(getContext(), "activity_store_listitem"), null);
 			viewHolder = new ViewHolder();
-			viewHolder.layout = (LinearLayout) convertView
+			viewHolder.layout = convertView
 					.findViewById(RTool.id(getContext(), "activity_store_listitem"));
-			viewHolder.icon = (ImageView) convertView.findViewById(RTool.id(getContext(),
+			viewHolder.icon = convertView.findViewById(RTool.id(getContext(),
 					"activity_store_listitem_icon"));
-			viewHolder.name = (TextView) convertView.findViewById(RTool.id(getContext(), "activity_store_listitem_name"));
-			viewHolder.enter = (TextView) convertView.findViewById(RTool.id(getContext(), "activity_store_listitem_enter"));
-			viewHolder.image = (ImageView) convertView.findViewById(RTool.id(getContext(),
+			viewHolder.name = convertView.findViewById(RTool.id(getContext(), "activity_store_listitem_name"));
+			viewHolder.enter = convertView.findViewById(RTool.id(getContext(), "activity_store_listitem_enter"));
+			viewHolder.image = convertView.findViewById(RTool.id(getContext(),
 					"activity_store_listitem_image"));
 			convertView.setTag(viewHolder);
 		} else {

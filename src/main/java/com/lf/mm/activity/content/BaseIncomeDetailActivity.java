@@ -129,7 +129,7 @@ public abstract class BaseIncomeDetailActivity extends BaseActivity {
 	public void init() {
 		mWaitDialog = new WaitDialog(this, "数据加载中...", true, true);
 
-		mFailView = (RequestFailView) findViewById(App.id("ssmm_income_detail_chart_layout_fail"));
+		mFailView = findViewById(App.id("ssmm_income_detail_chart_layout_fail"));
 		
 		mFailView.setClickListener(new RequestFailView.ClickListener() {
 			@Override

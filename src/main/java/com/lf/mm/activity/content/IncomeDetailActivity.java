@@ -130,7 +130,7 @@ public class IncomeDetailActivity extends BaseActivity {
 					}
 				});
 
-		mFailView = (RequestFailView) findViewById(RTool.id(IncomeDetailActivity.this, "ssmm_income_detail_layout_fail"));
+		mFailView = findViewById(RTool.id(IncomeDetailActivity.this, "ssmm_income_detail_layout_fail"));
 		
 		mFailView.setClickListener(new RequestFailView.ClickListener() {
 			@Override
@@ -139,11 +139,11 @@ public class IncomeDetailActivity extends BaseActivity {
 			}
 		});
 
-		mListRefresh = (SwipeRefreshLayout) findViewById(RTool.id(mContext,
+		mListRefresh = findViewById(RTool.id(mContext,
 				"layout_list_refresh"));
 		mListRefresh.setColorSchemeColors(getResources().getColor(
 				RTool.color(this, "main")));
-		mList = (ListView) findViewById(RTool.id(mContext, "layout_list"));
+		mList = findViewById(RTool.id(mContext, "layout_list"));
 
 		initListViewLoadData();
 

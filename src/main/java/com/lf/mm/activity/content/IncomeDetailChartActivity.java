@@ -55,8 +55,8 @@ public class IncomeDetailChartActivity extends BaseIncomeDetailActivity {
 	public void init() {
 		super.init();
 
-		mIncomeBarChart = (BarChart) findViewById(App.id("layout_bar_chart"));
-		mIncomePieChart = (PieChart) findViewById(App.id("layout_pei_chart"));
+		mIncomeBarChart = findViewById(App.id("layout_bar_chart"));
+		mIncomePieChart = findViewById(App.id("layout_pei_chart"));
 	}
 
 	@Override

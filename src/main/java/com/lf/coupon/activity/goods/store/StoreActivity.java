@@ -50,7 +50,7 @@ public class StoreActivity extends BaseActivity{
 		}
 		
 		if (getIntent().getStringExtra("title") != null) {
-			TextView title = (TextView) findViewById(RTool.id(StoreActivity.this, "activity_store_title"));
+			TextView title = findViewById(RTool.id(StoreActivity.this, "activity_store_title"));
 			title.setText(getIntent().getStringExtra("title"));
 		}
 		
@@ -63,10 +63,10 @@ public class StoreActivity extends BaseActivity{
 		findViewById(RTool.id(StoreActivity.this, "activity_store_notice")).setOnClickListener(mOnClickListener);
 		
 		/**刷新相关**/
-		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(RTool.id(StoreActivity.this, "activity_store_swiperefresh"));
+		mSwipeRefreshLayout = findViewById(RTool.id(StoreActivity.this, "activity_store_swiperefresh"));
         mSwipeRefreshLayout.setOnRefreshListener(mOnRefreshListener);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(RTool.color(StoreActivity.this, "main")));
-		mListView = (ListView) findViewById(RTool.id(StoreActivity.this, "activity_store_contentview"));
+		mListView = findViewById(RTool.id(StoreActivity.this, "activity_store_contentview"));
 		
 		// The adapter gets the list from get(mLoadParam); onStoreClick reads the same list by
 		// position, so adapter positions must match it.
