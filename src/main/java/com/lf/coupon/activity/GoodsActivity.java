@@ -106,7 +106,7 @@ public class GoodsActivity extends BaseActivity {
 			if (this.getEncoderData("random_id") != null) {
 				mLoadParam.addParams("random_id", this.getEncoderData("random_id"));
 			}
-			// The sort defaults to "" (综合), so the later String casts and equals calls on "sort"
+			// The sort defaults to "" (综合), so the later equals calls on "sort"
 			// never see null. An intent-supplied sort overrides it.
 			mLoadParam.addParams("sort", "");
 			if (this.getEncoderData("sort") != null) {
@@ -240,10 +240,10 @@ public class GoodsActivity extends BaseActivity {
 			// list only grew, so a notify is enough.
 			if (msg.arg1 == 1) {
 				//加载成功
-				if (!((String)mLoadParam.getParams().get("sort")).equals(mLastSortType)) {
+				if (!mLoadParam.getParams().get("sort").equals(mLastSortType)) {
 					//当排序改变时需要重新加载界面
 					mIsInitDown = true;
-					mLastSortType = (String)mLoadParam.getParams().get("sort");
+					mLastSortType = mLoadParam.getParams().get("sort");
 					mGoodsAdapter = new GoodsAdapter(GoodsActivity.this, GoodsSortFenyeLoader.getInstance(App.mContext).get(mLoadParam));
 					mGoodsAdapter.setOnLoadListener(mOnLoadListener);
 					// Rows are laid out two goods per row.
@@ -266,9 +266,9 @@ public class GoodsActivity extends BaseActivity {
 			} else if (msg.arg1 == 2) {
 				// Same rebuild as code 1: a first load that ends at the last page also counts as
 				// loaded, so a later failure only shows a toast.
-				if (!((String)mLoadParam.getParams().get("sort")).equals(mLastSortType)) {
+				if (!mLoadParam.getParams().get("sort").equals(mLastSortType)) {
 					mIsInitDown = true;
-					mLastSortType = (String)mLoadParam.getParams().get("sort");
+					mLastSortType = mLoadParam.getParams().get("sort");
 					mGoodsAdapter = new GoodsAdapter(GoodsActivity.this, GoodsSortFenyeLoader.getInstance(App.mContext).get(mLoadParam));
 					mGoodsAdapter.setOnLoadListener(mOnLoadListener);
 					mGoodsAdapter.setColumnCount(2);
@@ -344,9 +344,9 @@ public class GoodsActivity extends BaseActivity {
 			
 			// The price icon changes only for lowgoodprice or highgoodprice. For any other sort
 			// value, the previous drawable stays, while the price tab is still highlighted.
-			if(((String)mLoadParam.getParams().get("sort")).equals("lowgoodprice")) {
+			if(mLoadParam.getParams().get("sort").equals("lowgoodprice")) {
 				mPriceImage.setImageDrawable(getResources().getDrawable(RTool.drawable(this, "activity_goods_price_low")));
-			} else if(((String)mLoadParam.getParams().get("sort")).equals("highgoodprice")) {
+			} else if(mLoadParam.getParams().get("sort").equals("highgoodprice")) {
 				mPriceImage.setImageDrawable(getResources().getDrawable(RTool.drawable(this, "activity_goods_price_high")));
 			}
 			mPriceText.setTextColor(getResources().getColor(RTool.color(this, "main")));
@@ -396,7 +396,7 @@ public class GoodsActivity extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			GoodsBean goodsBean = (GoodsBean) mGoodsAdapter.getItem(position);
+			GoodsBean goodsBean = mGoodsAdapter.getItem(position);
 			// The umeng event is sent only when getUserDays returns 2 or more.
 			// Statistics.clickCoupons is always called.
 			if (SoftwareData.getUserDays(GoodsActivity.this) >= 2) {
@@ -427,31 +427,31 @@ public class GoodsActivity extends BaseActivity {
 				mLoadParam.addParams("sort", "");
 				// addParams has already written the new sort. When it equals the sort last shown,
 				// nothing is restyled or reloaded.
-				if (!((String)mLoadParam.getParams().get("sort")).equals(mLastSortType)) {
+				if (!mLoadParam.getParams().get("sort").equals(mLastSortType)) {
 					changeSortChosenView();
 					refreshData();
 				}
 			} else if (v == mSaleLayout) {
 				//销量
 				mLoadParam.addParams("sort", "sale");
-				if (!((String)mLoadParam.getParams().get("sort")).equals(mLastSortType)) {
+				if (!mLoadParam.getParams().get("sort").equals(mLastSortType)) {
 					changeSortChosenView();
 					refreshData();
 				}
 			} else if (v == mHighCouponPriceLayout) {
 				//高优惠券
 				mLoadParam.addParams("sort", "highpricecoupon");
-				if (!((String)mLoadParam.getParams().get("sort")).equals(mLastSortType)) {
+				if (!mLoadParam.getParams().get("sort").equals(mLastSortType)) {
 					changeSortChosenView();
 					refreshData();
 				}
 			} else if (v == mPriceLayout) {
 				//价格 (价格变更时  图标的显示不同)
 				//判断当前排序是否是lowgoodprice
-				if (((String)mLoadParam.getParams().get("sort")).equals("") || 
-					((String)mLoadParam.getParams().get("sort")).equals("highgoodprice") || 
-					((String)mLoadParam.getParams().get("sort")).equals("sale") || 
-					((String)mLoadParam.getParams().get("sort")).equals("highpricecoupon")) {
+				if (mLoadParam.getParams().get("sort").equals("") || 
+					mLoadParam.getParams().get("sort").equals("highgoodprice") || 
+					mLoadParam.getParams().get("sort").equals("sale") || 
+					mLoadParam.getParams().get("sort").equals("highpricecoupon")) {
 					//不是lowgoodprice则设置排序为lowgoodprice
 					mLoadParam.addParams("sort", "lowgoodprice");
 				} else {

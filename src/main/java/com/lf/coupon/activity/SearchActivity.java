@@ -201,7 +201,7 @@ public class SearchActivity extends Activity{
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The click is counted by goods id, then the promotion link opens in WebActivity under
 			// the "title" and "showUri" extras.
-			GoodsBean goodsBean=(GoodsBean) mGoodsAdapter.getItem(position);
+			GoodsBean goodsBean=mGoodsAdapter.getItem(position);
 			Statistics.clickCoupons(SearchActivity.this, goodsBean.getGoods_id());
 			Intent intent=new Intent();
 			Bundle bundle=new Bundle();

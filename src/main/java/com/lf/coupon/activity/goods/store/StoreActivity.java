@@ -15,7 +15,6 @@ import com.lf.app.App;
 import com.lf.controler.tools.download.helper.LoadParam;
 import com.lf.coupon.activity.AliSdkWebViewProxyActivity;
 import com.lf.coupon.activity.adapter.StoreAdapter;
-import com.lf.coupon.logic.goods.store.StoreBean;
 import com.lf.coupon.logic.goods.store.StoreLoader;
 import com.lf.view.tools.FenYeAdapter;
 import com.mobi.tool.RTool;
@@ -167,9 +166,9 @@ public class StoreActivity extends BaseActivity{
 			Intent intent = new Intent(StoreActivity.this, AliSdkWebViewProxyActivity.class);
 			intent.putExtra("title", "店铺");
 			intent.putExtra("url",
-					((StoreBean) StoreLoader.getInstance(App.mContext).get(mLoadParam).get(position)).getShop_link());
+					StoreLoader.getInstance(App.mContext).get(mLoadParam).get(position).getShop_link());
 			intent.putExtra("from_where", 
-					((StoreBean) StoreLoader.getInstance(App.mContext).get(mLoadParam).get(position)).getFromwhere());
+					StoreLoader.getInstance(App.mContext).get(mLoadParam).get(position).getFromwhere());
 			startActivity(intent);
 		}
 	};
