@@ -48,14 +48,14 @@ import org.json.JSONObject;
 public class GoodsActivity extends BaseActivity {
 
 	/**
-	 * Set to true only by a code-1 success that rebuilds the adapter; it decides whether a later
+	 * Set to true by a success (code 1 or 2) that rebuilds the adapter; it decides whether a later
 	 * failure shows a toast or the no-data view.
 	 */
 	private boolean mIsInitDown;
 	private WaitDialog mWaitDialog;            //等待框
 	private View mPriceChosenLine;             //价格选中的竖线
 	private LoadParam mLoadParam;              //用于加载数据的LoadParam类
-	private ListView mGridView;                //显示数据的ListView
+	private ListView mListView;                //显示数据的ListView
 	private View mHighCouponPriceChosenLine;   //高优惠券选中的竖线
 	private GoodsAdapter mGoodsAdapter;        //适配器
 	private TextView mPriceText;               //价格文字
@@ -145,8 +145,8 @@ public class GoodsActivity extends BaseActivity {
 		mSwipeLayout.setColorSchemeColors(getResources().getColor(RTool.color(this, "main")));
 
 		//ListView
-		mGridView = findViewById(RTool.id(this, "activity_classification_contentview"));
-		mGridView.setOnScrollListener(mOnScrollListener);
+		mListView = findViewById(RTool.id(this, "activity_classification_contentview"));
+		mListView.setOnScrollListener(mOnScrollListener);
 						
 		//ListView的没有数据显示
 		mNodataView = findViewById(RTool.id(this, "activity_goods_notice"));
@@ -249,7 +249,7 @@ public class GoodsActivity extends BaseActivity {
 					// Rows are laid out two goods per row.
 					mGoodsAdapter.setColumnCount(2);
 					mGoodsAdapter.setOnItemClickListener(mOnItemClickListener);
-					mGridView.setAdapter(mGoodsAdapter);
+					mListView.setAdapter(mGoodsAdapter);
 				} else {
 					//当排序不变时只需要通知更改数据
 					mGoodsAdapter.notifyDataSetChanged();
@@ -273,7 +273,7 @@ public class GoodsActivity extends BaseActivity {
 					mGoodsAdapter.setOnLoadListener(mOnLoadListener);
 					mGoodsAdapter.setColumnCount(2);
 					mGoodsAdapter.setOnItemClickListener(mOnItemClickListener);
-					mGridView.setAdapter(mGoodsAdapter);
+					mListView.setAdapter(mGoodsAdapter);
 				} else if (mGoodsAdapter != null){
 					// Under an unchanged sort, only load type 2 is set and no notify is sent.
 					mGoodsAdapter.setLoadType(2);
@@ -361,7 +361,7 @@ public class GoodsActivity extends BaseActivity {
 	private void refreshData() {
 		//重新加载数据
 		GoodsSortFenyeLoader.getInstance(App.mContext).refreshResource(mLoadParam);
-		GoodsAdapter adapter = (GoodsAdapter) mGridView.getAdapter();
+		GoodsAdapter adapter = (GoodsAdapter) mListView.getAdapter();
 		if (adapter != null){
 			adapter.setLoadType(1);
 		}
@@ -385,7 +385,7 @@ public class GoodsActivity extends BaseActivity {
 		@Override
 		public void onRefresh() {
 			GoodsSortFenyeLoader.getInstance(App.mContext).refreshResource(mLoadParam);
-			GoodsAdapter adapter = (GoodsAdapter) mGridView.getAdapter();
+			GoodsAdapter adapter = (GoodsAdapter) mListView.getAdapter();
 			if (adapter != null){
 				adapter.setLoadType(1);
 			}
@@ -464,7 +464,7 @@ public class GoodsActivity extends BaseActivity {
 				refreshData();
 			}else if(v.getId()==RTool.id(GoodsActivity.this, "activity_goods_backtop")) {
 				/**一键置顶**/
-				mGridView.setSelection(0);
+				mListView.setSelection(0);
 			}else if(RTool.id(GoodsActivity.this, "titlebar_btn_right")==v.getId()){
 				Intent intent = new Intent(GoodsActivity.this, SearchFragmentActivity.class);
 				startActivity(intent);
@@ -491,11 +491,11 @@ public class GoodsActivity extends BaseActivity {
 		}
 	};
 	
-	private String getEncoderData(String id) {
+	private String getEncoderData(String key) {
 		if (getIntent().getData() == null) {
-			if (getIntent().getStringExtra(id) != null) {
+			if (getIntent().getStringExtra(key) != null) {
 				try {
-					return URLEncoder.encode(getIntent().getStringExtra(id), "utf-8");
+					return URLEncoder.encode(getIntent().getStringExtra(key), "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -506,7 +506,7 @@ public class GoodsActivity extends BaseActivity {
 				JSONObject result = new JSONObject(uri.toString().replace(uri.getScheme()+"://", ""));
 				JSONArray array = (JSONArray) result.get("data");
 				JSONObject para = (JSONObject) array.get(0);
-				return para.getString(id);
+				return para.getString(key);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -517,10 +517,10 @@ public class GoodsActivity extends BaseActivity {
 	/**
 	 * Same lookup as getEncoderData, but extras are returned without URL encoding.
 	 */
-	private String getData(String id) {
+	private String getData(String key) {
 		if (getIntent().getData() == null) {
-			if (getIntent().getStringExtra(id) != null) {
-				return getIntent().getStringExtra(id);
+			if (getIntent().getStringExtra(key) != null) {
+				return getIntent().getStringExtra(key);
 			}
 		} else {
 			Uri uri = getIntent().getData();
@@ -528,7 +528,7 @@ public class GoodsActivity extends BaseActivity {
 				JSONObject result = new JSONObject(uri.toString().replace(uri.getScheme()+"://", ""));
 				JSONArray array = (JSONArray) result.get("data");
 				JSONObject para = (JSONObject) array.get(0);
-				return para.getString(id);
+				return para.getString(key);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
