@@ -56,14 +56,14 @@ public class ShareRewardActivity extends FragmentActivity{
         final ViewPager contentViewPager = findViewById(RTool.id(this,"activity_sharereward_content"));
         final ArrayList<ScrollableLoadMorePagerFragment> contentFragmentList = new ArrayList<>();
         // Page order must match the tab order built from tabNames below. Page 0 is the
-        // arrived-account tab, page 1 the wait-delivery tab, page 2 the third tab. The string
+        // arrived-account tab, page 1 the wait-delivery tab, page 2 the invalid tab. The string
         // passed to each fragment is not its position.
-        ShareRewardFragment totalFragment= ShareRewardFragment.newInstance("2");
+        ShareRewardFragment invalidFragment= ShareRewardFragment.newInstance("2");
         ShareRewardFragment waitFragment= ShareRewardFragment.newInstance("0");
         ShareRewardFragment arrivedAccountFragment= ShareRewardFragment.newInstance("1");
         contentFragmentList.add(arrivedAccountFragment);
         contentFragmentList.add(waitFragment);
-        contentFragmentList.add(totalFragment);
+        contentFragmentList.add(invalidFragment);
 
 
         ShareRewardPagerAdapter shareRewardPagerAdapter=new ShareRewardPagerAdapter(contentFragmentList,getSupportFragmentManager());
