@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -37,8 +38,8 @@ public class SearchFragmentActivity extends BaseActivity implements SearchConten
     private String TAG_SEARCH_CONTENT = "search_content";
     private String TAG_SEARCH_HISTORY = "search_history";
     @Override
-    protected void onCreate(@Nullable Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(RTool.layout(this, "activity_newsearch"));
 
         mSearchText = findViewById(RTool.id(this,"activity_search_text"));
@@ -59,7 +60,7 @@ public class SearchFragmentActivity extends BaseActivity implements SearchConten
         // Content and history share one container. Only history starts visible; the sort bar and
         // results stay hidden until a search runs. The other methods find these fragments only
         // through the tags given here. A recreated activity gets them back from its saved state.
-        if (arg0 == null) {
+        if (savedInstanceState == null) {
             fm.beginTransaction()
                     .add(RTool.id(this,"activity_search_sort_content"),searchSortFragment,TAG_SORT)
                     .add(RTool.id(this,"activity_search_content"),searchContentFragment,TAG_SEARCH_CONTENT)
@@ -137,7 +138,7 @@ public class SearchFragmentActivity extends BaseActivity implements SearchConten
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             // Unlike the search button, this path searches even when the text is empty.
-            if (actionId == 2) {
+            if (actionId == EditorInfo.IME_ACTION_GO) {
                 searchData(mSearchText.getText().toString());
                 closeInput();
             }
