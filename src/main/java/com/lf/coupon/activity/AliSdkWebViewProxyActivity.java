@@ -121,9 +121,9 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 
 		IntentFilter intentFilter = new IntentFilter(GoodsShareLoader.getInstance(this).getAction());
 		if(this.getData("cut_money")!=null){
-			intentFilter.addAction("COM.LF.MM.CONTROL.TASK.TOOL_BROADCAST_HTML_SOURCE");
+			intentFilter.addAction(JavaScriptObject.TOOL_BROADCAST_HTML_SOURCE);
 		}
-		intentFilter.addAction("BROADCAST_RECEIVE_COUPON");
+		intentFilter.addAction(JavaScriptObject.BROADCAST_RECEIVE_COUPON);
 		intentFilter.addAction(ServerStatisticLoader.getInstance(App.mContext).getAction());
 		intentFilter.addAction(ShortUrlLoader.getInstance(this).getAction());
 		registerReceiver(mBroadcastReceiver, intentFilter);
@@ -451,8 +451,7 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 				}else {
 
 					ShareBean shareBean = new ShareBean();
-					String mgz = configShareUrl();
-					shareBean.setUrl(mgz);
+					shareBean.setUrl(configShareUrl());
 					shareBean.setImage(new ShareImage(AliSdkWebViewProxyActivity.this,getData("goods_image")));
 					try
 					{
@@ -582,7 +581,7 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 			}
 		}
 
-		private void shareCoupon(SharePlatform spf)
+		private void shareCoupon(SharePlatform platform)
 		{
 			ShareBean shareBean = new ShareBean();
 			shareBean.setUrl(configShareUrl());
@@ -603,7 +602,7 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 						"layout_coupondetail_share_des"))+"("+getData("cut_money")+")元");
 			}
 			ShareManager.getInstance(AliSdkWebViewProxyActivity.this).directShare(AliSdkWebViewProxyActivity.this,
-					shareBean, spf, null);
+					shareBean, platform, null);
 			// 数据统计
 			DataCollect.getInstance(AliSdkWebViewProxyActivity.this).addEvent(
 					AliSdkWebViewProxyActivity.this,
@@ -779,9 +778,9 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 				{
 					AliSdkWebViewProxyActivity.this.findViewById(RTool.id(AliSdkWebViewProxyActivity.this, "activity_taobaohtml_share")).setVisibility(View.VISIBLE);
 				}
-				else if ("COM.LF.MM.CONTROL.TASK.TOOL_BROADCAST_HTML_SOURCE".equals(intent.getAction()))
+				else if (JavaScriptObject.TOOL_BROADCAST_HTML_SOURCE.equals(intent.getAction()))
 				{
-					String htmlsource = intent.getStringExtra("COM.LF.MM.CONTROL.TASK.TOOL_BROADCAST_HTML_SOURCE");
+					String htmlsource = intent.getStringExtra(JavaScriptObject.TOOL_BROADCAST_HTML_SOURCE);
 					if (htmlsource.contains("优惠券已发完") || htmlsource.contains("宝贝找不到了"))
 					{
 						HashMap<String, String> paramsMap = new HashMap<String, String>();
@@ -797,7 +796,7 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 				else if (ServerStatisticLoader.getInstance(App.mContext).getAction().equals(intent.getAction())){
 					
 				}
-				else if ("BROADCAST_RECEIVE_COUPON".equals(intent.getAction()))
+				else if (JavaScriptObject.BROADCAST_RECEIVE_COUPON.equals(intent.getAction()))
 				{
 					hideRightCornerLayout();
 					AlibcTaokeParams alibcTaokeParams = new AlibcTaokeParams(PID, "", null);
@@ -813,9 +812,8 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 					String longlink = intent.getStringExtra("long_link");
 					if (configShareUrl().equals(longlink))
 					{
-						String short_link = ShortUrlLoader.getInstance(AliSdkWebViewProxyActivity.this)
+						mShortUrl = ShortUrlLoader.getInstance(AliSdkWebViewProxyActivity.this)
 								.getShortUrl();
-						mShortUrl = short_link;
 					}
 				}
 			} catch (Exception e) {
@@ -863,7 +861,7 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 	
 	
 	public String getShareText(){
-		String mgz ;
+		String shareText;
 		String shareUrl;
 		if(mShortUrl==null)
 		{
@@ -872,19 +870,19 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 			shareUrl = mShortUrl;
 		}
 		if(this.getData("cut_money")!=null){
-			DecimalFormat mDecimalFormat = new DecimalFormat("###################.###########");
-			mgz = this.getData("goods_name") + "\n【优惠券】"+this.getData("cut_money") + "元"
-					+"\n【券后价】"+mDecimalFormat.format(Double.parseDouble(this.getData("coupons_money")))+"元"
+			DecimalFormat decimalFormat = new DecimalFormat("###################.###########");
+			shareText = this.getData("goods_name") + "\n【优惠券】"+this.getData("cut_money") + "元"
+					+"\n【券后价】"+decimalFormat.format(Double.parseDouble(this.getData("coupons_money")))+"元"
 					+ "\n【下单链接 】"+shareUrl;
 		}else if(this.getData("tkRate")!=null){
-			DecimalFormat mDecimalFormat = new DecimalFormat("###################.###########");
-			mgz = this.getData("goods_name") + "\n【商品价格】"+ mDecimalFormat.format(Double.parseDouble(this.getData("zk_final_price")))+"元"
+			DecimalFormat decimalFormat = new DecimalFormat("###################.###########");
+			shareText = this.getData("goods_name") + "\n【商品价格】"+ decimalFormat.format(Double.parseDouble(this.getData("zk_final_price")))+"元"
 					+ "\n【下单链接 】 "+shareUrl;
 		}else{
-			mgz = this.getData("goods_name")  + "\n【下单链接 】 "
+			shareText = this.getData("goods_name")  + "\n【下单链接 】 "
 					+ shareUrl;
 		}
-		return mgz;
+		return shareText;
 	}
 	
 	private void showSharePopWindow()
@@ -1038,7 +1036,7 @@ public class AliSdkWebViewProxyActivity extends BaseActivity
 		}
 	}
 	
-	private void showRecessssiveCouponView(){
+	private void showRecessiveCouponView(){
 		if(mNeedAddCoupon)
 		{
 			String jsaddcoupon = "function insertHtml(){var div0=document.createElement('div');"
