@@ -67,12 +67,12 @@ public class ImageShareActivity extends Activity{
 			        // The image keeps whatever the view showed when it was first saved.
 			        if (!file.exists()) {
 			            file.getParentFile().mkdirs();
-			            View dialogView = findViewById(RTool.id(ImageShareActivity.this, "layout_goods"));
-			            dialogView.setDrawingCacheEnabled(true);
-			            dialogView.buildDrawingCache();
+			            View goodsView = findViewById(RTool.id(ImageShareActivity.this, "layout_goods"));
+			            goodsView.setDrawingCacheEnabled(true);
+			            goodsView.buildDrawingCache();
 			        	// The drawing cache captures the view as currently rendered, including the
 			        	// QR code only if it has already arrived.
-			        	Bitmap bitmap = dialogView.getDrawingCache();
+			        	Bitmap bitmap = goodsView.getDrawingCache();
 			            BitmapUtils.saveBitmap(bitmap, filePath);
 
                         try {
@@ -114,12 +114,12 @@ public class ImageShareActivity extends Activity{
 
                 if (longlink.equals(shareUrl))
                 {
-                    String short_link = ShortUrlLoader.getInstance(ImageShareActivity.this).getShortUrl();
+                    String shortLink = ShortUrlLoader.getInstance(ImageShareActivity.this).getShortUrl();
                     // This is kept for the Weibo text, which falls back to the long link until it
                     // is set.
-                    mShortUrl = short_link;
+                    mShortUrl = shortLink;
                     // The QR code is 70dp, converted to pixels for this screen.
-                    Bitmap bitmap = Code.create2DCode(short_link, UnitConvert.DpToPx(context, 70));
+                    Bitmap bitmap = Code.create2DCode(shortLink, UnitConvert.DpToPx(context, 70));
                     ((ImageView) findViewById(RTool.id(context, "image_code"))).setImageBitmap(bitmap); //二维码
 
                 }
@@ -167,8 +167,8 @@ public class ImageShareActivity extends Activity{
 
 
         // The receiver is registered after the request is started.
-        IntentFilter intent = new IntentFilter(ShortUrlLoader.getInstance(ImageShareActivity.this).getAction());
-        registerReceiver(mBroadcastReceiver, intent);
+        IntentFilter intentFilter = new IntentFilter(ShortUrlLoader.getInstance(ImageShareActivity.this).getAction());
+        registerReceiver(mBroadcastReceiver, intentFilter);
 
     }
 
@@ -193,33 +193,33 @@ public class ImageShareActivity extends Activity{
     private String getShareImageName() {
         // Equal shareUrl values give equal names, so the same goods reuses one file. An empty or
         // null URL uses the current time, giving a new file per call.
-        String string = getIntent().getStringExtra("shareUrl");
-        if (string == null || string.equals("")) {
-            string = "" + System.currentTimeMillis();
+        String nameSource = getIntent().getStringExtra("shareUrl");
+        if (nameSource == null || nameSource.equals("")) {
+            nameSource = "" + System.currentTimeMillis();
         }
-        return MyMD5.generator(string) + ".jpg";
+        return MyMD5.generator(nameSource) + ".jpg";
     }
     /**
      * Writes the snapshot if needed, hands its path to the chosen platform, then logs a share
      * event regardless of the platform's outcome.
      */
-    private void shareCoupon(SHARE_MEDIA spf) {
+    private void shareCoupon(SHARE_MEDIA platform) {
         String fileName = getShareImageName();
 		// 首先保存图片
         String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + File.separator + fileName;
         File file = new File(filePath);
         if (!file.exists()) {
             file.getParentFile().mkdirs();
-            View dialogView = findViewById(RTool.id(ImageShareActivity.this, "layout_goods"));
-            dialogView.setDrawingCacheEnabled(true);
-            dialogView.buildDrawingCache();
-        	Bitmap bitmap = dialogView.getDrawingCache();
+            View goodsView = findViewById(RTool.id(ImageShareActivity.this, "layout_goods"));
+            goodsView.setDrawingCacheEnabled(true);
+            goodsView.buildDrawingCache();
+        	Bitmap bitmap = goodsView.getDrawingCache();
             BitmapUtils.saveBitmap(bitmap, filePath);
         }
 
-        if (spf == SHARE_MEDIA.QQ) {
+        if (platform == SHARE_MEDIA.QQ) {
             LocalShareTool.shareQQImage(this, filePath, fileName);
-        } else if (spf == SHARE_MEDIA.SINA) {
+        } else if (platform == SHARE_MEDIA.SINA) {
             // Uses the short link once received, otherwise the raw shareUrl extra.
             String shareUrl = mShortUrl != null && !mShortUrl.equals("") ? mShortUrl : getIntent().getStringExtra("shareUrl");
             if (getIntent().getStringExtra("coupon_type").equals("1")) {
@@ -239,9 +239,9 @@ public class ImageShareActivity extends Activity{
                         +"【下单链接 】 "+shareUrl;
             }
             LocalShareTool.shareWeiBoImage(this, filePath, fileName, shareUrl);
-        } else if (spf == SHARE_MEDIA.WEIXIN) {
+        } else if (platform == SHARE_MEDIA.WEIXIN) {
             LocalShareTool.shareWXImage(this, filePath, fileName);
-        } else if (spf == SHARE_MEDIA.WEIXIN_CIRCLE) {
+        } else if (platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
             LocalShareTool.shareWXCircleImage(this, filePath, fileName);
         }
 
