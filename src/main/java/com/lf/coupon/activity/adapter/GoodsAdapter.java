@@ -184,12 +184,12 @@ public class GoodsAdapter extends FenYeAdapter<GoodsBean> {
 	public View getLoadingView() {
 		// GridView(ListView) 底部显示的进度条
 
-		int pading = UnitConvert.DpToPx(getContext(), 60);
+		int barHeight = UnitConvert.DpToPx(getContext(), 60);
 		// The loading bar is 60dp high with a fifth of that as top and bottom padding. At density
 		// 2 that is 120px high with 24px padding on each side.
 		ProgressBar bar = new ProgressBar(getContext());
-		bar.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, pading));
-		bar.setPadding(0, pading/5, 0, pading/5);
+		bar.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.FILL_PARENT, barHeight));
+		bar.setPadding(0, barHeight/5, 0, barHeight/5);
 		return bar;
 	}
 
