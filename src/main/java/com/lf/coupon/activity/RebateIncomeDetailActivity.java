@@ -78,9 +78,9 @@ public class RebateIncomeDetailActivity extends Activity {
 	}
 
 	private void init() {
-		TitleBar mTitleBar = findViewById(RTool.id(this,
+		TitleBar titleBar = findViewById(RTool.id(this,
 				"activity_title"));
-		mTitleBar.setTitle("我的收益");
+		titleBar.setTitle("我的收益");
 
 		mFailView = findViewById(RTool.id(this,
 				"ssmm_income_detail_layout_fail"));

@@ -61,7 +61,7 @@ public class IncomeDetailChartActivity extends BaseIncomeDetailActivity {
 
 	@Override
 	public void dataLoadOver(List<IncomeDayDetail> dayList) {
-		List<ChartData> mIncomeBarList = new ArrayList<ChartData>();
+		List<ChartData> incomeBarList = new ArrayList<ChartData>();
 		// 从后往前遍历，每项插入到列表头部
 		for (int i = dayList.size() - 1; i >= 0; i--) {
 			// The last entry is labelled today and the one before it yesterday; all others use
@@ -84,13 +84,13 @@ public class IncomeDetailChartActivity extends BaseIncomeDetailActivity {
 			Log.d("IncomeDetailChart", "incomeDayDetail.getTime()--->"+incomeDayDetail.getTime());
 			chartData.setValue((float) incomeDayDetail.getValue());
 			Log.d("IncomeDetailChart", "incomeDayDetail.getValue()--->"+incomeDayDetail.getValue());
-			mIncomeBarList.add(0, chartData);
+			incomeBarList.add(0, chartData);
 		}
 		mIncomeBarChart.setBarColor(0xffff7d01);
-		mIncomeBarChart.setData(mIncomeBarList);
+		mIncomeBarChart.setData(incomeBarList);
 
 		// 初始化分类饼图图数据
-		List<ChartData> mIncomePieList;
+		List<ChartData> incomePieList;
 		// Totals money per info type across all days. HashMap iteration order means the pie slice
 		// order is not fixed.
 		HashMap<String, Double> detailMap = new HashMap<String, Double>();
@@ -106,14 +106,14 @@ public class IncomeDetailChartActivity extends BaseIncomeDetailActivity {
 					detailMap.put(type, detail.getMoney());
 			}
 		}
-		mIncomePieList = new ArrayList<ChartData>();
+		incomePieList = new ArrayList<ChartData>();
 		for (String key : detailMap.keySet()) {
 			ChartData c = new ChartData();
 			c.setName(key);
 			double value = detailMap.get(key);
 			c.setValue((float) value);
-			mIncomePieList.add(c);
+			incomePieList.add(c);
 		}
-		mIncomePieChart.setData(mIncomePieList);
+		mIncomePieChart.setData(incomePieList);
 	}
 }
