@@ -14,7 +14,7 @@ public class TaskCenterTest {
     /**
      * Used by getIncomeLoadTask.
      */
-    private static final String EXCHANGE_RATES_URL = HOST + "/LafengOrderReturn/addOrderForm.json";
+    private static final String INCOME_URL = HOST + "/LafengOrderReturn/addOrderForm.json";
     /**从服务器上获取选择的分类对应的商品 */
     private static final String GOODS_URL = HOST + "/taobao/getShopList.json";
     
@@ -27,7 +27,7 @@ public class TaskCenterTest {
         DownloadCheckTask task = new DownloadCheckTask();
         // Unlike the other factories here, this task leaves mIsSimple unset; userId and phone are
         // added as must params and imei as a free param.
-        task.mUrl = EXCHANGE_RATES_URL; // 请求 获取收益
+        task.mUrl = INCOME_URL; // 请求 获取收益
         task.addMustParams("userId");
         task.addMustParams("phone");
         task.addFreeParams("imei");
@@ -62,8 +62,7 @@ public class TaskCenterTest {
         task.mIsSimple = true;
         // The update address is read from the "update_url" string resource at call time, not from
         // the constants above.
-        String lfUrl = context.getString(R.string(context, "update_url"));
-        task.mUrl = lfUrl;
+        task.mUrl = context.getString(R.string(context, "update_url"));
         return task;
     }
 
@@ -73,8 +72,7 @@ public class TaskCenterTest {
     public static DownloadCheckTask getClassificationTask() {
         DownloadCheckTask task = new DownloadCheckTask();
         task.mIsSimple = true;
-        String lfUrl = CLASSIFICATION_URL;
-        task.mUrl = lfUrl;
+        task.mUrl = CLASSIFICATION_URL;
         return task;
     }
 
