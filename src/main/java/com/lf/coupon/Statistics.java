@@ -17,11 +17,11 @@ public class Statistics {
 	 * Reports a coupon click for one goods id. The response body is never read; only the result
 	 * flag is logged.
 	 */
-	public static void clickCoupons(Context context, String good_id){
+	public static void clickCoupons(Context context, String goodsId){
 		DownloadTask downloadTask = new DownloadTask();
 		downloadTask.mUrl = "https://stats.example/taobao/statisticCouponsLink.json?appKey=YOUR_APP_KEY"+
 				"&codeVersion="+SoftwareData.getVersionCode(context)+"&market="+SoftwareData.getMetaData("market", context)+
-				"&goods_id="+good_id+
+				"&goods_id="+goodsId+
 				"&package_name="+context.getPackageName();
 		Log.d(TAG,"统计的网址--->?"+downloadTask.mUrl);
 		downloadTask.mIsSimple = true;
