@@ -318,11 +318,11 @@ public class MainActivity extends FragmentActivity
 			long time = System.currentTimeMillis();
 			// Without abs, a clock set backwards would give a negative gap, always under 800, and
 			// exit at once.
-			long timeD = Math.abs(time - mLastClickTime);
+			long gap = Math.abs(time - mLastClickTime);
 			mLastClickTime = time;
 			// Example: presses at 1000 ms and 1600 ms give 600 < 800, so the second finishes; the
 			// toast still shows on both.
-			if (timeD < 800)
+			if (gap < 800)
 			{
 				finish();
 			}

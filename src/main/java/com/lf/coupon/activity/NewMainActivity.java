@@ -77,12 +77,12 @@ public class NewMainActivity extends TabClickActivity {
     // by 500 and exit. The first press after start compares against 0 and only shows the toast.
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       long curClickTime = System.currentTimeMillis();
-      long Dvalue = curClickTime - mLastClickTime;
+      long gap = curClickTime - mLastClickTime;
       // The absolute value keeps a backwards clock change from producing a negative gap that would
       // count as a quick double press.
-      Dvalue = Math.abs(Dvalue);
+      gap = Math.abs(gap);
       mLastClickTime = curClickTime;
-      if (Dvalue < 800) { // 连续两次
+      if (gap < 800) { // 连续两次
         CouponAccountManager.getInstance(this).release();
         finish();
       } else {
