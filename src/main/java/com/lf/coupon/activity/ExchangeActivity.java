@@ -29,10 +29,10 @@ public class ExchangeActivity extends BaseActivity implements ExchangeTabListene
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.lf.income.refresh");
 		// Registered only after mExchangeView exists, because onReceive calls changeIncome on it.
-		registerReceiver(mAccountBr, intentFilter);
+		registerReceiver(mIncomeRefreshBr, intentFilter);
 	}
 	
-	BroadcastReceiver mAccountBr = new BroadcastReceiver() {
+	BroadcastReceiver mIncomeRefreshBr = new BroadcastReceiver() {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -53,6 +53,6 @@ public class ExchangeActivity extends BaseActivity implements ExchangeTabListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mAccountBr);
+		unregisterReceiver(mIncomeRefreshBr);
 	}
 }
