@@ -22,17 +22,17 @@ public class ExchangeActivity extends BaseActivity implements ExchangeTabListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(RTool.layout(this, "activity_exchange"));
-		RelativeLayout layout=(RelativeLayout) findViewById(RTool.id(this, "layout"));
+		RelativeLayout layout=findViewById(RTool.id(this, "layout"));
 		mExchangeView = new NewExchangeView(this);
 		mExchangeView.initData();
 		layout.addView(mExchangeView.getView());
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.lf.income.refresh");
 		// Registered only after mExchangeView exists, because onReceive calls changeIncome on it.
-		registerReceiver(mAccountBr, intentFilter);
+		registerReceiver(mIncomeRefreshBr, intentFilter);
 	}
 	
-	BroadcastReceiver mAccountBr = new BroadcastReceiver() {
+	BroadcastReceiver mIncomeRefreshBr = new BroadcastReceiver() {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -53,6 +53,6 @@ public class ExchangeActivity extends BaseActivity implements ExchangeTabListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(mAccountBr);
+		unregisterReceiver(mIncomeRefreshBr);
 	}
 }

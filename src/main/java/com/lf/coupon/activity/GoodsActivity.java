@@ -48,14 +48,14 @@ import org.json.JSONObject;
 public class GoodsActivity extends BaseActivity {
 
 	/**
-	 * Set to true only by a code-1 success that rebuilds the adapter; it decides whether a later
+	 * Set to true by a success (code 1 or 2) that rebuilds the adapter; it decides whether a later
 	 * failure shows a toast or the no-data view.
 	 */
 	private boolean mIsInitDown;
 	private WaitDialog mWaitDialog;            //等待框
 	private View mPriceChosenLine;             //价格选中的竖线
 	private LoadParam mLoadParam;              //用于加载数据的LoadParam类
-	private ListView mGridView;                //显示数据的ListView
+	private ListView mListView;                //显示数据的ListView
 	private View mHighCouponPriceChosenLine;   //高优惠券选中的竖线
 	private GoodsAdapter mGoodsAdapter;        //适配器
 	private TextView mPriceText;               //价格文字
@@ -106,7 +106,7 @@ public class GoodsActivity extends BaseActivity {
 			if (this.getEncoderData("random_id") != null) {
 				mLoadParam.addParams("random_id", this.getEncoderData("random_id"));
 			}
-			// The sort defaults to "" (综合), so the later String casts and equals calls on "sort"
+			// The sort defaults to "" (综合), so the later equals calls on "sort"
 			// never see null. An intent-supplied sort overrides it.
 			mLoadParam.addParams("sort", "");
 			if (this.getEncoderData("sort") != null) {
@@ -140,13 +140,13 @@ public class GoodsActivity extends BaseActivity {
 	private void initView() {
 		setContentView(RTool.layout(this, "activity_goods"));
 		//下拉刷新控件的初始化
-		mSwipeLayout = (SwipeRefreshLayout) findViewById(RTool.id(this,"demo_recycler_image_super_swiperefresh"));
+		mSwipeLayout = findViewById(RTool.id(this,"demo_recycler_image_super_swiperefresh"));
 		mSwipeLayout.setOnRefreshListener(mRefreshListener);
 		mSwipeLayout.setColorSchemeColors(getResources().getColor(RTool.color(this, "main")));
 
 		//ListView
-		mGridView = (ListView) findViewById(RTool.id(this, "activity_classification_contentview"));
-		mGridView.setOnScrollListener(mOnScrollListener);
+		mListView = findViewById(RTool.id(this, "activity_classification_contentview"));
+		mListView.setOnScrollListener(mOnScrollListener);
 						
 		//ListView的没有数据显示
 		mNodataView = findViewById(RTool.id(this, "activity_goods_notice"));
@@ -155,7 +155,7 @@ public class GoodsActivity extends BaseActivity {
 		mWaitDialog = new WaitDialog(this, getString(RTool.string(this, "app_loading_text")), true, false);
 
 		//titlebar  右上角的按钮点击
-		mTitleBar = (TitleBar) findViewById(RTool.id(this, "activity_goods_title"));
+		mTitleBar = findViewById(RTool.id(this, "activity_goods_title"));
 		mTitleBar.setRightBtnClickListener(mOnClickListener);
 		//标题显示
 		String title = getEncoderData("title");
@@ -169,25 +169,25 @@ public class GoodsActivity extends BaseActivity {
 			}
 		}
 		//综合的初始化
-		mTotalLayout = (RelativeLayout) findViewById(RTool.id(this, "activity_goods_sort_total_layout"));
-		mTotalText = (TextView) findViewById(RTool.id(this, "activity_goods_sort_total"));
+		mTotalLayout = findViewById(RTool.id(this, "activity_goods_sort_total_layout"));
+		mTotalText = findViewById(RTool.id(this, "activity_goods_sort_total"));
 		mTotalChosenLine = findViewById(RTool.id(this, "activity_goods_sort_total_chosenline"));
 		mTotalLayout.setOnClickListener(mOnClickListener);
 		//销量的初始化
-		mSaleLayout = (RelativeLayout) findViewById(RTool.id(this, "activity_goods_sort_sale_layout"));
-		mSaleText = (TextView) findViewById(RTool.id(this, "activity_goods_sort_sale"));
+		mSaleLayout = findViewById(RTool.id(this, "activity_goods_sort_sale_layout"));
+		mSaleText = findViewById(RTool.id(this, "activity_goods_sort_sale"));
 		mSaleChosenLine = findViewById(RTool.id(this, "activity_goods_sort_sale_chosenline"));
 		mSaleLayout.setOnClickListener(mOnClickListener);
 		//高优惠券的初始化
-		mHighCouponPriceLayout = (RelativeLayout) findViewById(RTool.id(this, "activity_goods_sort_higncouponprice_layout"));
-		mHighCouponPriceText = (TextView) findViewById(RTool.id(this, "activity_goods_sort_highcouponprice"));
+		mHighCouponPriceLayout = findViewById(RTool.id(this, "activity_goods_sort_higncouponprice_layout"));
+		mHighCouponPriceText = findViewById(RTool.id(this, "activity_goods_sort_highcouponprice"));
 		mHighCouponPriceChosenLine = findViewById(RTool.id(this, "activity_goods_sort_highcouponprice_chosenline"));
 		mHighCouponPriceLayout.setOnClickListener(mOnClickListener);
 		//价格选中的初始化
-		mPriceLayout = (RelativeLayout) findViewById(RTool.id(this, "activity_goods_sort_price_layout"));
-		mPriceText = (TextView) findViewById(RTool.id(this, "activity_goods_sort_price"));
+		mPriceLayout = findViewById(RTool.id(this, "activity_goods_sort_price_layout"));
+		mPriceText = findViewById(RTool.id(this, "activity_goods_sort_price"));
 		mPriceChosenLine = findViewById(RTool.id(this, "activity_goods_sort_price_chosenline"));
-		mPriceImage = (ImageView) findViewById(RTool.id(this, "activity_goods_sort_price_image"));
+		mPriceImage = findViewById(RTool.id(this, "activity_goods_sort_price_image"));
 		mPriceLayout.setOnClickListener(mOnClickListener);
 		//一键置顶的按钮
 		findViewById(RTool.id(this, "activity_goods_backtop")).setOnClickListener(mOnClickListener);
@@ -240,16 +240,16 @@ public class GoodsActivity extends BaseActivity {
 			// list only grew, so a notify is enough.
 			if (msg.arg1 == 1) {
 				//加载成功
-				if (!((String)mLoadParam.getParams().get("sort")).equals(mLastSortType)) {
+				if (!mLoadParam.getParams().get("sort").equals(mLastSortType)) {
 					//当排序改变时需要重新加载界面
 					mIsInitDown = true;
-					mLastSortType = (String)mLoadParam.getParams().get("sort");
+					mLastSortType = mLoadParam.getParams().get("sort");
 					mGoodsAdapter = new GoodsAdapter(GoodsActivity.this, GoodsSortFenyeLoader.getInstance(App.mContext).get(mLoadParam));
 					mGoodsAdapter.setOnLoadListener(mOnLoadListener);
 					// Rows are laid out two goods per row.
 					mGoodsAdapter.setColumnCount(2);
 					mGoodsAdapter.setOnItemClickListener(mOnItemClickListener);
-					mGridView.setAdapter(mGoodsAdapter);
+					mListView.setAdapter(mGoodsAdapter);
 				} else {
 					//当排序不变时只需要通知更改数据
 					mGoodsAdapter.notifyDataSetChanged();
@@ -266,14 +266,14 @@ public class GoodsActivity extends BaseActivity {
 			} else if (msg.arg1 == 2) {
 				// Same rebuild as code 1: a first load that ends at the last page also counts as
 				// loaded, so a later failure only shows a toast.
-				if (!((String)mLoadParam.getParams().get("sort")).equals(mLastSortType)) {
+				if (!mLoadParam.getParams().get("sort").equals(mLastSortType)) {
 					mIsInitDown = true;
-					mLastSortType = (String)mLoadParam.getParams().get("sort");
+					mLastSortType = mLoadParam.getParams().get("sort");
 					mGoodsAdapter = new GoodsAdapter(GoodsActivity.this, GoodsSortFenyeLoader.getInstance(App.mContext).get(mLoadParam));
 					mGoodsAdapter.setOnLoadListener(mOnLoadListener);
 					mGoodsAdapter.setColumnCount(2);
 					mGoodsAdapter.setOnItemClickListener(mOnItemClickListener);
-					mGridView.setAdapter(mGoodsAdapter);
+					mListView.setAdapter(mGoodsAdapter);
 				} else if (mGoodsAdapter != null){
 					// Under an unchanged sort, only load type 2 is set and no notify is sent.
 					mGoodsAdapter.setLoadType(2);
@@ -344,9 +344,9 @@ public class GoodsActivity extends BaseActivity {
 			
 			// The price icon changes only for lowgoodprice or highgoodprice. For any other sort
 			// value, the previous drawable stays, while the price tab is still highlighted.
-			if(((String)mLoadParam.getParams().get("sort")).equals("lowgoodprice")) {
+			if(mLoadParam.getParams().get("sort").equals("lowgoodprice")) {
 				mPriceImage.setImageDrawable(getResources().getDrawable(RTool.drawable(this, "activity_goods_price_low")));
-			} else if(((String)mLoadParam.getParams().get("sort")).equals("highgoodprice")) {
+			} else if(mLoadParam.getParams().get("sort").equals("highgoodprice")) {
 				mPriceImage.setImageDrawable(getResources().getDrawable(RTool.drawable(this, "activity_goods_price_high")));
 			}
 			mPriceText.setTextColor(getResources().getColor(RTool.color(this, "main")));
@@ -361,7 +361,7 @@ public class GoodsActivity extends BaseActivity {
 	private void refreshData() {
 		//重新加载数据
 		GoodsSortFenyeLoader.getInstance(App.mContext).refreshResource(mLoadParam);
-		GoodsAdapter adapter = (GoodsAdapter) mGridView.getAdapter();
+		GoodsAdapter adapter = (GoodsAdapter) mListView.getAdapter();
 		if (adapter != null){
 			adapter.setLoadType(1);
 		}
@@ -385,7 +385,7 @@ public class GoodsActivity extends BaseActivity {
 		@Override
 		public void onRefresh() {
 			GoodsSortFenyeLoader.getInstance(App.mContext).refreshResource(mLoadParam);
-			GoodsAdapter adapter = (GoodsAdapter) mGridView.getAdapter();
+			GoodsAdapter adapter = (GoodsAdapter) mListView.getAdapter();
 			if (adapter != null){
 				adapter.setLoadType(1);
 			}
@@ -396,7 +396,7 @@ public class GoodsActivity extends BaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			GoodsBean goodsBean = (GoodsBean) mGoodsAdapter.getItem(position);
+			GoodsBean goodsBean = mGoodsAdapter.getItem(position);
 			// The umeng event is sent only when getUserDays returns 2 or more.
 			// Statistics.clickCoupons is always called.
 			if (SoftwareData.getUserDays(GoodsActivity.this) >= 2) {
@@ -427,31 +427,31 @@ public class GoodsActivity extends BaseActivity {
 				mLoadParam.addParams("sort", "");
 				// addParams has already written the new sort. When it equals the sort last shown,
 				// nothing is restyled or reloaded.
-				if (!((String)mLoadParam.getParams().get("sort")).equals(mLastSortType)) {
+				if (!mLoadParam.getParams().get("sort").equals(mLastSortType)) {
 					changeSortChosenView();
 					refreshData();
 				}
 			} else if (v == mSaleLayout) {
 				//销量
 				mLoadParam.addParams("sort", "sale");
-				if (!((String)mLoadParam.getParams().get("sort")).equals(mLastSortType)) {
+				if (!mLoadParam.getParams().get("sort").equals(mLastSortType)) {
 					changeSortChosenView();
 					refreshData();
 				}
 			} else if (v == mHighCouponPriceLayout) {
 				//高优惠券
 				mLoadParam.addParams("sort", "highpricecoupon");
-				if (!((String)mLoadParam.getParams().get("sort")).equals(mLastSortType)) {
+				if (!mLoadParam.getParams().get("sort").equals(mLastSortType)) {
 					changeSortChosenView();
 					refreshData();
 				}
 			} else if (v == mPriceLayout) {
 				//价格 (价格变更时  图标的显示不同)
 				//判断当前排序是否是lowgoodprice
-				if (((String)mLoadParam.getParams().get("sort")).equals("") || 
-					((String)mLoadParam.getParams().get("sort")).equals("highgoodprice") || 
-					((String)mLoadParam.getParams().get("sort")).equals("sale") || 
-					((String)mLoadParam.getParams().get("sort")).equals("highpricecoupon")) {
+				if (mLoadParam.getParams().get("sort").equals("") || 
+					mLoadParam.getParams().get("sort").equals("highgoodprice") || 
+					mLoadParam.getParams().get("sort").equals("sale") || 
+					mLoadParam.getParams().get("sort").equals("highpricecoupon")) {
 					//不是lowgoodprice则设置排序为lowgoodprice
 					mLoadParam.addParams("sort", "lowgoodprice");
 				} else {
@@ -464,7 +464,7 @@ public class GoodsActivity extends BaseActivity {
 				refreshData();
 			}else if(v.getId()==RTool.id(GoodsActivity.this, "activity_goods_backtop")) {
 				/**一键置顶**/
-				mGridView.setSelection(0);
+				mListView.setSelection(0);
 			}else if(RTool.id(GoodsActivity.this, "titlebar_btn_right")==v.getId()){
 				Intent intent = new Intent(GoodsActivity.this, SearchFragmentActivity.class);
 				startActivity(intent);
@@ -491,11 +491,11 @@ public class GoodsActivity extends BaseActivity {
 		}
 	};
 	
-	private String getEncoderData(String id) {
+	private String getEncoderData(String key) {
 		if (getIntent().getData() == null) {
-			if (getIntent().getStringExtra(id) != null) {
+			if (getIntent().getStringExtra(key) != null) {
 				try {
-					return URLEncoder.encode(getIntent().getStringExtra(id), "utf-8");
+					return URLEncoder.encode(getIntent().getStringExtra(key), "utf-8");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -506,7 +506,7 @@ public class GoodsActivity extends BaseActivity {
 				JSONObject result = new JSONObject(uri.toString().replace(uri.getScheme()+"://", ""));
 				JSONArray array = (JSONArray) result.get("data");
 				JSONObject para = (JSONObject) array.get(0);
-				return para.getString(id);
+				return para.getString(key);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -517,10 +517,10 @@ public class GoodsActivity extends BaseActivity {
 	/**
 	 * Same lookup as getEncoderData, but extras are returned without URL encoding.
 	 */
-	private String getData(String id) {
+	private String getData(String key) {
 		if (getIntent().getData() == null) {
-			if (getIntent().getStringExtra(id) != null) {
-				return getIntent().getStringExtra(id);
+			if (getIntent().getStringExtra(key) != null) {
+				return getIntent().getStringExtra(key);
 			}
 		} else {
 			Uri uri = getIntent().getData();
@@ -528,7 +528,7 @@ public class GoodsActivity extends BaseActivity {
 				JSONObject result = new JSONObject(uri.toString().replace(uri.getScheme()+"://", ""));
 				JSONArray array = (JSONArray) result.get("data");
 				JSONObject para = (JSONObject) array.get(0);
-				return para.getString(id);
+				return para.getString(key);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

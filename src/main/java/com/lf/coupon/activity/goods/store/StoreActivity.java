@@ -15,7 +15,6 @@ import com.lf.app.App;
 import com.lf.controler.tools.download.helper.LoadParam;
 import com.lf.coupon.activity.AliSdkWebViewProxyActivity;
 import com.lf.coupon.activity.adapter.StoreAdapter;
-import com.lf.coupon.logic.goods.store.StoreBean;
 import com.lf.coupon.logic.goods.store.StoreLoader;
 import com.lf.view.tools.FenYeAdapter;
 import com.mobi.tool.RTool;
@@ -50,7 +49,7 @@ public class StoreActivity extends BaseActivity{
 		}
 		
 		if (getIntent().getStringExtra("title") != null) {
-			TextView title = (TextView) findViewById(RTool.id(StoreActivity.this, "activity_store_title"));
+			TextView title = findViewById(RTool.id(StoreActivity.this, "activity_store_title"));
 			title.setText(getIntent().getStringExtra("title"));
 		}
 		
@@ -63,10 +62,10 @@ public class StoreActivity extends BaseActivity{
 		findViewById(RTool.id(StoreActivity.this, "activity_store_notice")).setOnClickListener(mOnClickListener);
 		
 		/**刷新相关**/
-		mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(RTool.id(StoreActivity.this, "activity_store_swiperefresh"));
+		mSwipeRefreshLayout = findViewById(RTool.id(StoreActivity.this, "activity_store_swiperefresh"));
         mSwipeRefreshLayout.setOnRefreshListener(mOnRefreshListener);
         mSwipeRefreshLayout.setColorSchemeColors(getResources().getColor(RTool.color(StoreActivity.this, "main")));
-		mListView = (ListView) findViewById(RTool.id(StoreActivity.this, "activity_store_contentview"));
+		mListView = findViewById(RTool.id(StoreActivity.this, "activity_store_contentview"));
 		
 		// The adapter gets the list from get(mLoadParam); onStoreClick reads the same list by
 		// position, so adapter positions must match it.
@@ -167,9 +166,9 @@ public class StoreActivity extends BaseActivity{
 			Intent intent = new Intent(StoreActivity.this, AliSdkWebViewProxyActivity.class);
 			intent.putExtra("title", "店铺");
 			intent.putExtra("url",
-					((StoreBean) StoreLoader.getInstance(App.mContext).get(mLoadParam).get(position)).getShop_link());
+					StoreLoader.getInstance(App.mContext).get(mLoadParam).get(position).getShop_link());
 			intent.putExtra("from_where", 
-					((StoreBean) StoreLoader.getInstance(App.mContext).get(mLoadParam).get(position)).getFromwhere());
+					StoreLoader.getInstance(App.mContext).get(mLoadParam).get(position).getFromwhere());
 			startActivity(intent);
 		}
 	};
