@@ -66,11 +66,11 @@ public class BindPhoneFragment extends Fragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mTimeLeft = (TextView) view.findViewById(RTool.id(getActivity(), "activity_bindphone_verify_get"));
+        mTimeLeft = view.findViewById(RTool.id(getActivity(), "activity_bindphone_verify_get"));
         mTimeLeft.setOnClickListener(mOnClickListener);
 
-        mPhoneNumber = (EditText) view.findViewById(RTool.id(getActivity(), "activity_bindphone_number_tip"));
-        mVerifyNumber = (EditText) view.findViewById(RTool.id(getActivity(), "activity_bindphone_verify_tip"));
+        mPhoneNumber = view.findViewById(RTool.id(getActivity(), "activity_bindphone_number_tip"));
+        mVerifyNumber = view.findViewById(RTool.id(getActivity(), "activity_bindphone_verify_tip"));
         view.findViewById(RTool.id(getActivity(), "activity_bindphone_commit"))
                 .setOnClickListener(mOnClickListener);
 

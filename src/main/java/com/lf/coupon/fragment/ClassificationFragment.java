@@ -44,7 +44,7 @@ public class ClassificationFragment extends Fragment{
 			@Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(RTool.layout(getActivity(), "fragment_classification"), null);
 		
-		mGridView = (GridView) view.findViewById(RTool.id(getActivity(), "activity_classification_contentview"));
+		mGridView = view.findViewById(RTool.id(getActivity(), "activity_classification_contentview"));
 		mGridView.setOnItemClickListener(mOnItemClickListener);
 		mSearchView = view.findViewById(RTool.id(getActivity(), "fragment_classification_search"));
 		mSearchView.setOnClickListener(mOnClickListener);

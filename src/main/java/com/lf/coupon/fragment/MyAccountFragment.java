@@ -92,19 +92,19 @@ public class MyAccountFragment extends Fragment {
 		mOrder.setOnClickListener(mOnClickListener);
 		mCartList = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_cartlist_layout"));
 		mCartList.setOnClickListener(mOnClickListener);
-		mUpdateLayout = (RelativeLayout) view.findViewById(RTool.id(getActivity(), "fragment_more_update_layout"));
+		mUpdateLayout = view.findViewById(RTool.id(getActivity(), "fragment_more_update_layout"));
 		mUpdateLayout.setOnClickListener(mOnClickListener);
 
-		mFeedBackLayout = (RelativeLayout) view.findViewById(RTool.id(getActivity(), "fragment_more_feedback_layout"));
+		mFeedBackLayout = view.findViewById(RTool.id(getActivity(), "fragment_more_feedback_layout"));
 		mFeedBackLayout.setOnClickListener(mOnClickListener);
-		mVersionText = (TextView) view.findViewById(RTool.id(getActivity(), "fragment_more_version"));
-		mNameText = (TextView) view.findViewById(RTool.id(getActivity(), "fragment_myaccount_taobaoname"));
-		mLoginImage = (MyImageView) view.findViewById(RTool.id(getActivity(), "fragment_myaccount_login_image"));
-		mDefaultImage = (ImageView) view.findViewById(RTool.id(getActivity(), "fragment_myaccount_login_image_defult"));
-		mLoginLayout = (RelativeLayout) view.findViewById(RTool.id(getActivity(), "fragment_myaccount_login_layout"));
+		mVersionText = view.findViewById(RTool.id(getActivity(), "fragment_more_version"));
+		mNameText = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_taobaoname"));
+		mLoginImage = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_login_image"));
+		mDefaultImage = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_login_image_defult"));
+		mLoginLayout = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_login_layout"));
 		mLoginLayout.setOnClickListener(mOnClickListener);
 
-		mRightArrow = (ImageView) view.findViewById(RTool.id(getActivity(), "fragment_myaccount_taobaoname_rightarrow"));
+		mRightArrow = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_taobaoname_rightarrow"));
 
 		// 总利润收益--------------------------------------------------------------------------------
 		View incomeLayout = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_profit_layout"));
@@ -121,12 +121,12 @@ public class MyAccountFragment extends Fragment {
 		View collectView = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_collect_layout"));
 		collectView.setOnClickListener(mOnClickListener);
 		mWaitDialog = new WaitDialog(getActivity(), getString(RTool.string(getActivity(), "fragment_myaccount_wait")), true, false);
-		mBindPhoneText = (TextView) view.findViewById(RTool.id(getActivity(), "fragment_myaccount_bindphone_des"));
+		mBindPhoneText = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_bindphone_des"));
 		// 推荐App给朋友--------------------------------------------------------
 		View shareApp2Friend = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_shareapptofriend_layout"));
 		shareApp2Friend.setOnClickListener(mOnClickListener);
 		// 收益提示
-		mProfitPrompt = (ImageView) view.findViewById(RTool.id(getActivity(), "fragment_myaccount_profit_prompt"));
+		mProfitPrompt = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_profit_prompt"));
 
 		//绑定邀请码
 		View bingInvite = view.findViewById(RTool.id(getActivity(),"fragment_myaccount_bindinvite_layout"));
@@ -308,7 +308,7 @@ public class MyAccountFragment extends Fragment {
 															if (intent.getAction().equals("com.lf.income.refresh") || intent.getAction().equals(
 																	IncomeLoader.getInstance(getActivity()).getAction())) {
 																IncomeSnapshot income = IncomeLoader.getInstance(getActivity()).getMemorySnapshot();
-																TextView balance = (TextView) getView().findViewById(
+																TextView balance = getView().findViewById(
 																		RTool.id(getActivity(), "fragment_myaccount_balance"));
 																balance.setText(getString(RTool.string(getActivity(), "fragment_myaccount_balance")) + income.getMoney());
 															} else if (intent.getAction().equals("bind_invitecode_success")) {
@@ -379,7 +379,7 @@ public class MyAccountFragment extends Fragment {
 			mRightArrow.setVisibility(View.INVISIBLE);
 			IncomeSnapshot income = IncomeLoader.getInstance(getActivity()).getMemorySnapshot();
 
-			TextView balance = (TextView) getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_balance"));
+			TextView balance = getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_balance"));
 			// The balance comes from the last in-memory snapshot, so it may show stale money until
 			// IncomeLoader's broadcast updates it.
 			balance.setText(getString(RTool.string(getActivity(), "fragment_myaccount_balance")) +" "+ income.getMoney());
@@ -399,7 +399,7 @@ public class MyAccountFragment extends Fragment {
 			}
 			
 			//消息提醒
-			MessageView messageView = (MessageView) getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_msgnum"));
+			MessageView messageView = getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_msgnum"));
 			messageView.setVisibility(View.VISIBLE);
 			messageView.setMessageNum(ChatMsgManager.getInstance(getActivity()).getUnReadMsg(getActivity()));
 
@@ -409,7 +409,7 @@ public class MyAccountFragment extends Fragment {
 			// handler, which then ignores taps. Without a code the row is empty with its arrow.
 			if(friendCode != null && friendCode.length() > 0){
 				getView().findViewById(RTool.id(getActivity(), "fragment_account_bindinvite_arrow")).setVisibility(View.INVISIBLE);
-				TextView code = (TextView) getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_bindinvite_des"));
+				TextView code = getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_bindinvite_des"));
 				code.setText(friendCode);
 			} else {
 				getView().findViewById(RTool.id(getActivity(), "fragment_account_bindinvite_arrow")).setVisibility(View.VISIBLE);
@@ -427,13 +427,13 @@ public class MyAccountFragment extends Fragment {
 			getView().findViewById(RTool.id(getActivity(), "fragment_account_bindinvite_arrow")).setVisibility(View.VISIBLE);
 			((TextView) getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_bindinvite_des"))).setText("");
 
-			TextView balance = (TextView) getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_balance"));
+			TextView balance = getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_balance"));
 			// Concatenating the double 0.00d gives "0.0", so a logged-out user sees the label
 			// followed by " 0.0".
 			balance.setText(getString(RTool.string(getActivity(), "fragment_myaccount_balance"))+" " + 0.00d);
 			
 			//没登录。消息不显示
-			MessageView messageView = (MessageView) getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_msgnum"));
+			MessageView messageView = getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_msgnum"));
 			messageView.setVisibility(View.GONE);
 		}
 
@@ -467,7 +467,7 @@ public class MyAccountFragment extends Fragment {
 	private void refreshMessageView() {
 		
 		if(CouponAccountManager.getInstance(getActivity()).isLogin()) {
-			MessageView messageView = (MessageView) getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_msgnum"));
+			MessageView messageView = getView().findViewById(RTool.id(getActivity(), "fragment_myaccount_msgnum"));
 			messageView.setVisibility(View.VISIBLE);
 			messageView.setMessageNum(ChatMsgManager.getInstance(getActivity()).getUnReadMsg(getActivity()));
 		} else {
@@ -487,7 +487,7 @@ public class MyAccountFragment extends Fragment {
 	 */
 	public void showBindPhoneDialog() {
 		View xmlLayout = LayoutInflater.from(getActivity()).inflate(RTool.layout(getActivity(), "dialog_phone_has_binded"), null);
-		TextView phone = (TextView) xmlLayout.findViewById(RTool.id(getActivity(), "text_phone"));
+		TextView phone = xmlLayout.findViewById(RTool.id(getActivity(), "text_phone"));
 		phone.setText(CouponAccountManager.getInstance(getActivity()).getCouponUser().getPhone());
 		HashMap<Integer, String> idAndContents = new HashMap<Integer, String>();
 		idAndContents.put(RTool.id(getActivity(), "dialog_clipboard_search_first"), getString(RTool.string(getActivity(), "dialog_phone_has_binded_close")));

@@ -83,7 +83,7 @@ public class NewHomeFragment extends Fragment{
             // Uses getView, so this must run only while the view exists. It is called from both
             // onResume and onHiddenChanged because showing a hidden fragment does not call
             // onResume.
-            MessageView messageView = ((MessageView)getView().findViewById(RTool.id(getActivity(), "fragment_newhome_msgnum")));
+            MessageView messageView = getView().findViewById(RTool.id(getActivity(), "fragment_newhome_msgnum"));
             messageView.setVisibility(View.VISIBLE);
             messageView.setMessageNum(ChatMsgManager.getInstance(getActivity()).getUnReadMsg(getActivity()));
         } else {
@@ -136,7 +136,7 @@ public class NewHomeFragment extends Fragment{
                             if (imageName.contains(".")) {
                                 imageName = imageName.substring(0, imageName.indexOf("."));
                             }
-                            ImageView imageView = (ImageView) getView().findViewById(App.id("layout_home_entrance_button"));
+                            ImageView imageView = getView().findViewById(App.id("layout_home_entrance_button"));
                             imageView.setVisibility(View.VISIBLE);
                             if (imageName.matches("[^_]*_\\d+x\\d+(_.*)?")) {
                                 String[] w_h = imageName.split("_")[1].split("x");

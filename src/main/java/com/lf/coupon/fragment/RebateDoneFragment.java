@@ -65,7 +65,7 @@ public class RebateDoneFragment extends Fragment {
         View baseView = LayoutInflater.from(getActivity()).inflate(RTool.layout(getActivity(),
                 "fragment_rebate_tab_rebatedone"), null);
 
-        mRebateDoneRefreshLayout = (SwipeRefreshLayout) baseView.findViewById(RTool.id(getActivity(),
+        mRebateDoneRefreshLayout = baseView.findViewById(RTool.id(getActivity(),
                 "fragment_rebate_tab_rebatedone_refresh"));
         //设置下拉加载后转动的颜色
         mRebateDoneRefreshLayout.setColorSchemeColors(getResources().getColor(RTool.color(getActivity(),
@@ -73,14 +73,14 @@ public class RebateDoneFragment extends Fragment {
         // A pull refresh reloads the list from its first page through refreshResource.
         mRebateDoneRefreshLayout.setOnRefreshListener(mOnRefreshListener);
 
-        mNoOrderRefreshLayout = (SwipeRefreshLayout) baseView.findViewById(RTool.id(getActivity(),
+        mNoOrderRefreshLayout = baseView.findViewById(RTool.id(getActivity(),
                 "fragment_rebate_tab_noorder_refresh"));
         //设置下拉加载后转动的颜色
         mNoOrderRefreshLayout.setColorSchemeColors(getResources().getColor(RTool.color(getActivity(),
                 "subsidiary_color")));
         mNoOrderRefreshLayout.setOnRefreshListener(mOnRefreshListener);
 
-        mTotalList = (AutoLoadExpandableListView)baseView.findViewById(RTool.id(getActivity(),
+        mTotalList = baseView.findViewById(RTool.id(getActivity(),
                 "fragment_rebate_tab_rebatedone_list"));
         // Scrolling to the end asks the loader for more with the same mLoadParam.
         mTotalList.setLoadMoreListener(mLoadMoreListener);

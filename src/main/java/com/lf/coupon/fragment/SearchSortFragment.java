@@ -96,25 +96,25 @@ public class SearchSortFragment extends Fragment {
 
         mSortLayout					= view.findViewById(RTool.id(getActivity(),"fragment_search_sort_layout"));
 
-        mTotalLayout				= (RelativeLayout) view.findViewById(RTool.id(getActivity(),"fragment_search_sort_total_layout"));
-        mTotalText					= (TextView) view.findViewById(RTool.id(getActivity(),"fragment_search_sort_total"));
+        mTotalLayout				= view.findViewById(RTool.id(getActivity(),"fragment_search_sort_total_layout"));
+        mTotalText					= view.findViewById(RTool.id(getActivity(),"fragment_search_sort_total"));
         mTotalChosenLine			= view.findViewById(RTool.id(getActivity(),"fragment_search_sort_total_chosenline"));
         mTotalLayout.setOnClickListener(mOnClickListener);
 
-        mSaleLayout					= (RelativeLayout) view.findViewById(RTool.id(getActivity(),"fragment_search_sort_sale_layout"));
-        mSaleText					= (TextView) view.findViewById(RTool.id(getActivity(),"fragment_search_sort_sale"));
+        mSaleLayout					= view.findViewById(RTool.id(getActivity(),"fragment_search_sort_sale_layout"));
+        mSaleText					= view.findViewById(RTool.id(getActivity(),"fragment_search_sort_sale"));
         mSaleChosenLine				= view.findViewById(RTool.id(getActivity(),"fragment_search_sort_sale_chosenline"));
         mSaleLayout.setOnClickListener(mOnClickListener);
 
-        mHighCouponPriceLayout		= (RelativeLayout) view.findViewById(RTool.id(getActivity(),"fragment_search_sort_higncouponprice_layout"));
-        mHighCouponPriceText		= (TextView) view.findViewById(RTool.id(getActivity(),"fragment_search_sort_highcouponprice"));
+        mHighCouponPriceLayout		= view.findViewById(RTool.id(getActivity(),"fragment_search_sort_higncouponprice_layout"));
+        mHighCouponPriceText		= view.findViewById(RTool.id(getActivity(),"fragment_search_sort_highcouponprice"));
         mHighCouponPriceChosenLine	= view.findViewById(RTool.id(getActivity(),"fragment_search_sort_highcouponprice_chosenline"));
         mHighCouponPriceLayout.setOnClickListener(mOnClickListener);
 
-        mPriceLayout				= (RelativeLayout) view.findViewById(RTool.id(getActivity(),"fragment_search_sort_price_layout"));
-        mPriceText					= (TextView) view.findViewById(RTool.id(getActivity(),"fragment_search_sort_price"));
+        mPriceLayout				= view.findViewById(RTool.id(getActivity(),"fragment_search_sort_price_layout"));
+        mPriceText					= view.findViewById(RTool.id(getActivity(),"fragment_search_sort_price"));
         mPriceChosenLine			= view.findViewById(RTool.id(getActivity(),"fragment_search_sort_price_chosenline"));
-        mPriceImage					= (ImageView) view.findViewById(RTool.id(getActivity(),"fragment_search_sort_price_image"));
+        mPriceImage					= view.findViewById(RTool.id(getActivity(),"fragment_search_sort_price_image"));
         mPriceLayout.setOnClickListener(mOnClickListener);
 
         // Starts with the total tab highlighted, matching mPriceState 0. The host is not called

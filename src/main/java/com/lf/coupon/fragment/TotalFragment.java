@@ -231,13 +231,13 @@ public class TotalFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(RTool.layout(getActivity(), "fragment_rebate_tab_total"), null);
-        mTotalRefreshLayout = (SwipeRefreshLayout) view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_total_refresh"));
+        mTotalRefreshLayout = view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_total_refresh"));
         mTotalRefreshLayout.setColorSchemeColors(getResources().getColor(RTool.color(getActivity(), "subsidiary_color")));
         mTotalRefreshLayout.setOnRefreshListener(mOnRefreshListener);
-        mNoOrderRefreshLayout = (SwipeRefreshLayout) view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"));
+        mNoOrderRefreshLayout = view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"));
         mNoOrderRefreshLayout.setColorSchemeColors(getResources().getColor(RTool.color(getActivity(), "subsidiary_color")));
         mNoOrderRefreshLayout.setOnRefreshListener(mOnRefreshListener);
-        mTotalList = (AutoLoadExpandableListView) view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_total_list"));
+        mTotalList = view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_total_list"));
         mTotalList.setLoadMoreListener(mLoadMoreListener);
         // The dialog must exist before onActivityCreated calls initData, because initData shows it
         // and the receiver dismisses it.

@@ -238,21 +238,21 @@ public class WaitPayFragment extends Fragment {
 				RTool.layout(getActivity(), "fragment_rebate_tab_waitpay"),
 				null);
 
-		mWaitPayRefreshLayout = (SwipeRefreshLayout) view
+		mWaitPayRefreshLayout = view
 				.findViewById(RTool.id(getActivity(),
 						"fragment_rebate_tab_waitpay_refresh"));
 		mWaitPayRefreshLayout.setColorSchemeColors(getResources().getColor(
 				RTool.color(getActivity(), "subsidiary_color")));
 		mWaitPayRefreshLayout.setOnRefreshListener(mOnRefreshListener);
 
-		mNoOrderRefreshLayout = (SwipeRefreshLayout) view
+		mNoOrderRefreshLayout = view
 				.findViewById(RTool.id(getActivity(),
 						"fragment_rebate_tab_noorder_refresh"));
 		mNoOrderRefreshLayout.setColorSchemeColors(getResources().getColor(
 				RTool.color(getActivity(), "subsidiary_color")));
 		mNoOrderRefreshLayout.setOnRefreshListener(mOnRefreshListener);
 
-		mTotalList = (AutoLoadExpandableListView) view
+		mTotalList = view
 				.findViewById(RTool.id(getActivity(),
 						"fragment_rebate_tab_waitpay_list"));
 		mTotalList.setLoadMoreListener(mLoadMoreListener);

@@ -42,17 +42,17 @@ public class WaitRebateFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(RTool.layout(getActivity(), "fragment_rebate_tab_waitrebate"), null);
 
-        mWaitRebateRefreshLayout = (SwipeRefreshLayout) view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_refresh"));
+        mWaitRebateRefreshLayout = view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_refresh"));
         mWaitRebateRefreshLayout.setColorSchemeColors(getResources()
                 .getColor(RTool.color(getActivity(), "subsidiary_color")));
         mWaitRebateRefreshLayout.setOnRefreshListener(mOnRefreshListener);
 
-        mNoOrderRefreshLayout = (SwipeRefreshLayout) view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"));
+        mNoOrderRefreshLayout = view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"));
         mNoOrderRefreshLayout.setColorSchemeColors(getResources()
                 .getColor(RTool.color(getActivity(), "subsidiary_color")));
         mNoOrderRefreshLayout.setOnRefreshListener(mOnRefreshListener);
 
-        mTotalList = (AutoLoadExpandableListView) view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_list"));
+        mTotalList = view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_list"));
         mTotalList.setLoadMoreListener(mLoadMoreListener);
         mWaitDialog = new WaitDialog(getActivity(), getActivity().getString(RTool.string(getActivity(), "app_loading_text")), true, false);
         view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_noorder")).findViewById(RTool.id(getActivity(), "layout_rebate_noorder_home")).setOnClickListener(mOnClickListener);

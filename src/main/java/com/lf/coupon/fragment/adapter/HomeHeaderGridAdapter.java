@@ -33,8 +33,8 @@ public class HomeHeaderGridAdapter extends ArrayAdapter<Entry>{
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(getContext()).inflate(RTool.layout(getContext(), "fragment_home_header_griditem"), null);
-			viewHolder.image = (ImageView) convertView.findViewById(RTool.id(getContext(), "fragment_home_header_griditem_image"));
-			viewHolder.name = (TextView) convertView.findViewById(RTool.id(getContext(), "fragment_home_header_griditem_text"));
+			viewHolder.image = convertView.findViewById(RTool.id(getContext(), "fragment_home_header_griditem_image"));
+			viewHolder.name = convertView.findViewById(RTool.id(getContext(), "fragment_home_header_griditem_text"));
 			// A view inflated without a parent usually has no layout params, so each new cell gets
 			// a fixed size of 80 by 89 dp.
 			AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();

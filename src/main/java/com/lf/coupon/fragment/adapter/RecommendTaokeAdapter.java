@@ -32,10 +32,10 @@ public class RecommendTaokeAdapter extends FenYeAdapter<TaoKeBean>{
 		if(convertView==null){
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(getContext()).inflate(RTool.layout(getContext(), "layout_search_recommend_listitem"), null);
-			viewHolder.image = (MyImageView) convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_image"));
-			viewHolder.name = (TextView) convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_name"));
-			viewHolder.afterconpou = (TextView) convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_afterconpon"));
-			viewHolder.conpourebate = (TextView) convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_conpourebate"));
+			viewHolder.image = convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_image"));
+			viewHolder.name = convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_name"));
+			viewHolder.afterconpou = convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_afterconpon"));
+			viewHolder.conpourebate = convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_conpourebate"));
 			// Weight 1 makes cells in the same TableRow share its width equally. Even positions
 			// get a 3 dp right margin and odd positions get a 3 dp left margin, which leaves 6 dp
 			// between two columns.

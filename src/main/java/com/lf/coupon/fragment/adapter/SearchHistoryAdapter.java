@@ -28,7 +28,7 @@ public class SearchHistoryAdapter extends ArrayAdapter<SearchHistoryBean> {
 		if (convertView == null) {
 			viewHloder = new ViewHolder();
 			convertView = LayoutInflater.from(getContext()).inflate(RTool.layout(getContext(), "activity_search_history_item"), null);
-			viewHloder.mHistoryName = (TextView) convertView.findViewById(RTool.id(getContext(), "activity_search_history_item_text"));
+			viewHloder.mHistoryName = convertView.findViewById(RTool.id(getContext(), "activity_search_history_item_text"));
 			convertView.setTag(viewHloder);
 		} else {
 			viewHloder = (ViewHolder) convertView.getTag();
