@@ -56,11 +56,11 @@ public class ClassificationAdapter extends ArrayAdapter<ClassificationBean> {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(getContext())
 					.inflate(R.layout(getContext(), "activity_classification_listitem"), null);
-			viewHolder.imageView = (MyImageView) convertView
+			viewHolder.imageView = convertView
 					.findViewById(R.id(getContext(), "activity_classification_listitem_image"));
-			viewHolder.nametext = (TextView) convertView
+			viewHolder.nametext = convertView
 					.findViewById(R.id(getContext(), "activity_classification_listitem_name"));
-			viewHolder.destext = (TextView) convertView
+			viewHolder.destext = convertView
 					.findViewById(R.id(getContext(), "activity_classification_listitem_des"));
 			convertView.setTag(viewHolder);
 		} else {

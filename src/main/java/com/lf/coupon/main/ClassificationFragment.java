@@ -41,7 +41,7 @@ public class ClassificationFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout(getActivity(), "fragment_classification"), null);
-		mGridView = (GridView) view.findViewById(R.id(getActivity(), "activity_classification_contentview"));
+		mGridView = view.findViewById(R.id(getActivity(), "activity_classification_contentview"));
 		mGridView.setOnItemClickListener(mOnItemClickListener);
 		mSearchView = view.findViewById(R.id(getActivity(),"fragment_classification_search"));
 		mSearchView.setOnClickListener(mOnClickListener);

@@ -31,12 +31,12 @@ public class GoodsAdapter extends ArrayAdapter<GoodsBean> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout(getContext(),"activity_goods_listitem"),null);
-            viewHolder.image = (MyImageView) convertView.findViewById(R.id(getContext(),"activity_classification_listitem_image"));
-            viewHolder.name = (TextView) convertView.findViewById(R.id(getContext(),"activity_classification_listitem_name"));
-            viewHolder.afterconpou = (TextView) convertView.findViewById(R.id(getContext(),"activity_goods_listitem_afterconpon"));
-            viewHolder.getcouponpersoncount = (TextView) convertView.findViewById(R.id(getContext(),"classification_item_content_coupon_num"));
-            viewHolder.goods_price = (TextView) convertView.findViewById(R.id(getContext(),"cactivity_goods_listitem_oriprice"));
-            viewHolder.conpouprice = (TextView) convertView.findViewById(R.id(getContext(),"activity_goods_listitem_conpouprice"));
+            viewHolder.image = convertView.findViewById(R.id(getContext(),"activity_classification_listitem_image"));
+            viewHolder.name = convertView.findViewById(R.id(getContext(),"activity_classification_listitem_name"));
+            viewHolder.afterconpou = convertView.findViewById(R.id(getContext(),"activity_goods_listitem_afterconpon"));
+            viewHolder.getcouponpersoncount = convertView.findViewById(R.id(getContext(),"classification_item_content_coupon_num"));
+            viewHolder.goods_price = convertView.findViewById(R.id(getContext(),"cactivity_goods_listitem_oriprice"));
+            viewHolder.conpouprice = convertView.findViewById(R.id(getContext(),"activity_goods_listitem_conpouprice"));
             convertView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) convertView.getTag();

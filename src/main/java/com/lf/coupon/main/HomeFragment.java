@@ -102,21 +102,21 @@ public class HomeFragment extends Fragment {
         // Layouts and ids are looked up by name string at runtime, so a renamed resource is not
         // caught at compile time.
         View view=inflater.inflate(R.layout(getActivity(), "fragment_home"),null);
-        mSwipeLayout = (SuperSwipeRefreshLayout) view.findViewById(R.id(getActivity(), "demo_recycler_image_super_swiperefresh"));
+        mSwipeLayout = view.findViewById(R.id(getActivity(), "demo_recycler_image_super_swiperefresh"));
 
         final View header = LayoutInflater.from(getActivity()).inflate(R.layout(getActivity(), "layout_fenye_load_header"), null);
-        mHeaderText = (TextView) header.findViewById(R.id(getActivity(), "demo_fenye_load_header"));
-        mTopRefreshArrow = (ImageView) header.findViewById(R.id(getActivity(), "layout_fenye_load_header_arrow"));
+        mHeaderText = header.findViewById(R.id(getActivity(), "demo_fenye_load_header"));
+        mTopRefreshArrow = header.findViewById(R.id(getActivity(), "layout_fenye_load_header_arrow"));
 
         final View footer = LayoutInflater.from(getActivity()).inflate(R.layout(getActivity(), "layout_fenye_load_footer"), null);
-        mFooterText = (TextView) footer.findViewById(R.id(getActivity(), "demo_fenye_load_footer"));
-        mBtmRefreshArrow = (ImageView) footer.findViewById(R.id(getActivity(), "layout_fenye_load_footer_arrow"));
+        mFooterText = footer.findViewById(R.id(getActivity(), "demo_fenye_load_footer"));
+        mBtmRefreshArrow = footer.findViewById(R.id(getActivity(), "layout_fenye_load_footer_arrow"));
 
         mSwipeLayout.setHeaderView(header);
         mSwipeLayout.setFooterView(footer);
         mSwipeLayout.setOnPullRefreshListener(mRefreshListener);
         mSwipeLayout.setOnPullLoadMoreListener(mLoadListener);
-        mGridView = (GridView) view.findViewById(R.id(getActivity(), "activity_allgoods_contentview"));
+        mGridView = view.findViewById(R.id(getActivity(), "activity_allgoods_contentview"));
         mGridView.setOnItemClickListener(mOnItemClickListener);
 
         mSearchView=view.findViewById(R.id(getActivity(), "fragment_home_search"));

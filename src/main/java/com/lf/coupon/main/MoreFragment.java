@@ -27,11 +27,11 @@ public class MoreFragment extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout(getActivity(), "fragment_more"),null);
-        mUpdateLayout= (RelativeLayout) view.findViewById(R.id(getActivity(), "fragment_more_update_layout"));
+        mUpdateLayout= view.findViewById(R.id(getActivity(), "fragment_more_update_layout"));
         mUpdateLayout.setOnClickListener(mOnClickListener);
-        mFeedBackLayout= (RelativeLayout) view.findViewById(R.id(getActivity(), "fragment_more_feedback_layout"));
+        mFeedBackLayout= view.findViewById(R.id(getActivity(), "fragment_more_feedback_layout"));
         mFeedBackLayout.setOnClickListener(mOnClickListener);
-        mAboutLayout= (RelativeLayout) view.findViewById(R.id(getActivity(), "fragment_more_about_layout"));
+        mAboutLayout= view.findViewById(R.id(getActivity(), "fragment_more_about_layout"));
         mAboutLayout.setOnClickListener(mOnClickListener);
 
         return view;
