@@ -227,7 +227,7 @@ public class RebateDoneFragment extends Fragment {
                                 (mLoadParam)
                                 || RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)
                                 .size() < 10) {
-                            mTotalList.setLoadType(2);
+                            mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
                         }
 
                         for (int i = 0; i < mTotalList.getExpandableListAdapter().getGroupCount(); i++) {
@@ -278,7 +278,7 @@ public class RebateDoneFragment extends Fragment {
                                 (mLoadParam)
                                 || RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)
                                 .size() < 10) {
-                            mTotalList.setLoadType(2);
+                            mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
                         }
 
                         // Groups added by this load are expanded too, since group clicks cannot
@@ -322,7 +322,7 @@ public class RebateDoneFragment extends Fragment {
             // is nothing to reset.
             RebateRecordFenYeLoader.getInstance(getActivity()).refreshResource(mLoadParam);
             if (mTotalList != null && mTotalList.getExpandableListAdapter() != null) {
-                mTotalList.setLoadType(1);
+                mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_NEEDLOADMORE);
             }
         }
     };

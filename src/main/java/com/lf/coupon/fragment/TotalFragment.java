@@ -94,7 +94,7 @@ public class TotalFragment extends Fragment {
                             if (RebateRecordFenYeLoader.getInstance(getActivity()).isReachBottom(mLoadParam)
                                     || RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)
                                     .size() < 10) {
-                                mTotalList.setLoadType(2);
+                                mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
                             }
                             for (int i = 0; i < mTotalList.getExpandableListAdapter().getGroupCount(); i++) {
                                 mTotalList.expandGroup(i);
@@ -133,7 +133,7 @@ public class TotalFragment extends Fragment {
                             if (RebateRecordFenYeLoader.getInstance(getActivity()).isReachBottom(mLoadParam)
                                     || RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)
                                     .size() < 10) {
-                                mTotalList.setLoadType(2);
+                                mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
                             }
                             for (int i = 0; i < mTotalList.getExpandableListAdapter().getGroupCount(); i++) {
                                 mTotalList.expandGroup(i);
@@ -196,7 +196,7 @@ public class TotalFragment extends Fragment {
             if (mTotalList != null && mTotalList.getExpandableListAdapter() != null) {
                 // Resets the list to load type 1, undoing a type 2 set after a short or final
                 // page, but only once an adapter exists.
-                mTotalList.setLoadType(1);
+                mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_NEEDLOADMORE);
             }
         }
     };

@@ -91,7 +91,7 @@ public class WaitPayFragment extends Fragment {
 								|| RebateRecordFenYeLoader
 										.getInstance(getActivity())
 										.get(mLoadParam).size() < 10) {
-							mTotalList.setLoadType(2);
+							mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
 						}
 
 						// Every group is expanded after each load because groups added by a new
@@ -141,7 +141,7 @@ public class WaitPayFragment extends Fragment {
 								|| RebateRecordFenYeLoader
 										.getInstance(getActivity())
 										.get(mLoadParam).size() < 10) {
-							mTotalList.setLoadType(2);
+							mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
 						}
 
 						for (int i = 0; i < mTotalList
@@ -195,7 +195,7 @@ public class WaitPayFragment extends Fragment {
 					&& mTotalList.getExpandableListAdapter() != null) {
 				// Only once the adapter exists, because the list is not set up before the first
 				// successful load.
-				mTotalList.setLoadType(1);
+				mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_NEEDLOADMORE);
 			}
 		}
 

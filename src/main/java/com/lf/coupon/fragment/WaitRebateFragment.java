@@ -134,7 +134,7 @@ public class WaitRebateFragment extends Fragment {
                         });
                         // No further pages: stop auto loading
                         if (RebateRecordFenYeLoader.getInstance(getActivity()).isReachBottom(mLoadParam) || RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam).size() < 10) {
-                            mTotalList.setLoadType(2);
+                            mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
                         }
                         // Groups start collapsed, so every group is expanded again after each
                         // load.
@@ -168,7 +168,7 @@ public class WaitRebateFragment extends Fragment {
                         adapter.notifyDataSetChanged();
                         // No further pages: stop auto loading
                         if (RebateRecordFenYeLoader.getInstance(getActivity()).isReachBottom(mLoadParam) || RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam).size() < 10) {
-                            mTotalList.setLoadType(2);
+                            mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
                         }
                         for (int i = 0; i < mTotalList.getExpandableListAdapter().getGroupCount(); i++) {
                             mTotalList.expandGroup(i);
@@ -201,7 +201,7 @@ public class WaitRebateFragment extends Fragment {
             // A refresh restarts paging, so auto loading, which may have been stopped with type 2,
             // is turned back on.
             if (mTotalList != null && mTotalList.getExpandableListAdapter() != null) {
-                mTotalList.setLoadType(1);
+                mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_NEEDLOADMORE);
             }
         }
     };
