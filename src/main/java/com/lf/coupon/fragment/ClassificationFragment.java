@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
+import com.lf.controler.tools.download.DownloadCenter;
 import com.lf.coupon.activity.GoodsActivity;
 import com.lf.coupon.activity.SearchFragmentActivity;
 import com.lf.coupon.activity.adapter.ClassificationAdapter;
@@ -92,7 +93,7 @@ public class ClassificationFragment extends Fragment{
 		@Override
 		public void loadClassification(int loadState, ArrayList<ClassificationBean> list) {
 			// Only loadState -3 counts as success; every other value shows the no-data view.
-			if (loadState == -3) {
+			if (loadState == DownloadCenter.FLAG_SUCCESS) {
 				Message msg = mInitHandler.obtainMessage();
 				msg.arg1 = 1;
 				msg.obj = list;

@@ -13,6 +13,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 
 import com.lf.activity.view.tools.WaitDialog;
+import com.lf.controler.tools.download.DownloadCenter;
 import com.lf.coupon.activity.GoodsActivity;
 import com.lf.coupon.activity.SearchActivity;
 import com.lf.coupon.logic.ClassificationBean;
@@ -106,7 +107,7 @@ public class ClassificationFragment extends Fragment {
 		@Override
 		public void loadClassification(int flag, ArrayList<ClassificationBean> datas) {
 			// -3 marks a finished download
-			if (flag == -3) {
+			if (flag == DownloadCenter.FLAG_SUCCESS) {
 				Message msg = mInitHandler.obtainMessage();
 				msg.arg1 = 1;
 				msg.obj = datas;
