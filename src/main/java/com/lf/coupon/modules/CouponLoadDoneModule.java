@@ -62,8 +62,8 @@ public class CouponLoadDoneModule extends RVBaseModule {
         View view = LayoutInflater.from(mContext).inflate(RTool.layout(mContext, "layout_adapter_goods_footerview"), null);
 
         // 咨询 客服
-        View ql = view.findViewById(RTool.id(mContext, "layout_adapter_goods_footerview_noticelayout"));
-        ql.setOnClickListener(new View.OnClickListener() {
+        View noticeLayout = view.findViewById(RTool.id(mContext, "layout_adapter_goods_footerview_noticelayout"));
+        noticeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Chat opens only for logged-in users. Otherwise a short toast asks the user to

@@ -87,7 +87,7 @@ public class EntranceGridModule extends RVBaseModule<List<Entry>> {
     AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(final AdapterView<?> adapterView, View view, int position, long times) {
+        public void onItemClick(final AdapterView<?> adapterView, View view, int position, long id) {
             // Records an entry-click statistic before navigating.
             DataCollect.getInstance(adapterView.getContext()).addEvent(adapterView.getContext(), adapterView.getContext().getString(RTool.string(adapterView.getContext(), "statistics_clickentry")), adapterView.getContext().getString(RTool.string(adapterView.getContext(),
                     "statistics_entry_grid")));

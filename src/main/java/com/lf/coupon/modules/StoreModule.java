@@ -24,8 +24,8 @@ public class StoreModule extends RVBaseModule<StoreBean> {
    */
   View.OnClickListener mOnClickListener = new View.OnClickListener() {
     @Override public void onClick(View v) {
-      Intent intet = new Intent(mContext, StoreActivity.class);
-      mContext.startActivity(intet);
+      Intent intent = new Intent(mContext, StoreActivity.class);
+      mContext.startActivity(intent);
     }
   };
 
