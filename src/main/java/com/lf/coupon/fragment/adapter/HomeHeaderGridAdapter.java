@@ -39,8 +39,8 @@ public class HomeHeaderGridAdapter extends ArrayAdapter<Entry>{
 			// a fixed size of 80 by 89 dp.
 			AbsListView.LayoutParams lp = (AbsListView.LayoutParams) convertView.getLayoutParams();
 			if (lp == null) {
-				AbsListView.LayoutParams layl = new AbsListView.LayoutParams(UnitConvert.DpToPx(getContext(), 80), UnitConvert.DpToPx(getContext(), 89));
-				convertView.setLayoutParams(layl);
+				AbsListView.LayoutParams layoutParams = new AbsListView.LayoutParams(UnitConvert.DpToPx(getContext(), 80), UnitConvert.DpToPx(getContext(), 89));
+				convertView.setLayoutParams(layoutParams);
 			}
 			convertView.setTag(viewHolder);
 		} else {

@@ -22,8 +22,8 @@ import java.util.ArrayList;
  */
 public class RecommendTaokeAdapter extends FenYeAdapter<TaoKeBean>{
 
-	public RecommendTaokeAdapter(Context mContext, ArrayList<TaoKeBean> list) {
-		super(mContext, list);
+	public RecommendTaokeAdapter(Context context, ArrayList<TaoKeBean> list) {
+		super(context, list);
 	}
 
 	@Override
@@ -68,11 +68,11 @@ public class RecommendTaokeAdapter extends FenYeAdapter<TaoKeBean>{
 		// The footer is a full-width spinner 60 dp tall. One fifth of that height, 12 dp, is
 		// padded above and below, which leaves 36 dp for the spinner.
 		int px = UnitConvert.DpToPx(getContext(), 60);
-		ProgressBar fooder = new ProgressBar(getContext());
+		ProgressBar footer = new ProgressBar(getContext());
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,px);
-		fooder.setLayoutParams(lp);
-		fooder.setPadding(0, px/5, 0, px/5);
-		return fooder;
+		footer.setLayoutParams(lp);
+		footer.setPadding(0, px/5, 0, px/5);
+		return footer;
 	}
 	
 	class ViewHolder{

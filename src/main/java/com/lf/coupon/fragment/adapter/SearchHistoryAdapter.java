@@ -23,18 +23,18 @@ public class SearchHistoryAdapter extends ArrayAdapter<SearchHistoryBean> {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHloder = null;
+		ViewHolder viewHolder = null;
 		// The holder is stored as the tag on first inflation, so recycled rows skip the id lookup.
 		if (convertView == null) {
-			viewHloder = new ViewHolder();
+			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(getContext()).inflate(RTool.layout(getContext(), "activity_search_history_item"), null);
-			viewHloder.mHistoryName = convertView.findViewById(RTool.id(getContext(), "activity_search_history_item_text"));
-			convertView.setTag(viewHloder);
+			viewHolder.mHistoryName = convertView.findViewById(RTool.id(getContext(), "activity_search_history_item_text"));
+			convertView.setTag(viewHolder);
 		} else {
-			viewHloder = (ViewHolder) convertView.getTag();
+			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		SearchHistoryBean historyBean = getItem(position);
-		viewHloder.mHistoryName.setText(historyBean.getHistoryName());
+		viewHolder.mHistoryName.setText(historyBean.getHistoryName());
 		return convertView;
 	}
 
