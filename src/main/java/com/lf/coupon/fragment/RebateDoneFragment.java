@@ -172,22 +172,22 @@ public class RebateDoneFragment extends Fragment {
             mWaitDialog.onCancle();
 
             // A missing "baseloader_status" extra counts as failure.
-            boolean isZhengchang = intent.getBooleanExtra("baseloader_status", false);
+            boolean status = intent.getBooleanExtra("baseloader_status", false);
             if (intent.getAction().equals("com.lf.income.refresh") || intent.getAction()
                     .equals(IncomeLoader.getInstance(getActivity()).getAction())) {
                 IncomeSnapshot incomeSnapshot = IncomeLoader.getInstance(getActivity()).getMemorySnapshot();
                 ((TextView)getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_total_header_value")))
                         .setText(incomeSnapshot.getFlMoney() + "元");
             } else if (intent.getAction().equals(DelRebateLoader.getInstance(getActivity()).getAction())) {
-                if (isZhengchang) {
+                if (status) {
                     ArrayList<RebateRecord> rebateRecordArrayList = RebateRecordFenYeLoader.getInstance(getActivity())
                             .get(mLoadParam);
                     // Removes the stored record from the list the loader holds for mLoadParam. The
                     // adapter is only told to redraw, not given a new list.
                     rebateRecordArrayList.remove(mCurrentRebateRecord);
                     if (mTotalList != null && mTotalList.getExpandableListAdapter() != null) {
-                        RebateRecordAdapter adaper = (RebateRecordAdapter)mTotalList.getExpandableListAdapter();
-                        adaper.notifyDataSetChanged();
+                        RebateRecordAdapter adapter = (RebateRecordAdapter)mTotalList.getExpandableListAdapter();
+                        adapter.notifyDataSetChanged();
                     }
                     // The last record gone, the empty state shows as after a load.
                     if (rebateRecordArrayList.size() == 0) {
@@ -201,14 +201,14 @@ public class RebateDoneFragment extends Fragment {
                     Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                 }
             } else if (intent.getAction().equals(RebateRecordFenYeLoader.getInstance(getActivity()).getAction())) {
-                if (isZhengchang) {
+                if (status) {
                     // No adapter yet means this is the first successful load, so the list is set
                     // up once here.
                     if (mTotalList.getExpandableListAdapter() == null) {
-                        RebateRecordAdapter adaper = new RebateRecordAdapter(getActivity(),
+                        RebateRecordAdapter adapter = new RebateRecordAdapter(getActivity(),
                                 RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam));
-                        mTotalList.setAdapter(adaper);
-                        adaper.setDelRebateCallBack(mDelRebateCallBack);
+                        mTotalList.setAdapter(adapter);
+                        adapter.setDelRebateCallBack(mDelRebateCallBack);
                         mTotalList.setGroupIndicator(null);
                         // Returning true consumes group clicks, so groups cannot be collapsed and
                         // stay expanded as below.
@@ -271,8 +271,8 @@ public class RebateDoneFragment extends Fragment {
                         }
 
                         // Later loads reuse the adapter, so only a redraw is needed.
-                        RebateRecordAdapter adaper = (RebateRecordAdapter)mTotalList.getExpandableListAdapter();
-                        adaper.notifyDataSetChanged();
+                        RebateRecordAdapter adapter = (RebateRecordAdapter)mTotalList.getExpandableListAdapter();
+                        adapter.notifyDataSetChanged();
 
                         if (RebateRecordFenYeLoader.getInstance(getActivity()).isReachBottom
                                 (mLoadParam)
