@@ -110,8 +110,8 @@ public class MyAccountFragment extends Fragment {
 		View incomeLayout = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_profit_layout"));
 		incomeLayout.setOnClickListener(mOnClickListener);
 		// 消息中心------------------------------------------------------------
-		View me = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_msgnum"));
-		me.setOnClickListener(mOnClickListener);
+		View messageView = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_msgnum"));
+		messageView.setOnClickListener(mOnClickListener);
 
 		// 绑定手机--------------------------------------------------------------
 		View bindPhone = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_bindphone_layout"));
@@ -129,8 +129,8 @@ public class MyAccountFragment extends Fragment {
 		mProfitPrompt = view.findViewById(RTool.id(getActivity(), "fragment_myaccount_profit_prompt"));
 
 		//绑定邀请码
-		View bingInvite = view.findViewById(RTool.id(getActivity(),"fragment_myaccount_bindinvite_layout"));
-		bingInvite.setOnClickListener(mOnClickListener);
+		View bindInvite = view.findViewById(RTool.id(getActivity(),"fragment_myaccount_bindinvite_layout"));
+		bindInvite.setOnClickListener(mOnClickListener);
 
 		return view;
 	}
@@ -267,8 +267,8 @@ public class MyAccountFragment extends Fragment {
 														String friendCode = CouponAccountManager.getInstance(getActivity()).getCouponUser().getFriend_code();
 														if(friendCode != null && friendCode.length() > 0)
 															return;
-														Intent i = new Intent(getContext(),BindInviteCodeActivity.class);
-														startActivity(i);
+														Intent intent = new Intent(getContext(),BindInviteCodeActivity.class);
+														startActivity(intent);
 													} else {
 														// 没有登录淘宝，需要先登录淘宝
 														Toast.makeText(getActivity(),
@@ -492,7 +492,7 @@ public class MyAccountFragment extends Fragment {
 		HashMap<Integer, String> idAndContents = new HashMap<Integer, String>();
 		idAndContents.put(RTool.id(getActivity(), "dialog_clipboard_search_first"), getString(RTool.string(getActivity(), "dialog_phone_has_binded_close")));
 		idAndContents.put(RTool.id(getActivity(), "dialog_clipboard_search_second"), getString(RTool.string(getActivity(), "dialog_phone_has_binded_new")));
-		DialogManager.getDialogManager().onShow(getActivity(), xmlLayout, idAndContents, TAG_CLIPBOARD_BINDPHONE, mNoResultDialogClickListener);
+		DialogManager.getDialogManager().onShow(getActivity(), xmlLayout, idAndContents, TAG_CLIPBOARD_BINDPHONE, mBindPhoneDialogClickListener);
 	}
 
 	/**
@@ -503,7 +503,7 @@ public class MyAccountFragment extends Fragment {
 	/**
 	 * 已绑定手机号对话框的点击处理
 	 */
-	DialogClickListener					mNoResultDialogClickListener	= new DialogClickListener() {
+	DialogClickListener					mBindPhoneDialogClickListener	= new DialogClickListener() {
 
 																			@Override
 																			public void onDialogItemClick(View view, String dialogId) {
@@ -590,13 +590,13 @@ public class MyAccountFragment extends Fragment {
 	 * The share content comes entirely from string and drawable resources; only the platform
 	 * varies. The statistics event is recorded on every call, for any platform.
 	 */
-	private void shareCoupon(SharePlatform spf) {
+	private void shareCoupon(SharePlatform platform) {
 		ShareBean bean = new ShareBean();
 		bean.setUrl(getString(RTool.string(getActivity(), "layout_share_app_tofriend_shareurl")));
 		bean.setImage(new ShareImage(getActivity(), RTool.drawable(getActivity(), "ic_launcher_share")));
 		bean.setContent(getString(RTool.string(getActivity(), "layout_share_app_tofriend_content")));
 		bean.setTitle(getString(RTool.string(getActivity(), "layout_share_app_tofriend_sharetitle")));
-		ShareManager.getInstance(getActivity()).directShare(getActivity(), bean, spf, null);
+		ShareManager.getInstance(getActivity()).directShare(getActivity(), bean, platform, null);
 		DataCollect.getInstance(getActivity()).addEvent(getActivity(), getString(RTool.string(getActivity(), "statistics_app")));
 	}
 
