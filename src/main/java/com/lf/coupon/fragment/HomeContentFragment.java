@@ -164,8 +164,8 @@ public class HomeContentFragment extends LoadMoreViewPagerFragment {
             if (EntryManager.getInstance(App.mContext).get(getString(RTool.string(getActivity(),"entrance_id_10"))).size()>0) {
                 ArrayList<Entry> entries = EntryManager.getInstance(App.mContext).get(getString(RTool.string(getActivity(),"entrance_id_10")));
                 for (Entry entry : entries) {
-                    EntranceModule entranceGridModule = new EntranceModule(entry);
-                    mLoadRVAdapter.add(entranceGridModule);
+                    EntranceModule entranceModule = new EntranceModule(entry);
+                    mLoadRVAdapter.add(entranceModule);
                 }
             }
 
@@ -240,8 +240,8 @@ public class HomeContentFragment extends LoadMoreViewPagerFragment {
                         if (id.contains(getString(RTool.string(getActivity(),"entrance_id_10")))) {
                             ArrayList<Entry> entries = EntryManager.getInstance(App.mContext).get(getString(RTool.string(getActivity(),"entrance_id_10")));
                             for (Entry entry : entries) {
-                                EntranceModule entranceGridModule = new EntranceModule(entry);
-                                mLoadRVAdapter.add(entranceGridModule);
+                                EntranceModule entranceModule = new EntranceModule(entry);
+                                mLoadRVAdapter.add(entranceModule);
                             }
                             if (mNeedRefresh) {
                                 GoodsSortFenyeLoader.getInstance(App.mContext).refreshResource(mLoadParam);
