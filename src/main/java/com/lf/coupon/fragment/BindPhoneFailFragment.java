@@ -20,8 +20,7 @@ public class BindPhoneFailFragment extends Fragment{
      * Needs no arguments; the page only shows a fixed layout and a contact button.
      */
     public static BindPhoneFailFragment newInstance(){
-        BindPhoneFailFragment bindPhoneSuccessFragment=new BindPhoneFailFragment();
-        return bindPhoneSuccessFragment;
+        return new BindPhoneFailFragment();
     }
 
     @Nullable

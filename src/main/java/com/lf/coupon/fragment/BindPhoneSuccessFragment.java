@@ -18,8 +18,7 @@ public class BindPhoneSuccessFragment extends Fragment {
      * Needs no arguments; the page only shows a fixed layout.
      */
     public static BindPhoneSuccessFragment newInstance(){
-        BindPhoneSuccessFragment bindPhoneSuccessFragment=new BindPhoneSuccessFragment();
-        return bindPhoneSuccessFragment;
+        return new BindPhoneSuccessFragment();
     }
 
 
