@@ -29,8 +29,6 @@ import com.lf.view.tools.swiperefresh.SuperSwipeRefreshLayout;
 import com.mobi.tool.R;
 import com.umeng.socialize.utils.Log;
 
-import java.util.List;
-
 /**
  * Home tab: a goods grid with pull-to-refresh and push-to-load-more, filled from
  * AllGoodFenyeLoader. Results arrive through mBroadcastReceiver, not as return values.
@@ -63,7 +61,7 @@ public class HomeFragment extends Fragment {
                 // notifyDataSetChanged, so new items show up only if that same list is updated in
                 // place.
                 if(mGoodsAdapter==null){
-                    mGoodsAdapter=new GoodsAdapter(getActivity(), (List) AllGoodFenyeLoader.getInstance(getActivity()).get());
+                    mGoodsAdapter=new GoodsAdapter(getActivity(), AllGoodFenyeLoader.getInstance(getActivity()).get());
                     mGridView.setAdapter(mGoodsAdapter);
                 }else{
                     mGoodsAdapter.notifyDataSetChanged();
@@ -203,7 +201,7 @@ public class HomeFragment extends Fragment {
     AdapterView.OnItemClickListener mOnItemClickListener=new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            GoodsBean goodsBean=(GoodsBean)mGoodsAdapter.getItem(position);
+            GoodsBean goodsBean=mGoodsAdapter.getItem(position);
             // The click is recorded before the detail page opens.
             Statistics.clickCoupons(getActivity(),goodsBean.getGoods_id());
             Intent intent=new Intent();
