@@ -86,11 +86,11 @@ public class GoodsAdapter extends ArrayAdapter<GoodsBean> {
         int yuanIndex = goodBean.getCoupons_denomination().indexOf("元");
         int jianIndex = goodBean.getCoupons_denomination().indexOf("减");
         int lastyuanIndex = goodBean.getCoupons_denomination().lastIndexOf("元");
-        String man = goodBean.getCoupons_denomination().substring(manIndex + 1, yuanIndex);
-        String jian = goodBean.getCoupons_denomination().substring(jianIndex + 1, lastyuanIndex);
+        String threshold = goodBean.getCoupons_denomination().substring(manIndex + 1, yuanIndex);
+        String discount = goodBean.getCoupons_denomination().substring(jianIndex + 1, lastyuanIndex);
         double goods_price = goodBean.getGoods_price();
-        if (goods_price > Double.valueOf(man)) {//如果商品价格大于满
-            coupon = jian;
+        if (goods_price > Double.valueOf(threshold)) {//如果商品价格大于满
+            coupon = discount;
         }
         return coupon;
     }
