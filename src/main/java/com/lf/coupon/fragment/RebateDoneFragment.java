@@ -42,7 +42,7 @@ public class RebateDoneFragment extends Fragment {
      * whichever one the user pulled.
      */
     private SwipeRefreshLayout mRebateDoneRefreshLayout, mNoOrderRefreshLayout;
-    private AutoLoadExpandableListView mTotalList;
+    private AutoLoadExpandableListView mRebateDoneList;
     /**
      * mReceiveRegiste guards the unregister in onDestroy. mIsInit turns true only after a
      * successful list load, so the first load is retried on creation and on each show until one
@@ -80,10 +80,10 @@ public class RebateDoneFragment extends Fragment {
                 "subsidiary_color")));
         mNoOrderRefreshLayout.setOnRefreshListener(mOnRefreshListener);
 
-        mTotalList = baseView.findViewById(RTool.id(getActivity(),
+        mRebateDoneList = baseView.findViewById(RTool.id(getActivity(),
                 "fragment_rebate_tab_rebatedone_list"));
         // Scrolling to the end asks the loader for more with the same mLoadParam.
-        mTotalList.setLoadMoreListener(mLoadMoreListener);
+        mRebateDoneList.setLoadMoreListener(mLoadMoreListener);
 
         mWaitDialog = new WaitDialog(getActivity(), getActivity().getString(RTool.string(getActivity(),
                 "app_loading_text")), true, false);
@@ -151,7 +151,7 @@ public class RebateDoneFragment extends Fragment {
                 .GONE);
         getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_rebatedone_notice")).setVisibility(View
                 .GONE);
-        mTotalList.setVisibility(View.VISIBLE);
+        mRebateDoneList.setVisibility(View.VISIBLE);
 
         RebateRecordFenYeLoader.getInstance(getActivity()).loadResource(mLoadParam);
     }
@@ -185,13 +185,13 @@ public class RebateDoneFragment extends Fragment {
                     // Removes the stored record from the list the loader holds for mLoadParam. The
                     // adapter is only told to redraw, not given a new list.
                     rebateRecordArrayList.remove(mCurrentRebateRecord);
-                    if (mTotalList != null && mTotalList.getExpandableListAdapter() != null) {
-                        RebateRecordAdapter adapter = (RebateRecordAdapter)mTotalList.getExpandableListAdapter();
+                    if (mRebateDoneList != null && mRebateDoneList.getExpandableListAdapter() != null) {
+                        RebateRecordAdapter adapter = (RebateRecordAdapter)mRebateDoneList.getExpandableListAdapter();
                         adapter.notifyDataSetChanged();
                     }
                     // The last record gone, the empty state shows as after a load.
                     if (rebateRecordArrayList.size() == 0) {
-                        mTotalList.setVisibility(View.GONE);
+                        mRebateDoneList.setVisibility(View.GONE);
                         getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"))
                                 .setVisibility(View.VISIBLE);
                         getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_rebatedone_noorder"))
@@ -204,15 +204,15 @@ public class RebateDoneFragment extends Fragment {
                 if (status) {
                     // No adapter yet means this is the first successful load, so the list is set
                     // up once here.
-                    if (mTotalList.getExpandableListAdapter() == null) {
+                    if (mRebateDoneList.getExpandableListAdapter() == null) {
                         RebateRecordAdapter adapter = new RebateRecordAdapter(getActivity(),
                                 RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam));
-                        mTotalList.setAdapter(adapter);
+                        mRebateDoneList.setAdapter(adapter);
                         adapter.setDelRebateCallBack(mDelRebateCallBack);
-                        mTotalList.setGroupIndicator(null);
+                        mRebateDoneList.setGroupIndicator(null);
                         // Returning true consumes group clicks, so groups cannot be collapsed and
                         // stay expanded as below.
-                        mTotalList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+                        mRebateDoneList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                             @Override
                             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                                 return true;
@@ -227,24 +227,24 @@ public class RebateDoneFragment extends Fragment {
                                 (mLoadParam)
                                 || RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)
                                 .size() < 10) {
-                            mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
+                            mRebateDoneList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
                         }
 
-                        for (int i = 0; i < mTotalList.getExpandableListAdapter().getGroupCount(); i++) {
-                            mTotalList.expandGroup(i);
+                        for (int i = 0; i < mRebateDoneList.getExpandableListAdapter().getGroupCount(); i++) {
+                            mRebateDoneList.expandGroup(i);
                         }
 
                         // With zero records the list is hidden and the pull-to-refresh empty state
                         // is shown, so the user can still refresh.
                         if (RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)
                                 .size() == 0) {
-                            mTotalList.setVisibility(View.GONE);
+                            mRebateDoneList.setVisibility(View.GONE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"))
                                     .setVisibility(View.VISIBLE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_rebatedone_noorder"))
                                     .setVisibility(View.VISIBLE);
                         } else {
-                            mTotalList.setVisibility(View.VISIBLE);
+                            mRebateDoneList.setVisibility(View.VISIBLE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_total_header"))
                                     .setVisibility(View.VISIBLE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"))
@@ -255,13 +255,13 @@ public class RebateDoneFragment extends Fragment {
                     } else {
                         if (RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)
                                 .size() == 0) {
-                            mTotalList.setVisibility(View.GONE);
+                            mRebateDoneList.setVisibility(View.GONE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"))
                                     .setVisibility(View.VISIBLE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_rebatedone_noorder"))
                                     .setVisibility(View.VISIBLE);
                         } else {
-                            mTotalList.setVisibility(View.VISIBLE);
+                            mRebateDoneList.setVisibility(View.VISIBLE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_total_header"))
                                     .setVisibility(View.VISIBLE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"))
@@ -271,20 +271,20 @@ public class RebateDoneFragment extends Fragment {
                         }
 
                         // Later loads reuse the adapter, so only a redraw is needed.
-                        RebateRecordAdapter adapter = (RebateRecordAdapter)mTotalList.getExpandableListAdapter();
+                        RebateRecordAdapter adapter = (RebateRecordAdapter)mRebateDoneList.getExpandableListAdapter();
                         adapter.notifyDataSetChanged();
 
                         if (RebateRecordFenYeLoader.getInstance(getActivity()).isReachBottom
                                 (mLoadParam)
                                 || RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)
                                 .size() < 10) {
-                            mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
+                            mRebateDoneList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
                         }
 
                         // Groups added by this load are expanded too, since group clicks cannot
                         // open them.
-                        for (int i = 0; i < mTotalList.getExpandableListAdapter().getGroupCount(); i++) {
-                            mTotalList.expandGroup(i);
+                        for (int i = 0; i < mRebateDoneList.getExpandableListAdapter().getGroupCount(); i++) {
+                            mRebateDoneList.expandGroup(i);
                         }
                     }
                     mIsInit = true;
@@ -293,7 +293,7 @@ public class RebateDoneFragment extends Fragment {
                     // initData again. After that, a failure only shows a toast and keeps the
                     // current list.
                     if (!mIsInit) {
-                        mTotalList.setVisibility(View.GONE);
+                        mRebateDoneList.setVisibility(View.GONE);
                         getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_rebatedone_notice"))
                                 .setVisibility(View.VISIBLE);
                     } else {
@@ -321,8 +321,8 @@ public class RebateDoneFragment extends Fragment {
             // The load type returns to 1 only once an adapter exists; before the first load there
             // is nothing to reset.
             RebateRecordFenYeLoader.getInstance(getActivity()).refreshResource(mLoadParam);
-            if (mTotalList != null && mTotalList.getExpandableListAdapter() != null) {
-                mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_NEEDLOADMORE);
+            if (mRebateDoneList != null && mRebateDoneList.getExpandableListAdapter() != null) {
+                mRebateDoneList.setLoadType(AutoLoadExpandableListView.TYPE_NEEDLOADMORE);
             }
         }
     };

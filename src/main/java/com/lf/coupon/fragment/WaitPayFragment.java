@@ -29,7 +29,7 @@ public class WaitPayFragment extends Fragment {
 
 	private SwipeRefreshLayout mWaitPayRefreshLayout;
 	private SwipeRefreshLayout mNoOrderRefreshLayout;
-	private AutoLoadExpandableListView mTotalList;
+	private AutoLoadExpandableListView mWaitPayList;
 
 	private LoadParam mLoadParam;
 
@@ -64,16 +64,16 @@ public class WaitPayFragment extends Fragment {
 						.getAction()
 						.equals(RebateRecordFenYeLoader.getInstance(
 								getActivity()).getAction())) {
-					if (mTotalList.getExpandableListAdapter() == null) {
-						mTotalList
+					if (mWaitPayList.getExpandableListAdapter() == null) {
+						mWaitPayList
 								.setAdapter(new RebateRecordAdapter(
 										getActivity(),
 										RebateRecordFenYeLoader
 												.getInstance(getActivity())
 												.get(mLoadParam)));
-						mTotalList.setGroupIndicator(null);
+						mWaitPayList.setGroupIndicator(null);
 						// Groups stay expanded and cannot be collapsed
-						mTotalList
+						mWaitPayList
 								.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 
 									@Override
@@ -91,14 +91,14 @@ public class WaitPayFragment extends Fragment {
 								|| RebateRecordFenYeLoader
 										.getInstance(getActivity())
 										.get(mLoadParam).size() < 10) {
-							mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
+							mWaitPayList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
 						}
 
 						// Every group is expanded after each load because groups added by a new
 						// page would otherwise show collapsed.
-						for (int i = 0; i < mTotalList
+						for (int i = 0; i < mWaitPayList
 								.getExpandableListAdapter().getGroupCount(); i++) {
-							mTotalList.expandGroup(i);
+							mWaitPayList.expandGroup(i);
 						}
 
 						// An empty result hides the list and shows the no-order views. Their own
@@ -107,7 +107,7 @@ public class WaitPayFragment extends Fragment {
 						if (RebateRecordFenYeLoader
 								.getInstance(getActivity())
 								.get(mLoadParam).size() == 0) {
-							mTotalList.setVisibility(View.GONE);
+							mWaitPayList.setVisibility(View.GONE);
 							getView()
 									.findViewById(
 											RTool.id(getActivity(),
@@ -127,12 +127,12 @@ public class WaitPayFragment extends Fragment {
 						// views are switched both ways.
 						boolean empty = RebateRecordFenYeLoader.getInstance(getActivity())
 								.get(mLoadParam).size() == 0;
-						mTotalList.setVisibility(empty ? View.GONE : View.VISIBLE);
+						mWaitPayList.setVisibility(empty ? View.GONE : View.VISIBLE);
 						getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"))
 								.setVisibility(empty ? View.VISIBLE : View.GONE);
 						getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitpay_noorder"))
 								.setVisibility(empty ? View.VISIBLE : View.GONE);
-						RebateRecordAdapter adapter = (RebateRecordAdapter) mTotalList
+						RebateRecordAdapter adapter = (RebateRecordAdapter) mWaitPayList
 								.getExpandableListAdapter();
 						adapter.notifyDataSetChanged();
 
@@ -141,12 +141,12 @@ public class WaitPayFragment extends Fragment {
 								|| RebateRecordFenYeLoader
 										.getInstance(getActivity())
 										.get(mLoadParam).size() < 10) {
-							mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
+							mWaitPayList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
 						}
 
-						for (int i = 0; i < mTotalList
+						for (int i = 0; i < mWaitPayList
 								.getExpandableListAdapter().getGroupCount(); i++) {
-							mTotalList.expandGroup(i);
+							mWaitPayList.expandGroup(i);
 						}
 					}
 				}
@@ -155,7 +155,7 @@ public class WaitPayFragment extends Fragment {
 				// through initData when tapped. Afterwards the current list is kept and only a
 				// toast is shown.
 				if (!mIsInit) {
-					mTotalList.setVisibility(View.GONE);
+					mWaitPayList.setVisibility(View.GONE);
 					getView()
 							.findViewById(
 									RTool.id(getActivity(),
@@ -191,11 +191,11 @@ public class WaitPayFragment extends Fragment {
 			RebateRecordFenYeLoader.getInstance(getActivity())
 					.refreshResource(mLoadParam);
 
-			if (mTotalList != null
-					&& mTotalList.getExpandableListAdapter() != null) {
+			if (mWaitPayList != null
+					&& mWaitPayList.getExpandableListAdapter() != null) {
 				// Only once the adapter exists, because the list is not set up before the first
 				// successful load.
-				mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_NEEDLOADMORE);
+				mWaitPayList.setLoadType(AutoLoadExpandableListView.TYPE_NEEDLOADMORE);
 			}
 		}
 
@@ -252,10 +252,10 @@ public class WaitPayFragment extends Fragment {
 				RTool.color(getActivity(), "subsidiary_color")));
 		mNoOrderRefreshLayout.setOnRefreshListener(mOnRefreshListener);
 
-		mTotalList = view
+		mWaitPayList = view
 				.findViewById(RTool.id(getActivity(),
 						"fragment_rebate_tab_waitpay_list"));
-		mTotalList.setLoadMoreListener(mLoadMoreListener);
+		mWaitPayList.setLoadMoreListener(mLoadMoreListener);
 		this.mWaitDialog = new WaitDialog(getActivity(),
 				getActivity().getString(
 						RTool.string(getActivity(), "app_loading_text")), true,
@@ -301,7 +301,7 @@ public class WaitPayFragment extends Fragment {
 						RTool.id(getActivity(),
 								"fragment_rebate_tab_waitpay_notice"))
 				.setVisibility(View.GONE);
-		this.mTotalList.setVisibility(View.VISIBLE);
+		this.mWaitPayList.setVisibility(View.VISIBLE);
 		RebateRecordFenYeLoader.getInstance(getActivity()).loadResource(
 				mLoadParam);
 	}

@@ -31,7 +31,7 @@ import com.mobi.tool.RTool;
 public class WaitRebateFragment extends Fragment {
     private SwipeRefreshLayout mWaitRebateRefreshLayout;
     private SwipeRefreshLayout mNoOrderRefreshLayout;
-    private AutoLoadExpandableListView mTotalList;
+    private AutoLoadExpandableListView mWaitRebateList;
     private WaitDialog mWaitDialog;
     private boolean mIsInit;
     private boolean mReceiveRegiste;
@@ -52,8 +52,8 @@ public class WaitRebateFragment extends Fragment {
                 .getColor(RTool.color(getActivity(), "subsidiary_color")));
         mNoOrderRefreshLayout.setOnRefreshListener(mOnRefreshListener);
 
-        mTotalList = view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_list"));
-        mTotalList.setLoadMoreListener(mLoadMoreListener);
+        mWaitRebateList = view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_list"));
+        mWaitRebateList.setLoadMoreListener(mLoadMoreListener);
         mWaitDialog = new WaitDialog(getActivity(), getActivity().getString(RTool.string(getActivity(), "app_loading_text")), true, false);
         view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_noorder")).findViewById(RTool.id(getActivity(), "layout_rebate_noorder_home")).setOnClickListener(mOnClickListener);
         view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_notice")).setOnClickListener(mOnClickListener);
@@ -98,7 +98,7 @@ public class WaitRebateFragment extends Fragment {
         getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_noorder")).setVisibility(View.GONE);
         getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_notice")).setVisibility(View.GONE);
         mWaitRebateRefreshLayout.setVisibility(View.VISIBLE);
-        mTotalList.setVisibility(View.VISIBLE);
+        mWaitRebateList.setVisibility(View.VISIBLE);
         RebateRecordFenYeLoader.getInstance(getActivity()).loadResource(mLoadParam);
     }
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
@@ -120,13 +120,13 @@ public class WaitRebateFragment extends Fragment {
                 if (intent.getAction().equals(RebateRecordFenYeLoader.getInstance(getActivity()).getAction())) {
                     // The adapter is created only on the first successful result; later pages and
                     // refreshes only notify it.
-                    if (mTotalList.getExpandableListAdapter() == null) {
-                        mTotalList.setAdapter(new RebateRecordAdapter(getActivity(), RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)));
+                    if (mWaitRebateList.getExpandableListAdapter() == null) {
+                        mWaitRebateList.setAdapter(new RebateRecordAdapter(getActivity(), RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)));
                         // With no indicator and group clicks consumed, groups work as fixed
                         // section headers.
-                        mTotalList.setGroupIndicator(null);
+                        mWaitRebateList.setGroupIndicator(null);
                         // Consume group clicks so the groups stay expanded
-                        mTotalList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+                        mWaitRebateList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                             @Override
                             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                                 return true;
@@ -134,17 +134,17 @@ public class WaitRebateFragment extends Fragment {
                         });
                         // No further pages: stop auto loading
                         if (RebateRecordFenYeLoader.getInstance(getActivity()).isReachBottom(mLoadParam) || RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam).size() < 10) {
-                            mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
+                            mWaitRebateList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
                         }
                         // Groups start collapsed, so every group is expanded again after each
                         // load.
-                        for (int i = 0; i < mTotalList.getExpandableListAdapter().getGroupCount(); i++) {
-                            mTotalList.expandGroup(i);
+                        for (int i = 0; i < mWaitRebateList.getExpandableListAdapter().getGroupCount(); i++) {
+                            mWaitRebateList.expandGroup(i);
                         }
                         // An empty result swaps in the no-order view, which has its own refresh
                         // layout so pull-to-refresh still works.
                         if (RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam).size() == 0) {
-                            mTotalList.setVisibility(View.GONE);
+                            mWaitRebateList.setVisibility(View.GONE);
                             mWaitRebateRefreshLayout.setVisibility(View.GONE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_noorder")).setVisibility(View.VISIBLE);
                             mNoOrderRefreshLayout.setVisibility(View.VISIBLE);
@@ -152,26 +152,26 @@ public class WaitRebateFragment extends Fragment {
                         mIsInit = true;
                     } else {
                         if (RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam).size() == 0) {
-                            mTotalList.setVisibility(View.GONE);
+                            mWaitRebateList.setVisibility(View.GONE);
                             mWaitRebateRefreshLayout.setVisibility(View.GONE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_noorder")).setVisibility(View.VISIBLE);
                             mNoOrderRefreshLayout.setVisibility(View.VISIBLE);
                         } else {
-                            mTotalList.setVisibility(View.VISIBLE);
+                            mWaitRebateList.setVisibility(View.VISIBLE);
                             mWaitRebateRefreshLayout.setVisibility(View.VISIBLE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_noorder")).setVisibility(View.GONE);
                             mNoOrderRefreshLayout.setVisibility(View.GONE);
                         }
                         // Visibility is re-evaluated here because a refresh can turn a list empty
                         // or non-empty.
-                        RebateRecordAdapter adapter = (RebateRecordAdapter) mTotalList.getExpandableListAdapter();
+                        RebateRecordAdapter adapter = (RebateRecordAdapter) mWaitRebateList.getExpandableListAdapter();
                         adapter.notifyDataSetChanged();
                         // No further pages: stop auto loading
                         if (RebateRecordFenYeLoader.getInstance(getActivity()).isReachBottom(mLoadParam) || RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam).size() < 10) {
-                            mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
+                            mWaitRebateList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
                         }
-                        for (int i = 0; i < mTotalList.getExpandableListAdapter().getGroupCount(); i++) {
-                            mTotalList.expandGroup(i);
+                        for (int i = 0; i < mWaitRebateList.getExpandableListAdapter().getGroupCount(); i++) {
+                            mWaitRebateList.expandGroup(i);
                         }
                     }
                 }
@@ -179,7 +179,7 @@ public class WaitRebateFragment extends Fragment {
                 // A failure before the first success shows the retry notice in place of the list;
                 // after that, a toast keeps the list already shown.
                 if (!mIsInit) {
-                    mTotalList.setVisibility(View.GONE);
+                    mWaitRebateList.setVisibility(View.GONE);
                     getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_waitrebate_notice")).setVisibility(View.VISIBLE);
                 } else {
                     Toast.makeText(getActivity(), getActivity().getString(RTool.string(getActivity(), "app_loading_fail")), Toast.LENGTH_SHORT).show();
@@ -200,8 +200,8 @@ public class WaitRebateFragment extends Fragment {
             RebateRecordFenYeLoader.getInstance(getActivity()).refreshResource(mLoadParam);
             // A refresh restarts paging, so auto loading, which may have been stopped with type 2,
             // is turned back on.
-            if (mTotalList != null && mTotalList.getExpandableListAdapter() != null) {
-                mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_NEEDLOADMORE);
+            if (mWaitRebateList != null && mWaitRebateList.getExpandableListAdapter() != null) {
+                mWaitRebateList.setLoadType(AutoLoadExpandableListView.TYPE_NEEDLOADMORE);
             }
         }
     };
