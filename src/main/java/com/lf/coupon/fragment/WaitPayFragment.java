@@ -177,7 +177,7 @@ public class WaitPayFragment extends Fragment {
 
 		@Override
 		public void loadMore() {
-			Log.d("TotalFragment", "loadMore()");
+			Log.d("WaitPayFragment", "loadMore()");
 			RebateRecordFenYeLoader.getInstance(getActivity()).loadResource(
 					mLoadParam);
 		}

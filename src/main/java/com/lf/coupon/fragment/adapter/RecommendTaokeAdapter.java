@@ -58,7 +58,7 @@ public class RecommendTaokeAdapter extends FenYeAdapter<TaoKeBean>{
 			viewHolder.name.setText(taokeBean.getTitle());
 			viewHolder.afterconpou.setText(taokeBean.getZk_final_price()+"");
 			// The rebate text is the rate followed by the localized suffix string.
-			viewHolder.conpourebate.setText(taokeBean.getTkRate()+getContext().getString(RTool.string(getContext(), "activity_goods_listitem_couponrebate"))+""+"");
+			viewHolder.conpourebate.setText(taokeBean.getTkRate()+getContext().getString(RTool.string(getContext(), "activity_goods_listitem_couponrebate")));
 		}
 		return convertView;
 	}
