@@ -32,8 +32,8 @@ public class BannerModule extends RVBaseModule<List<Entry>> {
     public interface BannerMoveListener{
         void bannerMove(boolean ismove);
     }
-    public BannerModule(List<Entry> t) {
-        super(t);
+    public BannerModule(List<Entry> data) {
+        super(data);
     }
 
     @Override

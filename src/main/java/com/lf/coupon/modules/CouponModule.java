@@ -28,8 +28,8 @@ public class CouponModule extends RVBaseModule<GoodsBean> {
 
     private Context mContext;
 
-    public CouponModule(GoodsBean t) {
-        super(t);
+    public CouponModule(GoodsBean data) {
+        super(data);
     }
 
     @Override

@@ -27,8 +27,8 @@ public class EntranceGridModule extends RVBaseModule<List<Entry>> {
      */
     private MyGridView mGridView;
 
-    public EntranceGridModule(List<Entry> t) {
-        super(t);
+    public EntranceGridModule(List<Entry> data) {
+        super(data);
     }
 
     /**
