@@ -42,7 +42,7 @@ public class RebateDoneFragment extends Fragment {
      * whichever one the user pulled.
      */
     private SwipeRefreshLayout mRebateDoneRefreshLayout, mNoOrderRefreshLayout;
-    private AutoLoadExpandableListView mTotalList;
+    private AutoLoadExpandableListView mRebateDoneList;
     /**
      * mReceiveRegiste guards the unregister in onDestroy. mIsInit turns true only after a
      * successful list load, so the first load is retried on creation and on each show until one
@@ -65,7 +65,7 @@ public class RebateDoneFragment extends Fragment {
         View baseView = LayoutInflater.from(getActivity()).inflate(RTool.layout(getActivity(),
                 "fragment_rebate_tab_rebatedone"), null);
 
-        mRebateDoneRefreshLayout = (SwipeRefreshLayout) baseView.findViewById(RTool.id(getActivity(),
+        mRebateDoneRefreshLayout = baseView.findViewById(RTool.id(getActivity(),
                 "fragment_rebate_tab_rebatedone_refresh"));
         //设置下拉加载后转动的颜色
         mRebateDoneRefreshLayout.setColorSchemeColors(getResources().getColor(RTool.color(getActivity(),
@@ -73,17 +73,17 @@ public class RebateDoneFragment extends Fragment {
         // A pull refresh reloads the list from its first page through refreshResource.
         mRebateDoneRefreshLayout.setOnRefreshListener(mOnRefreshListener);
 
-        mNoOrderRefreshLayout = (SwipeRefreshLayout) baseView.findViewById(RTool.id(getActivity(),
+        mNoOrderRefreshLayout = baseView.findViewById(RTool.id(getActivity(),
                 "fragment_rebate_tab_noorder_refresh"));
         //设置下拉加载后转动的颜色
         mNoOrderRefreshLayout.setColorSchemeColors(getResources().getColor(RTool.color(getActivity(),
                 "subsidiary_color")));
         mNoOrderRefreshLayout.setOnRefreshListener(mOnRefreshListener);
 
-        mTotalList = (AutoLoadExpandableListView)baseView.findViewById(RTool.id(getActivity(),
+        mRebateDoneList = baseView.findViewById(RTool.id(getActivity(),
                 "fragment_rebate_tab_rebatedone_list"));
         // Scrolling to the end asks the loader for more with the same mLoadParam.
-        mTotalList.setLoadMoreListener(mLoadMoreListener);
+        mRebateDoneList.setLoadMoreListener(mLoadMoreListener);
 
         mWaitDialog = new WaitDialog(getActivity(), getActivity().getString(RTool.string(getActivity(),
                 "app_loading_text")), true, false);
@@ -151,7 +151,7 @@ public class RebateDoneFragment extends Fragment {
                 .GONE);
         getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_rebatedone_notice")).setVisibility(View
                 .GONE);
-        mTotalList.setVisibility(View.VISIBLE);
+        mRebateDoneList.setVisibility(View.VISIBLE);
 
         RebateRecordFenYeLoader.getInstance(getActivity()).loadResource(mLoadParam);
     }
@@ -172,26 +172,26 @@ public class RebateDoneFragment extends Fragment {
             mWaitDialog.onCancle();
 
             // A missing "baseloader_status" extra counts as failure.
-            boolean isZhengchang = intent.getBooleanExtra("baseloader_status", false);
+            boolean status = intent.getBooleanExtra("baseloader_status", false);
             if (intent.getAction().equals("com.lf.income.refresh") || intent.getAction()
                     .equals(IncomeLoader.getInstance(getActivity()).getAction())) {
                 IncomeSnapshot incomeSnapshot = IncomeLoader.getInstance(getActivity()).getMemorySnapshot();
                 ((TextView)getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_total_header_value")))
                         .setText(incomeSnapshot.getFlMoney() + "元");
             } else if (intent.getAction().equals(DelRebateLoader.getInstance(getActivity()).getAction())) {
-                if (isZhengchang) {
+                if (status) {
                     ArrayList<RebateRecord> rebateRecordArrayList = RebateRecordFenYeLoader.getInstance(getActivity())
                             .get(mLoadParam);
                     // Removes the stored record from the list the loader holds for mLoadParam. The
                     // adapter is only told to redraw, not given a new list.
                     rebateRecordArrayList.remove(mCurrentRebateRecord);
-                    if (mTotalList != null && mTotalList.getExpandableListAdapter() != null) {
-                        RebateRecordAdapter adaper = (RebateRecordAdapter)mTotalList.getExpandableListAdapter();
-                        adaper.notifyDataSetChanged();
+                    if (mRebateDoneList != null && mRebateDoneList.getExpandableListAdapter() != null) {
+                        RebateRecordAdapter adapter = (RebateRecordAdapter)mRebateDoneList.getExpandableListAdapter();
+                        adapter.notifyDataSetChanged();
                     }
                     // The last record gone, the empty state shows as after a load.
                     if (rebateRecordArrayList.size() == 0) {
-                        mTotalList.setVisibility(View.GONE);
+                        mRebateDoneList.setVisibility(View.GONE);
                         getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"))
                                 .setVisibility(View.VISIBLE);
                         getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_rebatedone_noorder"))
@@ -201,18 +201,18 @@ public class RebateDoneFragment extends Fragment {
                     Toast.makeText(getActivity(), "删除失败", Toast.LENGTH_SHORT).show();
                 }
             } else if (intent.getAction().equals(RebateRecordFenYeLoader.getInstance(getActivity()).getAction())) {
-                if (isZhengchang) {
+                if (status) {
                     // No adapter yet means this is the first successful load, so the list is set
                     // up once here.
-                    if (mTotalList.getExpandableListAdapter() == null) {
-                        RebateRecordAdapter adaper = new RebateRecordAdapter(getActivity(),
+                    if (mRebateDoneList.getExpandableListAdapter() == null) {
+                        RebateRecordAdapter adapter = new RebateRecordAdapter(getActivity(),
                                 RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam));
-                        mTotalList.setAdapter(adaper);
-                        adaper.setDelRebateCallBack(mDelRebateCallBack);
-                        mTotalList.setGroupIndicator(null);
+                        mRebateDoneList.setAdapter(adapter);
+                        adapter.setDelRebateCallBack(mDelRebateCallBack);
+                        mRebateDoneList.setGroupIndicator(null);
                         // Returning true consumes group clicks, so groups cannot be collapsed and
                         // stay expanded as below.
-                        mTotalList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
+                        mRebateDoneList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
                             @Override
                             public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
                                 return true;
@@ -227,24 +227,24 @@ public class RebateDoneFragment extends Fragment {
                                 (mLoadParam)
                                 || RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)
                                 .size() < 10) {
-                            mTotalList.setLoadType(2);
+                            mRebateDoneList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
                         }
 
-                        for (int i = 0; i < mTotalList.getExpandableListAdapter().getGroupCount(); i++) {
-                            mTotalList.expandGroup(i);
+                        for (int i = 0; i < mRebateDoneList.getExpandableListAdapter().getGroupCount(); i++) {
+                            mRebateDoneList.expandGroup(i);
                         }
 
                         // With zero records the list is hidden and the pull-to-refresh empty state
                         // is shown, so the user can still refresh.
                         if (RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)
                                 .size() == 0) {
-                            mTotalList.setVisibility(View.GONE);
+                            mRebateDoneList.setVisibility(View.GONE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"))
                                     .setVisibility(View.VISIBLE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_rebatedone_noorder"))
                                     .setVisibility(View.VISIBLE);
                         } else {
-                            mTotalList.setVisibility(View.VISIBLE);
+                            mRebateDoneList.setVisibility(View.VISIBLE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_total_header"))
                                     .setVisibility(View.VISIBLE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"))
@@ -255,13 +255,13 @@ public class RebateDoneFragment extends Fragment {
                     } else {
                         if (RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)
                                 .size() == 0) {
-                            mTotalList.setVisibility(View.GONE);
+                            mRebateDoneList.setVisibility(View.GONE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"))
                                     .setVisibility(View.VISIBLE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_rebatedone_noorder"))
                                     .setVisibility(View.VISIBLE);
                         } else {
-                            mTotalList.setVisibility(View.VISIBLE);
+                            mRebateDoneList.setVisibility(View.VISIBLE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_total_header"))
                                     .setVisibility(View.VISIBLE);
                             getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"))
@@ -271,20 +271,20 @@ public class RebateDoneFragment extends Fragment {
                         }
 
                         // Later loads reuse the adapter, so only a redraw is needed.
-                        RebateRecordAdapter adaper = (RebateRecordAdapter)mTotalList.getExpandableListAdapter();
-                        adaper.notifyDataSetChanged();
+                        RebateRecordAdapter adapter = (RebateRecordAdapter)mRebateDoneList.getExpandableListAdapter();
+                        adapter.notifyDataSetChanged();
 
                         if (RebateRecordFenYeLoader.getInstance(getActivity()).isReachBottom
                                 (mLoadParam)
                                 || RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)
                                 .size() < 10) {
-                            mTotalList.setLoadType(2);
+                            mRebateDoneList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
                         }
 
                         // Groups added by this load are expanded too, since group clicks cannot
                         // open them.
-                        for (int i = 0; i < mTotalList.getExpandableListAdapter().getGroupCount(); i++) {
-                            mTotalList.expandGroup(i);
+                        for (int i = 0; i < mRebateDoneList.getExpandableListAdapter().getGroupCount(); i++) {
+                            mRebateDoneList.expandGroup(i);
                         }
                     }
                     mIsInit = true;
@@ -293,7 +293,7 @@ public class RebateDoneFragment extends Fragment {
                     // initData again. After that, a failure only shows a toast and keeps the
                     // current list.
                     if (!mIsInit) {
-                        mTotalList.setVisibility(View.GONE);
+                        mRebateDoneList.setVisibility(View.GONE);
                         getView().findViewById(RTool.id(getActivity(), "fragment_rebate_tab_rebatedone_notice"))
                                 .setVisibility(View.VISIBLE);
                     } else {
@@ -321,8 +321,8 @@ public class RebateDoneFragment extends Fragment {
             // The load type returns to 1 only once an adapter exists; before the first load there
             // is nothing to reset.
             RebateRecordFenYeLoader.getInstance(getActivity()).refreshResource(mLoadParam);
-            if (mTotalList != null && mTotalList.getExpandableListAdapter() != null) {
-                mTotalList.setLoadType(1);
+            if (mRebateDoneList != null && mRebateDoneList.getExpandableListAdapter() != null) {
+                mRebateDoneList.setLoadType(AutoLoadExpandableListView.TYPE_NEEDLOADMORE);
             }
         }
     };

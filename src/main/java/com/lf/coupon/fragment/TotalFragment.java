@@ -94,7 +94,7 @@ public class TotalFragment extends Fragment {
                             if (RebateRecordFenYeLoader.getInstance(getActivity()).isReachBottom(mLoadParam)
                                     || RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)
                                     .size() < 10) {
-                                mTotalList.setLoadType(2);
+                                mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
                             }
                             for (int i = 0; i < mTotalList.getExpandableListAdapter().getGroupCount(); i++) {
                                 mTotalList.expandGroup(i);
@@ -133,7 +133,7 @@ public class TotalFragment extends Fragment {
                             if (RebateRecordFenYeLoader.getInstance(getActivity()).isReachBottom(mLoadParam)
                                     || RebateRecordFenYeLoader.getInstance(getActivity()).get(mLoadParam)
                                     .size() < 10) {
-                                mTotalList.setLoadType(2);
+                                mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_LOADDONE);
                             }
                             for (int i = 0; i < mTotalList.getExpandableListAdapter().getGroupCount(); i++) {
                                 mTotalList.expandGroup(i);
@@ -196,7 +196,7 @@ public class TotalFragment extends Fragment {
             if (mTotalList != null && mTotalList.getExpandableListAdapter() != null) {
                 // Resets the list to load type 1, undoing a type 2 set after a short or final
                 // page, but only once an adapter exists.
-                mTotalList.setLoadType(1);
+                mTotalList.setLoadType(AutoLoadExpandableListView.TYPE_NEEDLOADMORE);
             }
         }
     };
@@ -231,13 +231,13 @@ public class TotalFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(RTool.layout(getActivity(), "fragment_rebate_tab_total"), null);
-        mTotalRefreshLayout = (SwipeRefreshLayout) view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_total_refresh"));
+        mTotalRefreshLayout = view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_total_refresh"));
         mTotalRefreshLayout.setColorSchemeColors(getResources().getColor(RTool.color(getActivity(), "subsidiary_color")));
         mTotalRefreshLayout.setOnRefreshListener(mOnRefreshListener);
-        mNoOrderRefreshLayout = (SwipeRefreshLayout) view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"));
+        mNoOrderRefreshLayout = view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_noorder_refresh"));
         mNoOrderRefreshLayout.setColorSchemeColors(getResources().getColor(RTool.color(getActivity(), "subsidiary_color")));
         mNoOrderRefreshLayout.setOnRefreshListener(mOnRefreshListener);
-        mTotalList = (AutoLoadExpandableListView) view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_total_list"));
+        mTotalList = view.findViewById(RTool.id(getActivity(), "fragment_rebate_tab_total_list"));
         mTotalList.setLoadMoreListener(mLoadMoreListener);
         // The dialog must exist before onActivityCreated calls initData, because initData shows it
         // and the receiver dismisses it.

@@ -31,12 +31,12 @@ public class GoodsAdapter extends ArrayAdapter<GoodsBean> {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(getContext()).inflate(R.layout(getContext(),"activity_goods_listitem"),null);
-            viewHolder.image = (MyImageView) convertView.findViewById(R.id(getContext(),"activity_classification_listitem_image"));
-            viewHolder.name = (TextView) convertView.findViewById(R.id(getContext(),"activity_classification_listitem_name"));
-            viewHolder.afterconpou = (TextView) convertView.findViewById(R.id(getContext(),"activity_goods_listitem_afterconpon"));
-            viewHolder.getcouponpersoncount = (TextView) convertView.findViewById(R.id(getContext(),"classification_item_content_coupon_num"));
-            viewHolder.goods_price = (TextView) convertView.findViewById(R.id(getContext(),"cactivity_goods_listitem_oriprice"));
-            viewHolder.conpouprice = (TextView) convertView.findViewById(R.id(getContext(),"activity_goods_listitem_conpouprice"));
+            viewHolder.image = convertView.findViewById(R.id(getContext(),"activity_classification_listitem_image"));
+            viewHolder.name = convertView.findViewById(R.id(getContext(),"activity_classification_listitem_name"));
+            viewHolder.afterconpou = convertView.findViewById(R.id(getContext(),"activity_goods_listitem_afterconpon"));
+            viewHolder.getcouponpersoncount = convertView.findViewById(R.id(getContext(),"classification_item_content_coupon_num"));
+            viewHolder.goods_price = convertView.findViewById(R.id(getContext(),"cactivity_goods_listitem_oriprice"));
+            viewHolder.conpouprice = convertView.findViewById(R.id(getContext(),"activity_goods_listitem_conpouprice"));
             convertView.setTag(viewHolder);
         }else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -86,11 +86,11 @@ public class GoodsAdapter extends ArrayAdapter<GoodsBean> {
         int yuanIndex = goodBean.getCoupons_denomination().indexOf("元");
         int jianIndex = goodBean.getCoupons_denomination().indexOf("减");
         int lastyuanIndex = goodBean.getCoupons_denomination().lastIndexOf("元");
-        String man = goodBean.getCoupons_denomination().substring(manIndex + 1, yuanIndex);
-        String jian = goodBean.getCoupons_denomination().substring(jianIndex + 1, lastyuanIndex);
+        String threshold = goodBean.getCoupons_denomination().substring(manIndex + 1, yuanIndex);
+        String discount = goodBean.getCoupons_denomination().substring(jianIndex + 1, lastyuanIndex);
         double goods_price = goodBean.getGoods_price();
-        if (goods_price > Double.valueOf(man)) {//如果商品价格大于满
-            coupon = jian;
+        if (goods_price > Double.valueOf(threshold)) {//如果商品价格大于满
+            coupon = discount;
         }
         return coupon;
     }

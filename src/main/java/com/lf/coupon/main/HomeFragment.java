@@ -29,8 +29,6 @@ import com.lf.view.tools.swiperefresh.SuperSwipeRefreshLayout;
 import com.mobi.tool.R;
 import com.umeng.socialize.utils.Log;
 
-import java.util.List;
-
 /**
  * Home tab: a goods grid with pull-to-refresh and push-to-load-more, filled from
  * AllGoodFenyeLoader. Results arrive through mBroadcastReceiver, not as return values.
@@ -63,7 +61,7 @@ public class HomeFragment extends Fragment {
                 // notifyDataSetChanged, so new items show up only if that same list is updated in
                 // place.
                 if(mGoodsAdapter==null){
-                    mGoodsAdapter=new GoodsAdapter(getActivity(), (List) AllGoodFenyeLoader.getInstance(getActivity()).get());
+                    mGoodsAdapter=new GoodsAdapter(getActivity(), AllGoodFenyeLoader.getInstance(getActivity()).get());
                     mGridView.setAdapter(mGoodsAdapter);
                 }else{
                     mGoodsAdapter.notifyDataSetChanged();
@@ -102,21 +100,21 @@ public class HomeFragment extends Fragment {
         // Layouts and ids are looked up by name string at runtime, so a renamed resource is not
         // caught at compile time.
         View view=inflater.inflate(R.layout(getActivity(), "fragment_home"),null);
-        mSwipeLayout = (SuperSwipeRefreshLayout) view.findViewById(R.id(getActivity(), "demo_recycler_image_super_swiperefresh"));
+        mSwipeLayout = view.findViewById(R.id(getActivity(), "demo_recycler_image_super_swiperefresh"));
 
         final View header = LayoutInflater.from(getActivity()).inflate(R.layout(getActivity(), "layout_fenye_load_header"), null);
-        mHeaderText = (TextView) header.findViewById(R.id(getActivity(), "demo_fenye_load_header"));
-        mTopRefreshArrow = (ImageView) header.findViewById(R.id(getActivity(), "layout_fenye_load_header_arrow"));
+        mHeaderText = header.findViewById(R.id(getActivity(), "demo_fenye_load_header"));
+        mTopRefreshArrow = header.findViewById(R.id(getActivity(), "layout_fenye_load_header_arrow"));
 
         final View footer = LayoutInflater.from(getActivity()).inflate(R.layout(getActivity(), "layout_fenye_load_footer"), null);
-        mFooterText = (TextView) footer.findViewById(R.id(getActivity(), "demo_fenye_load_footer"));
-        mBtmRefreshArrow = (ImageView) footer.findViewById(R.id(getActivity(), "layout_fenye_load_footer_arrow"));
+        mFooterText = footer.findViewById(R.id(getActivity(), "demo_fenye_load_footer"));
+        mBtmRefreshArrow = footer.findViewById(R.id(getActivity(), "layout_fenye_load_footer_arrow"));
 
         mSwipeLayout.setHeaderView(header);
         mSwipeLayout.setFooterView(footer);
         mSwipeLayout.setOnPullRefreshListener(mRefreshListener);
         mSwipeLayout.setOnPullLoadMoreListener(mLoadListener);
-        mGridView = (GridView) view.findViewById(R.id(getActivity(), "activity_allgoods_contentview"));
+        mGridView = view.findViewById(R.id(getActivity(), "activity_allgoods_contentview"));
         mGridView.setOnItemClickListener(mOnItemClickListener);
 
         mSearchView=view.findViewById(R.id(getActivity(), "fragment_home_search"));
@@ -203,7 +201,7 @@ public class HomeFragment extends Fragment {
     AdapterView.OnItemClickListener mOnItemClickListener=new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            GoodsBean goodsBean=(GoodsBean)mGoodsAdapter.getItem(position);
+            GoodsBean goodsBean=mGoodsAdapter.getItem(position);
             // The click is recorded before the detail page opens.
             Statistics.clickCoupons(getActivity(),goodsBean.getGoods_id());
             Intent intent=new Intent();

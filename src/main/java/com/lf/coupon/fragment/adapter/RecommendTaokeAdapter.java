@@ -22,8 +22,8 @@ import java.util.ArrayList;
  */
 public class RecommendTaokeAdapter extends FenYeAdapter<TaoKeBean>{
 
-	public RecommendTaokeAdapter(Context mContext, ArrayList<TaoKeBean> list) {
-		super(mContext, list);
+	public RecommendTaokeAdapter(Context context, ArrayList<TaoKeBean> list) {
+		super(context, list);
 	}
 
 	@Override
@@ -32,10 +32,10 @@ public class RecommendTaokeAdapter extends FenYeAdapter<TaoKeBean>{
 		if(convertView==null){
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(getContext()).inflate(RTool.layout(getContext(), "layout_search_recommend_listitem"), null);
-			viewHolder.image = (MyImageView) convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_image"));
-			viewHolder.name = (TextView) convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_name"));
-			viewHolder.afterconpou = (TextView) convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_afterconpon"));
-			viewHolder.conpourebate = (TextView) convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_conpourebate"));
+			viewHolder.image = convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_image"));
+			viewHolder.name = convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_name"));
+			viewHolder.afterconpou = convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_afterconpon"));
+			viewHolder.conpourebate = convertView.findViewById(RTool.id(getContext(), "layout_search_recommend_listitem_conpourebate"));
 			// Weight 1 makes cells in the same TableRow share its width equally. Even positions
 			// get a 3 dp right margin and odd positions get a 3 dp left margin, which leaves 6 dp
 			// between two columns.
@@ -58,7 +58,7 @@ public class RecommendTaokeAdapter extends FenYeAdapter<TaoKeBean>{
 			viewHolder.name.setText(taokeBean.getTitle());
 			viewHolder.afterconpou.setText(taokeBean.getZk_final_price()+"");
 			// The rebate text is the rate followed by the localized suffix string.
-			viewHolder.conpourebate.setText(taokeBean.getTkRate()+getContext().getString(RTool.string(getContext(), "activity_goods_listitem_couponrebate"))+""+"");
+			viewHolder.conpourebate.setText(taokeBean.getTkRate()+getContext().getString(RTool.string(getContext(), "activity_goods_listitem_couponrebate")));
 		}
 		return convertView;
 	}
@@ -68,11 +68,11 @@ public class RecommendTaokeAdapter extends FenYeAdapter<TaoKeBean>{
 		// The footer is a full-width spinner 60 dp tall. One fifth of that height, 12 dp, is
 		// padded above and below, which leaves 36 dp for the spinner.
 		int px = UnitConvert.DpToPx(getContext(), 60);
-		ProgressBar fooder = new ProgressBar(getContext());
+		ProgressBar footer = new ProgressBar(getContext());
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,px);
-		fooder.setLayoutParams(lp);
-		fooder.setPadding(0, px/5, 0, px/5);
-		return fooder;
+		footer.setLayoutParams(lp);
+		footer.setPadding(0, px/5, 0, px/5);
+		return footer;
 	}
 	
 	class ViewHolder{
