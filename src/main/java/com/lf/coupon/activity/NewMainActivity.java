@@ -104,7 +104,7 @@ public class NewMainActivity extends TabClickActivity {
 
   @Override
   public GridView getTab() {
-    return (GridView) findViewById(RTool.id(this, "main_grid_tab"));
+    return findViewById(RTool.id(this, "main_grid_tab"));
   }
 
 
